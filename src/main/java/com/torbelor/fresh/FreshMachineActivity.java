@@ -1,0 +1,141 @@
+package com.torbelor.fresh;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.torbelor.fresh.fragment.FmMineFragment;
+import com.torbelor.fresh.fragment.FmOrderFragment;
+import com.torbelor.fresh.fragment.FmStoreFragment;
+import com.torbelor.gwtkey.application.GwtKeyApp;
+import com.torbelor.gwtkey.uitl.AnimUtil;
+import com.torbelor.microbusiness.StockKeepingUnitActivity;
+import com.umeng.analytics.MobclickAgent;
+
+public class FreshMachineActivity extends FragmentActivity {
+
+	private FragmentManager fragmentManager;
+
+	/**
+	 * 底部导航条
+	 */
+	private RadioGroup tabGroup;
+	private RadioButton storeRadio;
+	private RadioButton orderRadio;
+	private RadioButton mineRadio;
+
+	/**
+	 * 微商城首页
+	 */
+	Fragment storeFragment;
+	/**
+	 * 我的商城订单
+	 */
+	Fragment orderFragment;
+	/**
+	 * 我的
+	 */
+	Fragment mineFragment;
+
+	private Fragment currentFragment;
+
+	private Context context;
+	private GwtKeyApp app;
+	private String sourceTag = "";
+
+	private void bindViews() {
+		tabGroup = (RadioGroup) findViewById(2131362159);
+		storeRadio = (RadioButton) findViewById(2131362160);
+		orderRadio = (RadioButton) findViewById(2131362161);
+		mineRadio = (RadioButton) findViewById(2131362162);
+	}
+
+	private void initTabs() {
+		storeFragment = new FmStoreFragment();
+		orderFragment = new FmOrderFragment();
+		mineFragment = new FmMineFragment();
+
+		fragmentManager = getSupportFragmentManager();
+
+		if (TextUtils.equals(sourceTag, "MainActivity")) {
+			storeRadio.setChecked(true);
+			switchFragment(storeFragment, "FmStoreFragment");
+		} else if (TextUtils.equals(sourceTag, "CardPayResultActivity")
+				|| TextUtils.equals(sourceTag, "SkuOrderDetailsActivity")
+				|| TextUtils.equals(sourceTag, "FmPayActivity")
+				|| TextUtils.equals(sourceTag, "SkuPayResultActivity")) {
+			orderRadio.setChecked(true);
+			switchFragment(orderFragment, "FmOrderFragment");
+		}
+		else {
+			storeRadio.setChecked(true);
+			switchFragment(storeFragment, "FmStoreFragment");
+		}
+		tabGroup.setOnCheckedChangeListener(new TabCheckedListener(this));
+	}
+
+	final void switchFragment(Fragment target, String tag) {
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		if (currentFragment == null && target != null) {
+			transaction.add(2131362096, target, tag);
+		} else if (currentFragment != target) {
+			if (!target.isAdded()) {
+				// 隐藏当前的fragment，add下一个到Activity中
+				transaction.hide(currentFragment).add(2131362096, target, tag);
+			} else {
+				// 隐藏当前的fragment，显示下一个
+				transaction.hide(currentFragment).show(target);
+			}
+		}
+		transaction.commit();
+		currentFragment = target;
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903098);
+		app = GwtKeyApp.getInstance();
+
+		context = this;
+		sourceTag = getIntent().getStringExtra("TAG");
+		bindViews();
+		initTabs();
+		StockKeepingUnitActivity.initCallbacks();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		app.addActivity(this);
+	}
+}

@@ -1,0 +1,454 @@
+package com.torbelor.fresh.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.torbelor.fresh.FreshMachineActivity;
+import com.torbelor.gwtkey.application.GwtKeyApp;
+import com.torbelor.gwtkey.data.bean.PayOrderInfo;
+import com.torbelor.gwtkey.data.bean.PaymentItem;
+import com.torbelor.gwtkey.data.util.BalanceLoader;
+import com.torbelor.gwtkey.data.util.CityPrefs;
+import com.torbelor.gwtkey.data.util.WxPayReqParser;
+import com.torbelor.gwtkey.event.WxPayEvent;
+import com.torbelor.gwtkey.uitl.AnimUtil;
+import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.uitl.OrderTask;
+import com.torbelor.gwtkey.uitl.PayAnalytics;
+import com.torbelor.gwtkey.uitl.ToastHelper;
+import com.torbelor.gwtkey.view.GWKeyPayView;
+import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.view.TitleBarView;
+import com.torbelor.microbusiness.data.bean.SkuStoreItem;
+import com.torbelor.pay.helper.UnionPayHelper;
+import com.torbelor.pay.helper.WxPayHelper;
+import com.or.android.action.ActionRunner;
+import com.or.common.bean.ResultBean;
+import com.umeng.analytics.MobclickAgent;
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.PayActivity;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.LinkedList;
+
+/**
+ * 商品支付
+ */
+@SuppressWarnings({ "rawtypes" })
+public class FmPayActivity extends Activity {
+
+	/**
+	 * 订单
+	 */
+	PayOrderInfo orderInfo;
+	/**
+	 * 商店
+	 */
+	SkuStoreItem storeInfo;
+	double amount;
+	/**
+	 * 标题栏
+	 */
+	private TitleBarView titleBar;
+	/**
+	 * 支付版块
+	 */
+	GWKeyPayView payView;
+	/**
+	 * 上下文
+	 */
+	Context context;
+	GwtKeyApp app;
+
+	private PayHandler handler;
+	private final String successCode = "00";
+
+	// ///////////////////////////////////////////////////////////////
+	/******************** 数据 data **********************/
+
+	/** 支付方式列表 */
+	LinkedList paymentList;
+	/** 选中的支付方式 */
+	PaymentItem selectedPayment;
+
+	/**
+	 * 支付方式加载请求回调
+	 */
+	private void loadPaymentMethods() {
+		ToastHelper.showProgress(context, 2131427833);
+		PaymentQuerySuccessCallback success = new PaymentQuerySuccessCallback(this);
+		PayErrorCallback error = new PayErrorCallback(this);
+		new ActionRunner(success, error).execute();
+	}
+
+	/**
+	 * 请求支付信息请求回调
+	 */
+	final void loadPayInfo() {
+		PayInfoSuccessCallback success = new PayInfoSuccessCallback(this);
+		PayInfoErrorCallback error = new PayInfoErrorCallback(this);
+		new ActionRunner(success, error).execute();
+	}
+
+	/**
+	 * 提交支付方法
+	 * 
+	 * @param paymentID
+	 */
+	final void submitPayment(String paymentID) {
+		if (!TextUtils.isEmpty(paymentID)) {
+			ToastHelper.showProgress(context, 2131427567);
+			PaymentRequestCallback success = new PaymentRequestCallback(this, paymentID);
+			PaymentRequestErrorCallback error = new PaymentRequestErrorCallback(this);
+			new ActionRunner(success, error).execute();
+		}
+	}
+
+	/**
+	 * 返回上一页，从提交订单页进入时回到微商城
+	 */
+	final void returnToPrevious() {
+		try {
+			if (TextUtils.equals("FmStoreSubmitActivity",getIntent().getStringExtra("TAG"))) {
+				app.resetSkuState();
+				Intent intent = new Intent(FmPayActivity.this, FreshMachineActivity.class);
+				intent.putExtra("TAG", "FmPayActivity");
+				startActivity(intent);
+				overridePendingTransition(2130968590, 2130968594);
+			}
+			finish();
+		} catch (Exception e) {
+			e.printStackTrace();
+			LogUtil.error("FmPayActivity-getSubmitClassBackStyle-" + e.getMessage());
+		}
+	}
+
+	/**
+	 * 查询支付结果
+	 * 
+	 * @param bean
+	 */
+	private void queryPayResult(ResultBean bean) {
+		QueryResultSuccessCallback success = new QueryResultSuccessCallback(this);
+		QueryResultErrorCallback error = new QueryResultErrorCallback(this, bean);
+		new ActionRunner(success, error).execute();
+	}
+
+	/**
+	 * 积分支付
+	 * 
+	 * @param payType
+	 */
+	private void payByBalance(String payType) {
+		new OrderTask(context, null).submit("", CityPrefs.formatAmount(payView.pointsAmount),
+				new PointsPayCallback(this, payType));
+	}
+
+	// ///////////////////////////////////////////////////////////////
+
+	/****************** 标题栏 title bar ********************/
+	/**
+	 * 标题栏返回按钮监听器
+	 */
+	private View.OnClickListener backClickListener = new PayBackClickListener(this);
+
+	private void bindViews() {
+		titleBar = (TitleBarView) findViewById(2131361803);
+		payView = (GWKeyPayView) findViewById(2131362101);
+		
+	}
+
+	/**
+	 * 弹出提示框
+	 * 
+	 */
+	final void showAlert(Context context, String msg) {
+		ToastHelper toast = ToastHelper.getInstance();
+		toast.init(context);
+		toast.setIconVisibility(View.GONE);
+		toast.setMessage(msg);
+		toast.attach(context);
+		toast.setButtonsVisibility(View.GONE, View.GONE);
+		toast.setButtonText(2131427624);
+		toast.setOnConfirmListener(new DialogCancelCallback(this, toast));
+		toast.show();
+	}
+
+	private void setupPayView() {
+		titleBar.setVisibleUi(View.VISIBLE,
+				View.VISIBLE,
+				View.INVISIBLE,
+				View.VISIBLE);
+		titleBar.setTitleText(2131427566);// 标题栏
+		titleBar.setIvBackClick(backClickListener);// 返回按钮监听
+
+		// 设定支付信息
+		amount = Double.parseDouble(orderInfo.getAmount());
+		payView.setOrderInfoEvent(View.VISIBLE, CityPrefs.getStoredValue(context, ""), CityPrefs.formatAmount(amount), storeInfo.getName());
+
+		payView.setPayAmount(amount, new PayDialogCallback(this));// 支付信息
+		payView.setPayment(selectedPayment);
+
+		// 获取券墙和积分余额
+		try {
+			payView.getSKUBalance();
+		} catch (Exception e) {
+			e.printStackTrace();
+			LogUtil.warn("TAG","FmPayActivity getSKUBalance exception");
+		}
+
+		payView.setResetEvent(View.VISIBLE, new PayResetEventListener(this));
+
+		// 积分选择改变监听
+		payView.setPointsCheckedChangeListener(new PointsCheckedListener(this));
+		// 等额券选择改变监听
+		payView.setCardCheckedChangeListener(new CardCheckedListener(this));
+		//修改POS支付状态
+		payView.setPosStateListener(new PayViewListener(this));
+		// 设置支付按钮事件
+		payView.setPayBtnEvent(View.VISIBLE, new PayButtonListener(this));
+		
+		//加载广告图
+		payView.loadAdvertData();
+	}
+
+	// /////////////////////////////////////////////////////////
+
+	/**
+	 * 点击支付按钮
+	 */
+	final void onPayClicked() {
+		// 积分全部支付
+		if (payView.pointsAmount == amount
+				&& payView.cardAmount == 0) {
+			payByBalance("1");
+			PayAnalytics.record(context, "", (int) (amount * 100), "", "repay", "point", "remote");
+		}
+		// 等额券全部支付
+		else if (payView.cardAmount == amount
+				&& payView.pointsAmount == 0) {
+			dispatchPayment();
+			PayAnalytics.record(context, "", (int) (amount * 100), "", "repay",
+					selectedPayment != null ? selectedPayment.getName() : "", "remote");
+		}
+		// 积分加等额券混合支付
+		else if (payView.pointsAmount > 0
+				&& payView.cardAmount > 0) {
+			MessageDialog.show(this, context.getString(2131427352), 1);
+		}
+	}
+
+	/**
+	 * 按所选支付方式分发支付
+	 */
+	private void dispatchPayment() {
+		// 确定待支付
+		if (selectedPayment != null) {
+			// 银联
+			if (TextUtils.equals(selectedPayment.getName(), "UNION_PAY")) {
+				payByUnionPay();
+			}
+			// 微信支付
+			else if (TextUtils.equals(selectedPayment.getName(), "WX_PAY")) {
+				payByWeChat();
+			}
+			// 不支持支付方式
+			else {
+				MessageDialog.show(this,
+						context.getString(2131427754),
+						1);
+			}
+		}
+		// 未选中支付方式，自动触发支付方式加载与选择过程
+		else {
+			loadPaymentOptions();
+		}
+	}
+
+	// /////////////////////////////////////////////////////////
+	/*************** 银联支付 **************/
+
+	private void payByUnionPay() {
+		ToastHelper.showProgress(context, 2131427350);
+		UnionPayHelper.getInstance(context).requestPay(orderInfo, handler);
+	}
+
+	final void startUnionPay(String tn) {
+		String devMode = "";
+		UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, tn, devMode);
+	}
+
+	// /////////////////////////////////////////////////////////
+	/*************** 微信支付 **************/
+	private void payByWeChat() {
+		ToastHelper.showProgress(context, 2131427350);
+		WxPayHelper.getInstance(context).requestPay(orderInfo, handler);
+	}
+
+	/**
+	 * 刷新微商城订单
+	 */
+	final void refreshOrderStatus() {
+		ToastHelper.showProgress(context, 2131427833);
+		PayStatusSuccessCallback success = new PayStatusSuccessCallback(this);
+		PayStatusErrorCallback error = new PayStatusErrorCallback(this);
+		new ActionRunner(success, error).execute();
+	}
+
+	/**
+	 * 调用微信支付接口
+	 */
+	final void startWeChatPay(String tn) {
+		String devMode = "";
+		com.tencent.mm.sdk.g.a mWXapp = com.tencent.mm.sdk.g.c.a(this, null);
+		mWXapp.a(devMode);
+		// 检查微信支持
+		if (WxPayHelper.isWxSupported(context, mWXapp)) {
+			mWXapp.a(WxPayReqParser.parse(tn));// 进行支付
+		}
+	}
+
+	/**
+	 * 加载支付方式
+	 */
+	protected void loadPaymentOptions() {
+		BalanceLoader.load(context, new PaymentOptionsCallback(this));
+	}
+
+	// /////////////////////////////////////////////////////////
+
+	/**
+	 * 弹出支付结果提示框
+	 * 
+	 * @param msg
+	 */
+	public void showResultDialog(String msg) {
+		ToastHelper toast = ToastHelper.getInstance();
+		toast.init(this);
+		toast.setIconVisibility(View.GONE);
+		toast.setButtonsVisibility(View.GONE, View.GONE);
+		toast.setMessage(msg);
+		toast.attach(this);
+		boolean canceledOnTouchOutside = false;
+		toast.setCanceledOnTouchOutside(canceledOnTouchOutside);
+		toast.setButtonText(2131427624);
+		toast.setOnConfirmListener(new ResultDialogCallback(this, toast));
+		toast.show();
+	}
+
+	// /////////////////////////////////////////////////////////
+	/************* 返回 back ***************/
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		/*************************************************
+		 * 当银联支付后查询支付结果：返回请求码10
+		 *************************************************/
+		if (requestCode == 10) {
+			String result = data.getExtras().getString("pay_result");
+			String msg = "";
+			if (result.equalsIgnoreCase("success")) {
+				msg = context.getString(2131427462);
+			} else if (result.equalsIgnoreCase("fail")) {
+				msg = context.getString(2131427463);
+			} else if (result.equalsIgnoreCase("cancel")) {
+				msg = context.getString(2131427464);
+			}
+			showResultDialog(msg);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		returnToPrevious();
+	}
+
+	// /////////////////////////////////////////////////////////
+	/*****************************************
+	 * 以下为Activity生命周期回调
+	 ****************************************/
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903078);
+		context = this;
+		app = GwtKeyApp.getInstance();
+		handler = new PayHandler(this, this);
+		try {
+			if (TextUtils.equals("FmStoreSubmitActivity",getIntent().getStringExtra("TAG"))) {
+				orderInfo = (PayOrderInfo) getIntent().getSerializableExtra("PayOrderInfo");
+				storeInfo = (SkuStoreItem) getIntent().getSerializableExtra("storeInfo");
+			} else if (TextUtils.equals("SkuOrderDetailsActivity",getIntent().getStringExtra("TAG"))) {
+				orderInfo = (PayOrderInfo) getIntent().getSerializableExtra("PayOrderInfo");
+				storeInfo = (SkuStoreItem) getIntent().getSerializableExtra("storeInfo");
+			} else if (TextUtils.equals("FmOrderAdapter",getIntent().getStringExtra("TAG"))) {
+				orderInfo = (PayOrderInfo) getIntent().getSerializableExtra("PayOrderInfo");
+				storeInfo = (SkuStoreItem) getIntent().getSerializableExtra("storeInfo");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			LogUtil.error("FmPayActivity-onCreate-" + e.getMessage());
+		}
+		bindViews();
+		setupPayView();
+		loadPaymentMethods();
+		EventBus.getDefault().register(this);// 注册EventBus事件
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 反注册EventBus消息监听器
+		EventBus.getDefault().unregister(this);
+		// 消除可Pending状态消息
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	// /////////////////////////////////////////////////////////
+	/******************** EventBus ***********************/
+	public void onEventMainThread(WxPayEvent event) {
+		String msgApp = event.getCode();
+		if (TextUtils.equals("0", msgApp)) {
+			ToastHelper.showProgress(context, 2131427349);
+			WxPayHelper.getInstance(context).queryPayResult(orderInfo.getOrderNum(), handler);
+		} else if (TextUtils.equals("-1", msgApp)) {
+			showResultDialog(context.getString(2131427463));
+		} else if (TextUtils.equals("-2", msgApp)) {
+			showResultDialog(context.getString(2131427464));
+		}
+	}
+
+	// ///////////////////////////////////////////////////////////////////////////////
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("FmPayActivity");
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("FmPayActivity");
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		app.addActivity(this);
+	}
+}

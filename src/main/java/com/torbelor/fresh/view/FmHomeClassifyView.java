@@ -1,0 +1,67 @@
+package com.torbelor.fresh.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.torbelor.gwtkey.R;
+import com.torbelor.gwtkey.application.GwtKeyApp;
+
+public class FmHomeClassifyView extends FrameLayout {
+	private Context context;
+	private RadioGroup tabGroup;
+	private RadioButton bookButton;
+	private RadioButton provideButton;
+	private RadioButton oneButton;
+	private GwtKeyApp app = GwtKeyApp.getInstance();
+
+	public FmHomeClassifyView(Context context, AttributeSet paramAttributeSet) {
+		super(context, paramAttributeSet);
+		this.context = context;
+		initView(context);
+	}
+
+	public FmHomeClassifyView(Context context) {
+		super(context);
+		this.context = context;
+		initView(context);
+	}
+
+	private void initView(Context context) {
+		ViewGroup localViewGroup = (ViewGroup) LayoutInflater
+				.from(this.context).inflate(R.layout.fm_home_classify, null);
+		this.tabGroup = ((RadioGroup) localViewGroup
+				.findViewById(R.id.classify_hometabgroup));
+		this.bookButton = ((RadioButton) localViewGroup
+				.findViewById(R.id.home_order));
+		this.provideButton = ((RadioButton) localViewGroup
+				.findViewById(R.id.home_provide));
+		this.oneButton = ((RadioButton) localViewGroup
+				.findViewById(R.id.home_one));
+		localViewGroup.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+		addView(localViewGroup);
+	}
+
+	public void setBtnBookClick(View.OnClickListener Listener) {
+		if (Listener == null)
+			return;
+		this.bookButton.setOnClickListener(Listener);
+	}
+
+	public void setBtnOneClick(View.OnClickListener Listener) {
+		if (Listener == null)
+			return;
+		this.oneButton.setOnClickListener(Listener);
+	}
+
+	public void setBtnProvideClick(View.OnClickListener Listener) {
+		if (Listener == null)
+			return;
+		this.provideButton.setOnClickListener(Listener);
+	}
+}

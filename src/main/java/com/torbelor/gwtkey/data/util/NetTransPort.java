@@ -1,0 +1,643 @@
+package com.torbelor.gwtkey.data.util;
+
+import android.content.Context;
+
+import com.or.common.bean.ResultBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class NetTransPort {
+	public Context mContext;
+	
+	private NetTransPort(Context context) {
+		this.mContext = context;
+	}
+	
+	public static NetTransPort newInstance(Context context) {
+		return new NetTransPort(context);
+	}
+	
+	/**
+	 * 登录
+	 * @param GWnumber 钱包号
+	 * @param pwd 密码
+	 * @param MacCode 本机标识
+	 */
+	public ResultBean Login(String GWnumber,String pwd,String MacCode,String isPush) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("pwd", StringUtils.EncryptRSA(pwd)));
+		params.add(new BasicNameValuePair("MacCode", MacCode));
+		params.add(new BasicNameValuePair("isPush", isPush));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/login";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 注销登录
+	 * @param GWnumber 钱包号
+	 * @param token 唯一标识
+	 */
+	public ResultBean loginOut(String GWnumber,String token) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/loginout";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 获取版本更新
+	 * @param version 未使用，请求中固定发送 Android
+	 */
+	public ResultBean getUpdate(String version) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("version", "Android"));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/checkversion";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 推荐用户
+	 * @param GWRecommend 推荐号
+	 * @param GWReceive 接收号
+	 */
+	public ResultBean getRecommend(String GWRecommend,String GWReceive) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWRecommend", StringUtils.EncryptRSA(GWRecommend)));
+		params.add(new BasicNameValuePair("GWReceive", StringUtils.EncryptRSA(GWReceive)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/recommended";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 获取消费记录
+	 * @param token 唯一标识
+	 * @param GWnumber 钱包号
+	 */
+	public ResultBean getOnlineShopDetail(String token,String GWnumber,String lastId, String flag) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("lastId", lastId));
+		params.add(new BasicNameValuePair("flag", flag));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/ConsumptionRecords";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 1);
+		return resultBean;
+	}
+	
+	/**
+	 * 获取消费记录
+	 * @param token 唯一标识
+	 * @param GWnumber 钱包号
+	 */
+	public ResultBean getOfflineShopDetail(String token,String GWnumber,String lastId, String flag) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("lastId", lastId));
+		params.add(new BasicNameValuePair("flag", flag));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/ConsumptionRecords";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 2);
+		return resultBean;
+	}
+	
+	/**
+	 * 获取消费记录
+	 * @param token 唯一标识
+	 * @param GWnumber 钱包号
+	 */
+	public ResultBean getHotelShopDetail(String token,String GWnumber,String lastId, String flag) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("lastId", lastId));
+		params.add(new BasicNameValuePair("flag", flag));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/ConsumptionRecords";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 3);
+		return resultBean;
+	}
+	
+	/**
+	 * 获取用户信息
+	 * @param token 唯一标识
+	 * @param GWnumber 钱包号
+	 */
+	public ResultBean getUserInfo(String token,String GWnumber) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/GetUserInfo";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 获取验证码
+	 * @param GWnumber 钱包号
+	 * @param token 唯一标识
+	 */
+	public ResultBean getCheckCode(String GWnumber,String token) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/CheckCode";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 设置支付密码
+	 * @param token 唯一标识
+	 * @param pwd 密码
+	 * @param payPwd 支付密码
+	 */
+	public ResultBean setPayPwd(String token,String pwd,String payPwd) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("pwd", StringUtils.EncryptRSA(pwd)));
+		params.add(new BasicNameValuePair("payPwd", StringUtils.EncryptRSA(payPwd)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/SetPayPwd";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 执行支付
+	 * @param token 唯一标识
+	 * @param payPwd 支付密码
+	 */
+	public ResultBean doPay(String token,String payPwd,String outGWnumber,String intGWnumber,
+			String amount,String serviceCharge,String recharge,String billCode,String type) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("payPwd", StringUtils.EncryptRSA(payPwd)));
+		params.add(new BasicNameValuePair("GWnumber", outGWnumber));
+		params.add(new BasicNameValuePair("code", intGWnumber));
+		params.add(new BasicNameValuePair("amount", amount));
+		params.add(new BasicNameValuePair("discount", serviceCharge));
+		params.add(new BasicNameValuePair("symbol", recharge));
+		params.add(new BasicNameValuePair("SN", billCode));
+		params.add(new BasicNameValuePair("recordType", type));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/pay";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 执行商品支付
+	 * @param token 唯一标识
+	 * @param payPwd 支付密码
+	 */
+	public ResultBean doPay(String token,String payPwd,String outGWnumber,String intGWnumber,
+			String amount,String serviceCharge,String recharge,String billCode,String type,
+			String goodsId,String goodsNum) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("payPwd", StringUtils.EncryptRSA(payPwd)));
+		params.add(new BasicNameValuePair("GWnumber", outGWnumber));
+		params.add(new BasicNameValuePair("code", intGWnumber));
+		params.add(new BasicNameValuePair("amount", amount));
+		params.add(new BasicNameValuePair("discount", serviceCharge));
+		params.add(new BasicNameValuePair("symbol", recharge));
+		params.add(new BasicNameValuePair("SN", billCode));
+		params.add(new BasicNameValuePair("recordType", type));
+		params.add(new BasicNameValuePair("goodsId", goodsId));
+		params.add(new BasicNameValuePair("goodsNum", goodsNum));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/pay";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 商品预消费支付
+	 * @param token 唯一标识
+	 * @param payPwd 支付密码
+	 * @param deviceID 未发送到服务器
+	 */
+	public ResultBean doPayProduct(String token,
+			String payPwd,
+			String code,
+			String amount,
+			String discount,
+			String symbol,
+			String sn,
+			String orderId,
+			String recordType,
+			String goodsId,
+			String goodsNum,
+			String deviceID) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("payPwd", StringUtils.EncryptRSA(payPwd)));
+		params.add(new BasicNameValuePair("code", code));
+		params.add(new BasicNameValuePair("amount", amount));
+		params.add(new BasicNameValuePair("discount", discount));
+		params.add(new BasicNameValuePair("symbol", symbol));
+		params.add(new BasicNameValuePair("SN", sn));
+		params.add(new BasicNameValuePair("recordType", recordType));
+		params.add(new BasicNameValuePair("orderId", StringUtils.EncryptRSA(orderId)));
+		params.add(new BasicNameValuePair("goodsId", StringUtils.EncryptRSA(goodsId)));
+		params.add(new BasicNameValuePair("goodsNum", StringUtils.EncryptRSA(goodsNum)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/preconsumer";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 令牌校验
+	 * @param GWnumber 钱包号
+	 * @param token 唯一标识
+	 */
+	public ResultBean checkToken(String GWnumber,String token) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/CheckToken";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 钱包充值
+	 * @param GWnumber 钱包号
+	 * @param token 唯一标识
+	 * @param amount 充值金额
+	 */
+	public ResultBean umPrepay(String GWnumber,String token,String amount,String symbol,
+			String SN,String recordType,String code) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("amount", StringUtils.EncryptRSA(amount)));
+		params.add(new BasicNameValuePair("symbol", StringUtils.EncryptRSA(symbol)));
+		params.add(new BasicNameValuePair("SN", StringUtils.EncryptRSA(SN)));
+		params.add(new BasicNameValuePair("recordType", StringUtils.EncryptRSA(recordType)));
+		params.add(new BasicNameValuePair("code", StringUtils.EncryptRSA(code)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//umpay/Umprepay";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 钱包充值
+	 * @param GWnumber 钱包号
+	 * @param token 唯一标识
+	 * @param amount 充值金额
+	 */
+	public ResultBean umPrepay(String GWnumber,String token,String amount,String symbol,
+			String SN,String recordType,String code,String goodsId,String goodsNum) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("amount", StringUtils.EncryptRSA(amount)));
+		params.add(new BasicNameValuePair("symbol", StringUtils.EncryptRSA(symbol)));
+		params.add(new BasicNameValuePair("SN", StringUtils.EncryptRSA(SN)));
+		params.add(new BasicNameValuePair("recordType", StringUtils.EncryptRSA(recordType)));
+		params.add(new BasicNameValuePair("code", StringUtils.EncryptRSA(code)));
+		params.add(new BasicNameValuePair("goodsId", StringUtils.EncryptRSA(goodsId)));
+		params.add(new BasicNameValuePair("goodsNum", StringUtils.EncryptRSA(goodsNum)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//umpay/Umprepay";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 获取银行卡绑定信息
+	 * @param GWnumber 钱包号
+	 * @param token 唯一标识
+	 * @param pay_type 支付类型
+	 */
+	public ResultBean getBankSigned(String GWnumber,String token,String pay_type) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("pay_type", pay_type));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//umpay/getBankSigned";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 解除银行卡绑定
+	 * @param GWnumber 钱包号
+	 * @param token 唯一标识
+	 */
+	public ResultBean cancelBinding(String GWnumber,String token,String passWord,String usrPayAgreementId,
+			String gateId,String lastFourCard) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("password", StringUtils.EncryptRSA(passWord)));
+		params.add(new BasicNameValuePair("usr_pay_agreement_id", StringUtils.EncryptRSA(usrPayAgreementId)));
+		params.add(new BasicNameValuePair("gate_id", StringUtils.EncryptRSA(gateId)));
+		params.add(new BasicNameValuePair("last_four_card", StringUtils.EncryptRSA(lastFourCard)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//umpay/cancelBinding";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 请求绑定支付的验证
+	 * @param GWnumber 钱包号
+	 * @param token 唯一标识
+	 */
+	public ResultBean checkPayNum(String GWnumber,String token,String tradeNo,String userPayAgreementId) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("tradeNo", StringUtils.EncryptRSA(tradeNo)));
+		params.add(new BasicNameValuePair("userPayAgreementId", StringUtils.EncryptRSA(userPayAgreementId)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//umpay/checkpaynum";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 发送手机验证码
+	 * @param phone 手机号
+	 * @param type 类型
+	 */
+	public ResultBean checkRegisterNum(String phone,String type) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("phone", StringUtils.EncryptRSA(phone)));
+		params.add(new BasicNameValuePair("type", StringUtils.EncryptRSA(type)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/Sendcode";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 提交支付
+	 * @param GWnumber 钱包号 
+	 * @param token 唯一标识
+	 * @param payPwd 支付密码
+	 */
+	public ResultBean submitPay(String GWnumber,String token,String orderId,String tradeNo,String checkCode,
+			String payPwd,String userPayAgreementId) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("orderId", StringUtils.EncryptRSA(orderId)));
+		params.add(new BasicNameValuePair("tradeNo", StringUtils.EncryptRSA(tradeNo)));
+		params.add(new BasicNameValuePair("checkCode", StringUtils.EncryptRSA(checkCode)));
+		params.add(new BasicNameValuePair("payPwd", StringUtils.EncryptRSA(payPwd)));
+		params.add(new BasicNameValuePair("userPayAgreementId", StringUtils.EncryptRSA(userPayAgreementId)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//umpay/submitPay";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 检查订单是否可以支付
+	 * @param orderId 订单号
+	 */
+	public ResultBean checkOrderToPay(String orderId,String tradeNo) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("orderId", StringUtils.EncryptRSA(orderId)));
+		params.add(new BasicNameValuePair("tradeNo", StringUtils.EncryptRSA(tradeNo)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//Umpay/CheckOrderToPay";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 用户注册
+	 * @param phone 手机号
+	 * @param pwd 密码
+	 * @param checkCode 手机验证码
+	 * @param recommend 推荐人编号，为空串时不发送
+	 */
+	public ResultBean UserRegister(String phone,String pwd,String checkCode,String recommend) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("phone", StringUtils.EncryptRSA(phone)));
+		params.add(new BasicNameValuePair("pwd", StringUtils.EncryptRSA(pwd)));
+		params.add(new BasicNameValuePair("checkCode", StringUtils.EncryptRSA(checkCode)));
+		if (!"".equals(recommend)) {
+			params.add(new BasicNameValuePair("reGWnumber", StringUtils.EncryptRSA(recommend)));
+		}
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//member/CreateUser";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 获取线下应用列表
+	 * @param token 唯一标识
+	 * @param systemType 系统类型
+	 */
+	public ResultBean getAppList(String token,String systemType,String mLastId) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("systemType", StringUtils.EncryptRSA(systemType)));
+		params.add(new BasicNameValuePair("lastId", mLastId));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//token/OfflineApplist";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 获取个人短信
+	 * @param token 唯一标识
+	 * @param GWnumber 钱包号
+	 */
+	public ResultBean getSmsList(String token,String GWnumber,String mLastId) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("lastId", StringUtils.EncryptRSA(mLastId)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//message/smslist";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * TlianPay 预支付
+	 * @param GWnumber 钱包号
+	 * @param token 唯一标识
+	 */
+	public ResultBean tlPrepay(String GWnumber,String token,String amount,String symbol,
+			String SN,String recordType,String code) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("amount", StringUtils.EncryptRSA(amount)));
+		params.add(new BasicNameValuePair("symbol", StringUtils.EncryptRSA(symbol)));
+		params.add(new BasicNameValuePair("SN", StringUtils.EncryptRSA(SN)));
+		params.add(new BasicNameValuePair("recordType", StringUtils.EncryptRSA(recordType)));
+		params.add(new BasicNameValuePair("code", StringUtils.EncryptRSA(code)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//TlianPay/Prepay";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * TlianPay 注册
+	 * @param GWnumber 钱包号
+	 * @param token 唯一标识
+	 */
+	public ResultBean tlRegister(String GWnumber,String token) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//TlianPay/Register";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 提交 TlianPay 支付
+	 * @param GWnumber 钱包号
+	 * @param token 唯一标识
+	 * @param orderId 订单号
+	 */
+	public ResultBean getTlPayResult(String GWnumber,String token,String orderId) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("orderId", StringUtils.EncryptRSA(orderId)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//TlianPay/submitPay";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 重置登录密码
+	 * @param phoneNum 手机号码
+	 * @param password 登录密码
+	 * @param code 重置验证码
+	 * @param gwNum 钱包号码
+	 */
+	public ResultBean ResetLoginPwd(String phoneNum,String password,String code,String gwNum) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("phone", StringUtils.EncryptRSA(phoneNum)));
+		params.add(new BasicNameValuePair("pwd", StringUtils.EncryptRSA(password)));
+		params.add(new BasicNameValuePair("checkCode", StringUtils.EncryptRSA(code)));
+		if (gwNum != null && !"".equals(gwNum)) {
+			params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(gwNum)));
+		}
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//member/SetLoginPwd";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		
+		return resultBean;
+	}
+	
+	/**
+	 * 设置短信已读
+	 * @param GWnumber 钱包号
+	 * @param smsId 短信id
+	 */
+	public ResultBean SetSmsRead(String GWnumber,String smsId,String token) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("smsId", StringUtils.EncryptRSA(smsId)));
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//message/smsread";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+	
+	/**
+	 * 获取收入记录
+	 * @param token 唯一标识
+	 * @param GWnumber 钱包号
+	 */
+	public ResultBean getGiftShopDetail(String token,String GWnumber,String lastId, String flag) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("lastId", lastId));
+		params.add(new BasicNameValuePair("flag", flag));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//order/GetIncomeAmountList";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 1);
+		return resultBean;
+	}
+	
+	/**
+	 * 获取收入记录
+	 * @param token 唯一标识
+	 * @param GWnumber 钱包号
+	 */
+	public ResultBean getEarnShopDetail(String token,String GWnumber,String lastId, String flag) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("lastId", lastId));
+		params.add(new BasicNameValuePair("flag", flag));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//order/GetIncomeAmountList";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 2);
+		return resultBean;
+	}
+}

@@ -1,0 +1,449 @@
+package com.torbelor.microbusiness.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.torbelor.gwtkey.application.GwtKeyApp;
+import com.torbelor.gwtkey.data.bean.PayOrderInfo;
+import com.torbelor.gwtkey.data.bean.PaymentItem;
+import com.torbelor.gwtkey.data.util.BalanceLoader;
+import com.torbelor.gwtkey.data.util.CityPrefs;
+import com.torbelor.gwtkey.data.util.PayOrderFormatter;
+import com.torbelor.gwtkey.data.util.WeChatPayParser;
+import com.torbelor.gwtkey.event.WeChatPayEvent;
+import com.torbelor.gwtkey.uitl.AnimUtil;
+import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.uitl.OrderTask;
+import com.torbelor.gwtkey.uitl.PayStatistics;
+import com.torbelor.gwtkey.uitl.ToastHelper;
+import com.torbelor.gwtkey.view.GWKeyPayView;
+import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.view.TitleBarView;
+import com.torbelor.microbusiness.StockKeepingUnitActivity;
+import com.torbelor.microbusiness.data.bean.SkuStoreItem;
+import com.torbelor.pay.channel.UnionPayHelper;
+import com.torbelor.pay.channel.WeChatPayHelper;
+import com.or.android.action.ActionRunner;
+import com.or.common.bean.ResultBean;
+import com.umeng.analytics.MobclickAgent;
+import com.unionpay.uppay.PayActivity;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.LinkedList;
+
+public class SkuPayActivity extends Activity{
+	Context context;
+	GwtKeyApp app;
+	private TitleBarView titleBar;
+	
+	private final String defaultCode = "00";
+	public double amount;
+	
+	PayOrderInfo orderInfo;
+	SkuStoreItem storeItem;
+	//支付视图
+	GWKeyPayView payView;
+	SkuPayHandler handler;
+	
+	/*
+	 * 订单列表
+	 */
+	LinkedList orderItems;
+	
+	PaymentItem paymentItem;
+	
+	/**
+	 * 初始化支付视图 
+	 */
+	private void initPayView()
+	{
+		titleBar.setVisibleUi(View.VISIBLE, View.VISIBLE,
+				View.INVISIBLE, View.VISIBLE);
+		titleBar.setTitleText(R.string.order_detail_order_pay);
+		titleBar.setIvBackClick(backClickListener);
+		
+		amount =  Double.parseDouble(orderInfo.getAmount());
+		payView.setOrderInfoEvent(View.VISIBLE, CityPrefs.readString(context, ""), CityPrefs.formatAmount(amount), storeItem.getName());
+		payView.setPriceLimit(amount, new SkuPayPriceListener(this));
+		//更新支付方式
+		payView.updatePayButton(paymentItem);
+		try{
+			payView.getSKUBalance();
+		}catch (Exception e) {
+			e.printStackTrace();
+			LogUtil.logWithTag("TAG", "SkuPayActivity getSKUBalance exception");
+		}
+		//重置价格，取消点券与商户积分
+		payView.setResetEvent(View.VISIBLE, new SkuPayResetListener(this));
+		//点券选择开关事件
+		payView.setPointsCheckedChangeListener(new SkuPayPointsCheckedListener(this));
+		//刷卡支付开关事件
+		payView.setCardCheckedChangeListener(new SkuPayCardCheckedListener(this));
+		//价格输入框监听
+		payView.setPriceFocusListener(new SkuPayPriceFocusListener(this));
+		//支付按钮事件
+		payView.setPayBtnEvent(View.VISIBLE, new SkuPayButtonListener(this));
+		//加载广告
+		payView.loadAdvertData();
+	}
+	
+	/**
+	 * 返回按钮监听器
+	 */
+	private View.OnClickListener backClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			
+			backToSubmitPage();
+		}
+	};
+
+	/**
+	 * 银联服务获取TN码
+	 */
+	private void payByUnionPay()
+	{
+		ToastHelper.showLoading(context, R.string.tint_get_tn_code);
+		UnionPayHelper.getInstance(context).requestTn(orderInfo, handler);
+	}
+	
+	/**
+	 * 微信支付获取prepayId，并调用支付接口
+	 */
+	private void payByWeChat(){
+		ToastHelper.showLoading(context, R.string.tint_get_tn_code);
+		WeChatPayHelper.getInstance(context).requestPrepayId(orderInfo, handler);
+	}
+	
+	/**
+	 * 开始支付
+	 */
+	protected void startPayment()
+	{
+		BalanceLoader.load(context, new SkuPayStartListener(this));
+	}
+	
+	/**
+	 * 银联支付
+	 * @param tn
+	 */
+	final void startUnionPay(String tn) {
+		com.unionpay.a.a(this, PayActivity.class, null, null, tn, "");
+	}
+	
+	/**
+	 * 展示支付结果对话框
+	 * @param message
+	 */
+	public void showResultDialog(String message)  
+	{  
+		ToastHelper dialog = ToastHelper.getInstance();
+		dialog.create(this);
+		dialog.setTitleVisibility(View.GONE);
+		dialog.setButtonVisibility(View.GONE, View.GONE);
+		dialog.setMessage(message);
+		dialog.bindContext(this);
+		dialog.setCancelable(false);
+		dialog.setConfirmText(R.string.enter);
+		dialog.setConfirmListener(new SkuPayResultDialogListener(this, dialog));
+		dialog.show();
+	}
+
+	/**
+	 * 下单页面
+	 */
+	public void backToSubmitPage() {
+		try {
+			if (TextUtils.equals("SkuStoreSubmitActivity", getIntent()
+					.getStringExtra("TAG"))) {
+				app.clearActivityStack();
+				Intent submitIntent = new Intent(SkuPayActivity.this,
+						StockKeepingUnitActivity.class);
+				submitIntent.putExtra("TAG", "SkuPayActivity");
+				startActivity(submitIntent);
+				overridePendingTransition(R.anim.slide_from_left,
+						R.anim.slide_to_right);
+			}
+			finish();
+		} catch (Exception e) {
+			e.printStackTrace();
+			LogUtil.log("SkuPayActivity-getSubmitClassBackStyle-"
+					+ e.getMessage());
+		}
+	}
+	
+	/**
+	 * 显示错误对话框
+	 * @param message
+	 */
+	private void showErrorDialog(Context context, String message)
+	{
+		ToastHelper dialog = ToastHelper.getInstance();
+		dialog.create(context);
+		dialog.setTitleVisibility(View.GONE);
+		dialog.setMessage(message);
+		dialog.bindContext(context);
+		dialog.setButtonVisibility(View.GONE, View.GONE);
+		dialog.setConfirmText(R.string.enter);
+		dialog.setConfirmListener(new SkuPayErrorDialogListener(this, dialog));
+		dialog.show();
+	}
+	
+	/**
+	 * 处理积分支付提交订单结果
+	 * @param result
+	 */
+	private void handleSubmitResult(ResultBean result)
+	{
+		SkuPaySubmitResultAction doSomething = new SkuPaySubmitResultAction(this);
+		SkuPaySubmitResultCallback then = new SkuPaySubmitResultCallback(this, result);
+		new ActionRunner(doSomething, then).execute();
+	}
+		
+	/**
+	 * 提交订单并获取支付参数
+	 */
+	private void requestPayment(String orderNum, String payType)
+	{
+		String orderString = PayOrderFormatter.format(orderInfo.getOrderNum(), "", orderInfo.getStore_name(), orderInfo.getAmount(),payType, orderNum);
+		SkuPayRequestAction doSomething = new SkuPayRequestAction(this, orderString);
+		SkuPayRequestCallback then = new SkuPayRequestCallback(this);
+		new ActionRunner(doSomething, then).execute();
+	}
+	
+	/**
+	 * 调起微信支付
+	 */
+	final void sendWeChatPay(String weChatParams)
+	{
+		//获取一个微信支付容器对象，并向其注册APP ID
+		com.tencent.mm.sdk.g.a wxPayAPI = com.tencent.mm.sdk.g.c.a(this, null);
+		wxPayAPI.a("");
+		//判断当前版本手机是否支持微信支付
+		if(WeChatPayHelper.isPaySupported(context, wxPayAPI))
+		{
+			wxPayAPI.a(WeChatPayParser.parse(weChatParams));
+		}
+	}
+	/**
+	 * 查询支付结果
+	 */
+	final void queryPayResult()
+	{
+		SkuPayResultQueryAction doSomething = new SkuPayResultQueryAction(this);
+		SkuPayResultQueryCallback then = new SkuPayResultQueryCallback(this);
+		new ActionRunner(doSomething, then).execute();
+	}
+
+	/**
+	 * 加载账户余额
+	 */
+	private void loadBalance()
+	{
+		ToastHelper.showLoading(context, R.string.tint_loading);
+        SkuPayLoadBalanceAction doSomething = new SkuPayLoadBalanceAction(this);
+        SkuPayLoadBalanceCallback then = new SkuPayLoadBalanceCallback(this);
+		new ActionRunner(doSomething, then).execute();
+	}
+	
+	/**
+	 * 检查支付方式
+	 */
+	final void checkPayMode()
+	{
+		if(payView.pointsAmount == amount && payView.cardAmount == 0)
+		{
+			requestPointsPayment("1");
+			PayStatistics.record(context,"", (int)(amount*100), "", "", "point", "remote");
+		}
+		else if(payView.cardAmount == amount && payView.pointsAmount == 0)
+		{
+			payByType();
+			PayStatistics.record(context,"", (int)(amount*100), "", "", paymentItem.getName(), "remote");
+		}
+		else if(payView.pointsAmount > 0 && payView.cardAmount > 0)
+			MessageDialog.show(SkuPayActivity.this, context.getString(R.string.message_mixed_pay_error), 1);
+	}
+
+	/**
+	 * 根据支付类型进行支付
+	 */
+	private void payByType()
+	{
+		if(paymentItem != null)
+		{
+			if(TextUtils.equals(paymentItem.getName(), "UNION_PAY")) 
+				payByUnionPay();
+			else if(TextUtils.equals(paymentItem.getName(), "WX_PAY")) 
+				payByWeChat();
+			else if(!TextUtils.equals(paymentItem.getName(), "")) 
+				MessageDialog.show(SkuPayActivity.this, context.getString(R.string.message_select_pay_way), 1);
+		}
+		else
+		{
+			startPayment();
+		}
+	}
+	
+	/**
+	 * 积分支付
+	 */
+	private void requestPointsPayment(final String paymentItem)
+	{
+		OrderTask orderTask = new OrderTask(context, null);
+		orderTask.submit("",  CityPrefs.formatAmount(payView.pointsAmount), new SkuPayPointsListener(this, paymentItem));
+	}
+
+	/**
+	 * 更新支付状态
+	 * @param outTradeNo
+	 */
+	final void verifyPayment(String outTradeNo)
+	{
+		if(!TextUtils.isEmpty(outTradeNo))
+		{
+			ToastHelper.showLoading(context, R.string.message_pay_verifing);
+			SkuPayVerifyAction doSomething = new SkuPayVerifyAction(this, outTradeNo);
+			SkuPayVerifyCallback then = new SkuPayVerifyCallback(this);
+			new ActionRunner(doSomething, then).execute();
+		}
+	}
+	/**
+	 * 初始化自定义View
+	 * 
+	 */
+    private void bindViews()
+    {
+    	titleBar = (TitleBarView) findViewById(R.id.title);
+		payView = (GWKeyPayView) findViewById(R.id.skuPayView);
+    }
+
+    /**
+     * 查询订单支付状态
+     */
+    final void queryOrderStatus()
+    {
+    	ToastHelper.showLoading(context, R.string.tint_loading);
+        SkuPayOrderStatusAction doSomething = new SkuPayOrderStatusAction(this);
+        SkuPayOrderStatusCallback then = new SkuPayOrderStatusCallback(this);
+		new ActionRunner(doSomething, then).execute();
+    }
+
+	/**
+     * 容器关闭结果处理
+     */
+    @Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		//获取银联服务返回的结果
+		if(requestCode == 10)
+		{
+			// 支付控件返回字符串:success、fail、cancel 分别代表支付成功，支付失败，支付取消
+			String str = data.getExtras().getString("pay_result");
+			String tint = "";
+			if (str.equalsIgnoreCase("success")) 
+				tint = context.getString(R.string.pay_success);
+			else if (str.equalsIgnoreCase("fail")) 
+				tint =  context.getString(R.string.pay_fail);
+			else if (str.equalsIgnoreCase("cancel")) 
+				tint =  context.getString(R.string.pay_cancel);
+			showResultDialog(tint);
+		}
+	}
+
+    @Override
+	public void finish()
+	{
+		super.finish();
+		overridePendingTransition(AnimUtil.enterAnim(this), AnimUtil.exitAnim(this));
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		backToSubmitPage();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sku_pay);
+		app = GwtKeyApp.getInstance();
+		context = this;
+		
+		handler = new SkuPayHandler(this, this);
+		//接受返回参数
+		if(TextUtils.equals("SkuStoreSubmitActivity", getIntent().getStringExtra("TAG"))){
+			orderInfo = (PayOrderInfo) getIntent().getSerializableExtra("PayOrderInfo");
+			storeItem = (SkuStoreItem)getIntent().getSerializableExtra("storeInfo");
+		}else if(TextUtils.equals("SkuOrderDetailsActivity", getIntent().getStringExtra("TAG"))){
+			orderInfo = (PayOrderInfo) getIntent().getSerializableExtra("PayOrderInfo");
+			storeItem = (SkuStoreItem)getIntent().getSerializableExtra("storeInfo");
+		}else if(TextUtils.equals("SkuOrderAdapter",getIntent().getStringExtra("TAG"))){
+			orderInfo = (PayOrderInfo) getIntent().getSerializableExtra("PayOrderInfo");
+			storeItem = (SkuStoreItem)getIntent().getSerializableExtra("storeInfo");
+		}
+		
+		bindViews();
+		initPayView();
+		loadBalance();
+		EventBus.a().a(this);
+	}
+
+    @Override
+    protected void onDestroy()
+    {
+    	super.onDestroy();
+    	EventBus.a().b(this);
+    	handler.removeCallbacksAndMessages(null);
+    }
+    /**
+     * eventbus返回结果处理
+     * @param event
+     */
+	public void onEventMainThread(WeChatPayEvent event)
+    {
+		String tint = event.getCode();
+		if(TextUtils.equals("0", tint))
+		{
+			ToastHelper.showLoading(context, R.string.tint_query_pay_result);
+    		//向服务器请求验证客户端返回的结果
+			WeChatPayHelper.getInstance(context).queryPayResult(orderInfo.getOrderNum(), handler);
+		}
+		else if(TextUtils.equals("-1", tint))
+			showResultDialog(context.getString(R.string.pay_fail));
+		else if(TextUtils.equals("-2", tint)){
+			showResultDialog(context.getString(R.string.pay_cancel));
+		}
+    }
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		MobclickAgent.b("SkuPayActivity");
+		MobclickAgent.a(this);  //友盟统计代码
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		MobclickAgent.a("SkuPayActivity");
+		MobclickAgent.b(this);  //友盟统计代码
+	}
+
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		app.setCurrentActivity(this);
+	}
+}
