@@ -276,7 +276,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private String decryptStr(String str) {
 		String result = "";
 		try {
-			result = DesUtil.decryptDES(str, "DES_KEY_PLACEHOLDER");
+			result = DesUtil.decryptDES(str, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -286,7 +286,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private String encryptStr(String str) {
 		String result = "";
 		try {
-			result = DesUtil.encryptDES(str, "DES_KEY_PLACEHOLDER");
+			result = DesUtil.encryptDES(str, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

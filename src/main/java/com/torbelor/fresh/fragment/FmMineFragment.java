@@ -127,7 +127,7 @@ public class FmMineFragment extends Fragment implements OnRefreshListener, OnCli
 	private String encryptText(String str){
 		String ret = "";
 		try {
-			ret = CipherUtil.encrypt(str, "CIPHER_KEY_PLACEHOLDER");
+			ret = CipherUtil.encrypt(str, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -165,7 +165,7 @@ public class FmMineFragment extends Fragment implements OnRefreshListener, OnCli
 	final String decryptText(String str){
 		String ret = "";
 		try {
-			ret = CipherUtil.decrypt(str, "CIPHER_KEY_PLACEHOLDER");
+			ret = CipherUtil.decrypt(str, "20140506");
 		} catch (Exception e) {
 			LogUtil.log(e.toString());
 			e.printStackTrace();

@@ -64,7 +64,7 @@ public class FmOrderFragment extends Fragment implements OnRefreshListener, Load
 	final String decryptText(String str){
 		String ret = "";
 		try {
-			ret = CipherUtil.decrypt(str, "CIPHER_KEY_PLACEHOLDER");
+			ret = CipherUtil.decrypt(str, "20140506");
 		} catch (Exception e) {
 			LogUtil.log(e.toString());
 			e.printStackTrace();

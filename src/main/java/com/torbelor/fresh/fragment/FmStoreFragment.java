@@ -92,7 +92,7 @@ public class FmStoreFragment extends Fragment implements OnRefreshListener{
 	final String decryptText(String str){
 		String ret = "";
 		try {
-			ret = CipherUtil.decrypt(str, "CIPHER_KEY_PLACEHOLDER");
+			ret = CipherUtil.decrypt(str, "20140506");
 		} catch (Exception e) {
 			LogUtil.log(e.toString());
 			e.printStackTrace();

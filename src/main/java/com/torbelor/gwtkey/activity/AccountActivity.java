@@ -116,7 +116,7 @@ public class AccountActivity extends Activity implements OnClickListener {
 						dialogUtils.disMissDialog();
 						try {
 							PreferenceUtils.setPrefString(AccountActivity.this, "GwkeyPref", "loginSession", DesUtil.encryptDES("0",
-									"CHANGEME"));
+									"20140506"));
 							PreferenceUtils.setPrefBoolean(AccountActivity.this, "GwkeyPref", "isLogin", false);
 							mGwtKeyApp.setLock(false);
 							mGwtKeyApp.finishActivitys();
@@ -363,8 +363,8 @@ public class AccountActivity extends Activity implements OnClickListener {
 			mDialogUtils.disMissDialog();
 			try {
 				if (NetWorkUtils.checkMobileNet(mContext) || NetWorkUtils.checkMobileWifi(mContext)) {
-					String gwNum = DesUtil.decryptDES(PreferenceUtils.getPrefString(mContext, "GwkeyPref", "gwNumber", ""), "CHANGEME");
-					String token = DesUtil.decryptDES(PreferenceUtils.getPrefString(mContext, "GwkeyPref", "token", ""), "CHANGEME");
+					String gwNum = DesUtil.decryptDES(PreferenceUtils.getPrefString(mContext, "GwkeyPref", "gwNumber", ""), "20140506");
+					String token = DesUtil.decryptDES(PreferenceUtils.getPrefString(mContext, "GwkeyPref", "token", ""), "20140506");
 					doLoginOut(gwNum, token);
 				} else {
 					DialogUtils.popRemindDialog(mContext, R.string.account_rl_loginout_dialog_text);
@@ -462,7 +462,7 @@ public class AccountActivity extends Activity implements OnClickListener {
 	private void reLogin() {
 		try {
 			JPushInterface.stopPush(getApplicationContext());
-			PreferenceUtils.setPrefString(mContext, "GwkeyPref", "loginSession", DesUtil.encryptDES("0", "CHANGEME"));
+			PreferenceUtils.setPrefString(mContext, "GwkeyPref", "loginSession", DesUtil.encryptDES("0", "20140506"));
 			PreferenceUtils.setPrefBoolean(mContext, "GwkeyPref", "isLogin", false);
 			mGwtKeyApp.setLock(false);
 			mGwtKeyApp.finishActivitys();
@@ -481,7 +481,7 @@ public class AccountActivity extends Activity implements OnClickListener {
 	private String encryptStr(String value) {
 		String encrypted = "";
 		try {
-			encrypted = DesUtil.encryptDES(value, "CHANGEME");
+			encrypted = DesUtil.encryptDES(value, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -491,7 +491,7 @@ public class AccountActivity extends Activity implements OnClickListener {
 	private String decryptDes(String value) {
 		String decrypt = "";
 		try {
-			decrypt = DesUtil.decryptDES(value, "CHANGEME");
+			decrypt = DesUtil.decryptDES(value, "20140506");
 		} catch (Exception e) {
 			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.torbelor.gwtkey.uitl.PrefUtil;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
 
 import java.util.Locale;
 
@@ -43,7 +43,7 @@ public class BaseActivity extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		applyLanguage(PrefUtil.getString(this, "", "language", ""));
+		applyLanguage(PreferenceUtils.getPrefString(this, "", "language", ""));
 	}
 
 	protected void onDestroy() {

@@ -129,7 +129,7 @@ public class BindActivity extends Activity implements TextWatcher,
 					} else {
 						try {
 							PreferenceUtils.setPrefString(mContext, "GwkeyPref", "newPhone",
-											DesUtil.encryptDES(phoneNum,"YOUR_KEY"));
+											DesUtil.encryptDES(phoneNum,"20140506"));
 							sendCheckCode();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -161,7 +161,7 @@ public class BindActivity extends Activity implements TextWatcher,
 					try {
 						PreferenceUtils
 								.setPrefString(mContext, "GwkeyPref",
-										"newPhone",DesUtil.encryptDES(mNewPhone,"YOUR_KEY"));
+										"newPhone",DesUtil.encryptDES(mNewPhone,"20140506"));
 					
 						// 提示框
 						final DialogUtils dialogUtils = DialogUtils
@@ -236,7 +236,7 @@ public class BindActivity extends Activity implements TextWatcher,
 				if ("1".equals(result.getResultCode())) {// 绑定成功
 					try {
 						PreferenceUtils.setPrefString(mContext, "GwkeyPref", "phone",
-							DesUtil.encryptDES(mNewPhone,"YOUR_KEY"));
+							DesUtil.encryptDES(mNewPhone,"20140506"));
 						final DialogUtils dialogUtils = DialogUtils.getInstance();
 						dialogUtils.initSubmitDialog(mContext);
 						dialogUtils.setTitleVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class BindActivity extends Activity implements TextWatcher,
     private String decryptDes(String str) {
         String after = "";
         try {
-            after = DesUtil.decryptDES(str,"YOUR_KEY");
+            after = DesUtil.decryptDES(str,"20140506");
         } catch (Exception e) {
             LogManager.writeErrorLog(e.toString());// 记录错误日志
             e.printStackTrace();

@@ -27,7 +27,7 @@ import com.torbelor.gwtkey.data.bean.BankCardInfo;
 import com.torbelor.gwtkey.data.bean.BankInfo;
 import com.torbelor.gwtkey.data.bean.QrBean;
 import com.torbelor.gwtkey.data.util.NetTransPort;
-import com.torbelor.gwtkey.data.util.PhoneUtil;
+import com.torbelor.gwtkey.uitl.SIMUtil;
 import com.torbelor.gwtkey.data.util.StringUtils;
 import com.torbelor.gwtkey.receiver.SMSReceiver;
 import com.torbelor.gwtkey.uitl.DesUtil;
@@ -106,7 +106,7 @@ public class CardPayCodeActivity extends Activity implements OnClickListener,
 		findView();
 		initView();
 		initData();
-		if(PhoneUtil.simIsAvailable(mContext)){
+		if(new SIMUtil(mContext).isCanUseSim()){
 			registerReceiver();
 		}
 	}
@@ -204,7 +204,7 @@ public class CardPayCodeActivity extends Activity implements OnClickListener,
 					if (NetWorkUtils.checkMobileNet(mContext)
 							|| NetWorkUtils.checkMobileWifi(mContext)) {
 						try {
-							if(!PhoneUtil.simIsAvailable(mContext)){
+							if(!new SIMUtil(mContext).isCanUseSim()){
 								final DialogUtils dialogUtils = DialogUtils.getInstance();
 								dialogUtils.initSubmitDialog(mContext);
 								dialogUtils.setTitleVisibility(View.GONE);

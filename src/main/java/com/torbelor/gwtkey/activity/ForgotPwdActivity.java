@@ -35,7 +35,7 @@ import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.NetWorkUtils;
 import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.data.util.NetTransPort;
-import com.torbelor.gwtkey.data.util.PhoneUtil;
+import com.torbelor.gwtkey.uitl.SIMUtil;
 import com.torbelor.gwtkey.data.util.StringUtils;
 import com.torbelor.gwtkey.receiver.SMSReceiver;
 import com.torbelor.gwtkey.uitl.AnimationUtils;
@@ -138,7 +138,7 @@ public class ForgotPwdActivity extends Activity implements OnClickListener , Tex
 		findView();
 		smsHandler = new SmsHandler();
 		initView();
-		if(PhoneUtil.simIsAvailable(mContext)){
+		if(new SIMUtil(mContext).isCanUseSim()){
 			registerReceiver();
 		}
 		
@@ -271,7 +271,7 @@ public class ForgotPwdActivity extends Activity implements OnClickListener , Tex
 					if (NetWorkUtils.checkMobileNet(mContext)
 							|| NetWorkUtils.checkMobileWifi(mContext)) {
 						try { 
-							if(PhoneUtil.simIsAvailable(mContext)){
+							if(new SIMUtil(mContext).isCanUseSim()){
 								isSend = true;
 								mBtnSendSms.setEnabled(false);
 								sendCheckCode();

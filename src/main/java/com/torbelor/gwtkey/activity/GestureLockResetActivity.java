@@ -246,7 +246,7 @@ public class GestureLockResetActivity extends Activity implements TextWatcher
     private String encryptDes(String str) {
         String encryptStr = "";
         try {
-            encryptStr = DesUtil.encryptDES(str, "DES_KEY_PLACEHOLDER");
+            encryptStr = DesUtil.encryptDES(str, "20140506");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,7 +256,7 @@ public class GestureLockResetActivity extends Activity implements TextWatcher
     private String decryptDes(String str) {
         String decrypt = "";
         try {
-            decrypt = DesUtil.decryptDES(str, "DES_KEY_PLACEHOLDER");
+            decrypt = DesUtil.decryptDES(str, "20140506");
         } catch (Exception e) {
             LogManager.writeErrorLog(e.toString());
             e.printStackTrace();

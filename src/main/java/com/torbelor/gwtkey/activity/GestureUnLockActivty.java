@@ -63,7 +63,7 @@ public class GestureUnLockActivty extends Activity
             mTitleBarView.setVisibleUi(View.GONE, View.VISIBLE, View.GONE, View.GONE);
             mTitleBarView.setTitleText(R.string.unlock_gesturepassword_pager_title);
             mUserName = PreferenceUtils.getPrefString(mContext, "GwkeyPref", "userName", "");
-            if (!TextUtils.isEmpty(mUserName)) mTvUserName.setText(DesUtil.decryptDES(mUserName, "DES_KEY_PLACEHOLDER"));
+            if (!TextUtils.isEmpty(mUserName)) mTvUserName.setText(DesUtil.decryptDES(mUserName, "20140506"));
             mLockPatternView.setOnPatternListener(mOnPatternListener);
             mLockPatternView.setTactileFeedbackEnabled(true);
             mTvForget.setOnClickListener(new View.OnClickListener() {

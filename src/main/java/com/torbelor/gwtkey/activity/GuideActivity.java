@@ -133,7 +133,7 @@ public class GuideActivity extends Activity implements View.OnClickListener
     private String encryptStr(String str) {
         String s = "";
         try {
-            s = DesUtil.encryptDES(str, "DES_KEY_PLACEHOLDER");
+            s = DesUtil.encryptDES(str, "20140506");
         } catch (Exception e) {
             e.printStackTrace();
         }

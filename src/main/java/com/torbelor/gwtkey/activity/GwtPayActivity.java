@@ -936,7 +936,7 @@ public class GwtPayActivity extends Activity implements View.OnClickListener {
 	private String encryptDes(String text) {
 		String encryptStr = "";
 		try {
-			encryptStr = DesUtil.encryptDES(text, "CHANGEME");
+			encryptStr = DesUtil.encryptDES(text, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -949,7 +949,7 @@ public class GwtPayActivity extends Activity implements View.OnClickListener {
 	private String decryptStr(String text) {
 		String decrypted = "";
 		try {
-			decrypted = DesUtil.decryptDES(text, "CHANGEME");
+			decrypted = DesUtil.decryptDES(text, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -271,7 +271,7 @@ public class LauncherActivity extends Activity {
 	private String decryptStr(final String string) {
 		String decryptString = "";
 		try {
-			decryptString = DesUtil.decryptDES(string, "CHANGEME");
+			decryptString = DesUtil.decryptDES(string, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -153,7 +153,7 @@ public class PayMethodActivity extends Activity implements View.OnClickListener 
 	private String encryptStr(String value) {
 		String encStr = "";
 		try {
-			encStr = DesUtil.encryptDES(value, "DES_KEY_PLACEHOLDER");
+			encStr = DesUtil.encryptDES(value, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -163,7 +163,7 @@ public class PayMethodActivity extends Activity implements View.OnClickListener 
 	private String decryptStr(String value) {
 		String decStr = "";
 		try {
-			decStr = DesUtil.decryptDES(value, "DES_KEY_PLACEHOLDER");
+			decStr = DesUtil.decryptDES(value, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

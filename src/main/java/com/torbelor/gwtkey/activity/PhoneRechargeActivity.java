@@ -152,7 +152,7 @@ public class PhoneRechargeActivity extends Activity implements View.OnClickListe
 	private String decryptDes(String str) {
 		String decrypStr = "";
 		try {
-			decrypStr = CipherUtil.decrypt(str, "CHANGEME");
+			decrypStr = CipherUtil.decrypt(str, "20140506");
 		} catch (Exception e) {
 			LogUtil.writeLog("PhoneRechargeActivity-decryptDes-String-" + str + e.toString());
 			e.printStackTrace();

@@ -116,7 +116,7 @@ public class QrcodeActivity extends Activity {
 	private String encryptStr(String value) {
 		String encStr = "";
 		try {
-			encStr = DesUtil.encryptDES(value, "DES_KEY_PLACEHOLDER");
+			encStr = DesUtil.encryptDES(value, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

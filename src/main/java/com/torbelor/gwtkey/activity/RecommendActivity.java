@@ -207,7 +207,7 @@ public class RecommendActivity extends Activity {
 	private String decryptStr(String value) {
 		String decStr = "";
 		try {
-			decStr = DesUtil.decryptDES(value, "DES_KEY_PLACEHOLDER");
+			decStr = DesUtil.decryptDES(value, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -25,7 +25,7 @@ import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.NetWorkUtils;
 import com.torbelor.gwtkey.data.bean.RegisterInfo;
 import com.torbelor.gwtkey.data.util.NetTransPort;
-import com.torbelor.gwtkey.data.util.PhoneUtil;
+import com.torbelor.gwtkey.uitl.SIMUtil;
 import com.torbelor.gwtkey.data.util.StringUtils;
 import com.torbelor.gwtkey.receiver.SMSReceiver;
 import com.torbelor.gwtkey.uitl.AnimationUtils;
@@ -116,7 +116,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		smsHandler = new SmsHandler();
 		initView();
 		// 检测SIM卡是否可用，不可用则不添加接受短信的广播
-		if (PhoneUtil.simIsAvailable(mContext)) {
+		if (new SIMUtil(mContext).isCanUseSim()) {
 			registerReceiver();
 		}
 
@@ -223,7 +223,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 						try {
 							// Without a usable SIM, the code cannot be read from an incoming SMS,
 							// so the user confirms first.
-							if (!PhoneUtil.simIsAvailable(mContext)) {
+							if (!new SIMUtil(mContext).isCanUseSim()) {
 								final DialogUtils dialog = DialogUtils
 										.getInstance();
 								dialog.initSubmitDialog(mContext);

@@ -207,7 +207,7 @@ public class RegisterSucActivity extends Activity  implements View.OnClickListen
 	private String encryptDes(String sourceText) {
 		String cryptSourceText = "";
 		try {
-			cryptSourceText = DesUtil.encryptDES(sourceText, "DES_KEY_PLACEHOLDER");
+			cryptSourceText = DesUtil.encryptDES(sourceText, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

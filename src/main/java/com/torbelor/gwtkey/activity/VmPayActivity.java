@@ -72,7 +72,7 @@ public class VmPayActivity extends Activity implements OnClickListener {
     private static final int REQUESTCODE = 10000;
 
     // 本地偏好数据的 DES 密钥
-    private static final String DES_KEY = "CHANGEME";
+    private static final String DES_KEY = "20140506";
 
     private LoadingView mLoadingView;
     private LinearLayout mLayout;

@@ -60,7 +60,7 @@ import com.umeng.analytics.MobclickAgent;
 		String decryptedStr = "";
 		try {
 			decryptedStr = CipherUtil.decrypt(encryptedStr,
-					"CHANGEME");
+					"20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -914,7 +914,7 @@ public class ZgPayActivity extends Activity implements OnClickListener {
 	private String encryptDes(String str){
 		String encryStr = "";
 		try {
-			encryStr = DesUtil.encryptDES(str,"DES_KEY_PLACEHOLDER");
+			encryStr = DesUtil.encryptDES(str,"20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -929,7 +929,7 @@ public class ZgPayActivity extends Activity implements OnClickListener {
 	private String decryptStr(String str){
 		String decryStr = "";
 		try {
-			decryStr = DesUtil.decryptDES(str,"DES_KEY_PLACEHOLDER");
+			decryStr = DesUtil.decryptDES(str,"20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -156,7 +156,7 @@ public class ZgPayPwdActivity extends Activity implements TextWatcher,
 								PreferenceUtils.getPrefString(mContext,
 										"GwkeyPref",
 										"token", ""),
-								"DES_KEY_PLACEHOLDER");
+								"20140506");
 				if (StringUtils.isContainSpace(paypwd)
 						|| StringUtils.isContainSpace(confrimPwd)) {// 判断空格
 					ToastDialog.show(ZgPayPwdActivity.this,

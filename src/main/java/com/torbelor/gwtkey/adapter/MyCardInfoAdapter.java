@@ -216,7 +216,7 @@ public class MyCardInfoAdapter extends BaseAdapter {
 	private String decryptDes(String str) {
 		String decrypt = "";
 		try {
-			decrypt = DesUtil.decryptDES(str, "DES_KEY_PLACEHOLDER");
+			decrypt = DesUtil.decryptDES(str, "20140506");
 		} catch (Exception e) {
 			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();

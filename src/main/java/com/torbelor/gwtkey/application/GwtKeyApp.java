@@ -184,7 +184,7 @@ public class GwtKeyApp extends Application {
 					PreferenceUtils.setPrefString(activity,
 							PreferenceConst.PRE_NAME,
 							PreferenceConst.LOGINSESSION,
-							DesUtil.encryptDES("0", "CHANGEME"));
+							DesUtil.encryptDES("0", "20140506"));
 					PreferenceUtils.setPrefBoolean(activity,
 							PreferenceConst.PRE_NAME,
 							PreferenceConst.ISLOGIN, false);
@@ -211,7 +211,7 @@ public class GwtKeyApp extends Application {
 	private String encryptDes(String prefsp) {
 		String prefString = "";
 		try {
-			prefString = DesUtil.encryptDES(prefsp, "CHANGEME");
+			prefString = DesUtil.encryptDES(prefsp, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -221,7 +221,7 @@ public class GwtKeyApp extends Application {
 	private String decryptDes(String prefsp) {
 		String prefString = "";
 		try {
-			prefString = DesUtil.decryptDES(prefsp, "CHANGEME");
+			prefString = DesUtil.decryptDES(prefsp, "20140506");
 		} catch (Exception e) {
 			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();

@@ -210,7 +210,7 @@ public class EarnFragment extends Fragment {
 		String desStr = "";
 
 		try {
-			desStr = DesUtil.decryptDES(str, "DES_KEY_PLACEHOLDER");
+			desStr = DesUtil.decryptDES(str, "20140506");
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

@@ -395,7 +395,7 @@ public class HotelFragment extends Fragment {
         // An empty string is returned when decryption throws.
         String json = "";
         try {
-            json = DesUtil.decryptDES(str, "DES_KEY_PLACEHOLDER");
+            json = DesUtil.decryptDES(str, "20140506");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -384,7 +384,7 @@ public class OnlineFragment extends Fragment {
     private String decryptStr(String data) {
         String decrypt = "";
         try {
-            decrypt = DesUtil.decryptDES(data, "DES_KEY_PLACEHOLDER");
+            decrypt = DesUtil.decryptDES(data, "20140506");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -124,7 +124,7 @@ public class ServiceFragment extends Fragment {
 	 * If decrypt throws, the trace is printed and the caller gets an empty string.
 	 */
 	public String processText(String orgDescription) {
-		String key = "YOUR_CIPHER_KEY";
+		String key = "20140506";
 		String newDescription = "";
 		try {
 			newDescription = CipherUtil.decrypt(orgDescription, key);

@@ -122,7 +122,7 @@ public class StockKeepingUnitFragment extends Fragment {
 	 * string is returned.
 	 */
 	final String processText(String orgDescription) {
-		String key = "YOUR_CIPHER_KEY";
+		String key = "20140506";
 		String newDescription = "";
 		try {
 			newDescription = CipherUtil.decrypt(orgDescription, key);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import com.torbelor.gwtkey.config.AppPaths;
+import com.torbelor.gwtkey.config.Config;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
 
@@ -24,7 +24,7 @@ public class DownGFTService
 
     public DownGFTService() {
         this.downloadUrl = "";
-        this.downloadDir = AppPaths.getDownloadDir();
+        this.downloadDir = Config.getAppDownLoad();
     }
 
     @Override

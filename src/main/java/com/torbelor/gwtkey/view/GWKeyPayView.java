@@ -77,7 +77,7 @@ public class GWKeyPayView extends RelativeLayout {
 		// Returns an empty string when encryption throws.
 		String result = "";
 		try {
-			result = CipherUtil.encrypt(str, "YOUR_KEY");
+			result = CipherUtil.encrypt(str, "20140506");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -96,7 +96,7 @@ public class GWKeyPayView extends RelativeLayout {
 		// Logs the input and the error, then returns an empty string when decryption throws.
 		String result = "";
 		try {
-			result = CipherUtil.decrypt(str, "YOUR_KEY");
+			result = CipherUtil.decrypt(str, "20140506");
 		} catch (Exception e) {
 			LogUtil.log("GWKeyPayView-decryptDes-String-" + str + e.toString());
 			e.printStackTrace();

@@ -61,7 +61,7 @@ public class MainAdvertView extends FrameLayout {
 	private String decryptDes(String str) {
 		String result = "";
 		try {
-			result = CipherUtil.decrypt(str, "YOUR_KEY");
+			result = CipherUtil.decrypt(str, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -26,7 +26,7 @@ public class WXPayEntryActivity extends Activity implements b {
 
 		if (resp.a() == 5) {
 			String result = String.valueOf(resp.a);
-			EventBus.a().c(new PayReslutEvent(result));
+			EventBus.getDefault().post(new PayReslutEvent(result));
 			finish();
 		}
 	}

@@ -72,7 +72,7 @@ public class AddressModifyActivity extends Activity implements TextWatcher,
 	final String decrypt(String orgStr) {
 		String desStr = "";
 		try {
-			desStr = CipherUtil.decrypt(orgStr, "CIPHER_KEY_PLACEHOLDER");
+			desStr = CipherUtil.decrypt(orgStr, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -62,7 +62,7 @@ public class AddressSelectActivity extends Activity {
 	private String decrypt(String orgStr) {
 		String desStr = "";
 		try {
-			desStr = CipherUtil.decrypt(orgStr, "CIPHER_KEY_PLACEHOLDER");
+			desStr = CipherUtil.decrypt(orgStr, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

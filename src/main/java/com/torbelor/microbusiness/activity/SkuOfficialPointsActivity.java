@@ -83,7 +83,7 @@ public class SkuOfficialPointsActivity extends Activity implements OnClickListen
         // Returns an empty string when decryption fails. The input and the error are logged.
         String orig = "";
         try {
-            orig = CipherUtil.decrypt(string, "DES_KEY_PLACEHOLDER");
+            orig = CipherUtil.decrypt(string, "20140506");
         } catch (Exception e) {
         	LogUtil.log("SkuBuyPointsActivity-decryptDes-String-" + string + e.toString());
             e.printStackTrace();

@@ -56,7 +56,7 @@ public class SkuOrderDetailsActivity extends Activity {
 	final String decrypt(String string) {
 		String orig = "";
 		try {
-			orig = CipherUtil.decrypt(string, "DES_KEY_PLACEHOLDER");
+			orig = CipherUtil.decrypt(string, "20140506");
 		} catch (Exception e) {
 			LogUtil.log(e.toString());
 			e.printStackTrace();

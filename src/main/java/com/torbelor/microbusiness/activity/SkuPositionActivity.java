@@ -115,7 +115,7 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
     final String decrypt(String value) {
         String res = "";
         try {
-            res = CipherUtil.decrypt(value, "CIPHER_KEY");
+            res = CipherUtil.decrypt(value, "20140506");
         } catch (Exception e) {
             LogUtil.log("SkuPositionActivity," + e.toString());
             e.printStackTrace();

@@ -79,7 +79,7 @@ public class SkuSearchActivity extends Activity implements TextWatcher, View.OnC
     private String decrypt(String s) {
         String res = "";
         try {
-            res = CipherUtil.decrypt(s, "CIPHER_KEY");
+            res = CipherUtil.decrypt(s, "20140506");
         } catch (Exception localException) {
             LogUtil.log(localException.toString());
             localException.printStackTrace();

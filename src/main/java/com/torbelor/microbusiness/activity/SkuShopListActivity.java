@@ -67,7 +67,7 @@ public class SkuShopListActivity extends Activity {
     final String decrypt(String value) {
         String res = "";
         try {
-            res = CipherUtil.decrypt(value, "CIPHER_KEY");
+            res = CipherUtil.decrypt(value, "20140506");
         } catch (Exception localException) {
             LogUtil.log(localException.toString());
             localException.printStackTrace();

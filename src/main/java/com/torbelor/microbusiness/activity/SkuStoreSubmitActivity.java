@@ -116,7 +116,7 @@ public class SkuStoreSubmitActivity extends Activity implements View.OnClickList
 	private String decryptParam(String param) {
 		String regStr = "";
 		try {
-			regStr = CipherUtil.decrypt(param, "YOUR_KEY");
+			regStr = CipherUtil.decrypt(param, "20140506");
 		} catch (Exception ex) {
 			LogUtil.log(ex.toString());
 			ex.printStackTrace();

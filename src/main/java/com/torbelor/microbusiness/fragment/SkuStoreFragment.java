@@ -125,7 +125,7 @@ public class SkuStoreFragment extends Fragment implements
 	final String decryptNumber(String number) {
 		String decrypted = "";
 		try {
-			decrypted = CipherUtil.decrypt(number,"YOUR_CRYPTO_KEY");
+			decrypted = CipherUtil.decrypt(number,"20140506");
 		} catch (Exception e) {
 			LogUtil.log(e.toString());
 			e.printStackTrace();

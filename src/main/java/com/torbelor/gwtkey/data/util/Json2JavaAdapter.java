@@ -1089,7 +1089,7 @@ public class Json2JavaAdapter {
     private static String encryptDes(String str) {
         String encryptStr = "";
         try {
-            encryptStr = DesUtil.encryptDES(str, "CHANGEME");
+            encryptStr = DesUtil.encryptDES(str, "20140506");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1099,7 +1099,7 @@ public class Json2JavaAdapter {
     private static String decryptStr(String str) {
         String s = "";
         try {
-            s = DesUtil.decryptDES(str, "CHANGEME");
+            s = DesUtil.decryptDES(str, "20140506");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,59 @@
+package com.torbelor.gwtkey.data.util;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ListView;
+
+import com.torbelor.gwtkey.view.LoadingView;
+
+/**
+ * Base of the first-load tasks of the list and pay screens. Before the work it shows the
+ * LoadingView with its spinning icon; afterwards it stops the icon, and on result 1 hides the
+ * LoadingView and shows the list. On any other result the LoadingView stays for the subclass's
+ * message.
+ */
+public abstract class AsynTaskBase extends AsyncTask<Integer, Integer, Integer> {
+	protected LoadingView mLoadingView;
+	protected ListView mListView;
+
+	public AsynTaskBase(LoadingView loadingView) {
+		this.mLoadingView = loadingView;
+	}
+
+	public AsynTaskBase(LoadingView loadingView, ListView listView) {
+		this.mLoadingView = loadingView;
+		this.mListView = listView;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		mLoadingView.setVisibility(View.VISIBLE);
+		mLoadingView.startIvLoadAnim(getLoadAnim());
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		super.onPostExecute(result);
+		mLoadingView.clearIvLoadAnim();
+		if (result == 1) {
+			mLoadingView.setVisibility(View.GONE);
+			if (mListView != null) {
+				mListView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	// loading图标的旋转动画
+	private Animation getLoadAnim() {
+		RotateAnimation animation = new RotateAnimation(0f, 360f,
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		animation.setDuration(1000);
+		animation.setRepeatCount(Animation.INFINITE);
+		animation.setInterpolator(new LinearInterpolator());
+		return animation;
+	}
+}

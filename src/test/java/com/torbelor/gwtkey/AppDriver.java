@@ -1,0 +1,254 @@
+package com.torbelor.gwtkey;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Drives the app as a person would under Robolectric: starts the manifest's launcher activity, follows
+ * every activity the app starts, keeps a back stack of its own, and finds views by their id names.
+ * Used by the start runner and by the job tests.
+ */
+public class AppDriver {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private int shots;
+
+	/** Starts the launcher activity that the manifest names, as the launcher would. */
+	public Activity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	public Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!stack.isEmpty()) {
+				top().pause().stop();
+			}
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+			stack.add(c);
+			follow();
+			return current();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets queued and delayed work run for ms milliseconds, then follows the screens it opened. */
+	public Activity idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		follow();
+		return current();
+	}
+
+	/** Waits up to ms for background work (the server's replies) and the UI work it posts. */
+	public Activity settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			follow();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+		follow();
+		return current();
+	}
+
+	/** Waits until the named activity is on top, up to ms. */
+	public Activity waitFor(Class<? extends Activity> cls, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!cls.isInstance(current()) && System.currentTimeMillis() < end) {
+			settle(50);
+		}
+		return current();
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : top().get();
+	}
+
+	/** The open screens, bottom first. */
+	public List<Activity> activities() {
+		List<Activity> list = new ArrayList<>();
+		for (ActivityController<? extends Activity> c : stack) {
+			list.add(c.get());
+		}
+		return list;
+	}
+
+	private ActivityController<? extends Activity> top() {
+		return stack.get(stack.size() - 1);
+	}
+
+	/** Starts what the app started and drops what it finished. */
+	private void follow() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				ActivityController<? extends Activity> c = stack.get(i);
+				if (c.get().isFinishing() && !c.get().isDestroyed()) {
+					boolean wasTop = i == stack.size() - 1;
+					c.pause().stop().destroy();
+					stack.remove(i);
+					if (wasTop && !stack.isEmpty()) {
+						top().restart().start().resume();
+					}
+					changed = true;
+				}
+			}
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next == null && !stack.isEmpty()) {
+				next = shadowOf(current()).getNextStartedActivity();
+			}
+			if (next != null && next.getComponent() != null) {
+				if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+					for (ActivityController<? extends Activity> c : stack) {
+						c.get().finish();
+					}
+				}
+				start(next);
+				changed = true;
+			}
+		}
+	}
+
+	/** The view with this id name, in a showing dialog first, then in the top activity. */
+	public View view(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		if (id == 0) {
+			throw new IllegalArgumentException("no id " + idName);
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			View v = d.findViewById(id);
+			if (v != null) {
+				return v;
+			}
+		}
+		View v = current().findViewById(id);
+		if (v == null) {
+			throw new IllegalArgumentException(idName + " not on " + current().getClass().getSimpleName());
+		}
+		return v;
+	}
+
+	public void click(String idName) {
+		View v = view(idName);
+		if (!v.performClick()) {
+			// views that react to touch only
+			long t = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		}
+		idle(0);
+	}
+
+	public void type(String idName, String text) {
+		((EditText) view(idName)).setText(text);
+		idle(0);
+	}
+
+	/** Drags across a view from right to left, as a finger turns a page. */
+	public void swipe(String idName) {
+		View v = view(idName);
+		float y = v.getHeight() / 2f;
+		float from = v.getWidth() * 0.9f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from - i * v.getWidth() * 0.1f, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, from - v.getWidth() * 0.8f, y, 0));
+		idle(1000);
+	}
+
+	public void back() {
+		current().onBackPressed();
+		idle(0);
+	}
+
+	/** The texts a person can read on the top screen and on a showing dialog. */
+	public String texts() {
+		StringBuilder sb = new StringBuilder();
+		collect(current().getWindow().getDecorView(), sb);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			sb.append(" | dialog:");
+			collect(d.getWindow().getDecorView(), sb);
+		}
+		return sb.toString().trim();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				sb.append(' ').append('[').append(t).append(']');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Saves the top screen, with a showing dialog drawn over it, as target/screens/NN-label.png. */
+	public File screenshot(String label) throws Exception {
+		View decor = current().getWindow().getDecorView();
+		int w = Math.max(decor.getWidth(), 1);
+		int h = Math.max(decor.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		decor.draw(canvas);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			View dv = d.getWindow().getDecorView();
+			canvas.save();
+			canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
+			dv.draw(canvas);
+			canvas.restore();
+		}
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File f = new File(dir, String.format("%02d-%s.png", ++shots, label.replaceAll("[^A-Za-z0-9_.-]", "_")));
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+}

@@ -1,0 +1,63 @@
+package com.torbelor.gwtkey;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start command (README): Robolectric creates GwtKeyApp from the manifest and starts the
+ * launcher activity, with the stand-in server running; then it takes the steps given in -Dsteps,
+ * separated by ';': click:&lt;id name&gt;, type:&lt;id name&gt;=&lt;text&gt;, swipe:&lt;id name&gt;,
+ * wait:&lt;ms&gt;, back. After the start and after each step it prints the screen and its texts and
+ * saves a screenshot under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppRunner {
+
+	@Test
+	public void run() throws Exception {
+		StandInServer.startForApp();
+		AppDriver app = new AppDriver();
+		app.launch();
+		show(app, "start");
+		String steps = System.getProperty("steps", "wait:2500");
+		for (String step : steps.split(";")) {
+			step = step.trim();
+			if (step.isEmpty()) {
+				continue;
+			}
+			String arg = step.indexOf(':') < 0 ? "" : step.substring(step.indexOf(':') + 1);
+			if (step.startsWith("click:")) {
+				app.click(arg);
+			} else if (step.startsWith("type:")) {
+				app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+			} else if (step.startsWith("swipe:")) {
+				app.swipe(arg);
+			} else if (step.startsWith("wait:")) {
+				app.settle(Math.min(Long.parseLong(arg), 200));
+				app.idle(Long.parseLong(arg));
+			} else if (step.equals("back")) {
+				app.back();
+			} else {
+				throw new IllegalArgumentException("unknown step " + step);
+			}
+			app.settle(300);
+			show(app, step);
+		}
+	}
+
+	private static void show(AppDriver app, String step) throws Exception {
+		Activity a = app.current();
+		String name = a == null ? "(none)" : a.getClass().getSimpleName();
+		System.out.println("== " + step + " -> " + name + ": " + (a == null ? "" : app.texts()));
+		if (a != null) {
+			System.out.println("   screenshot " + app.screenshot(name));
+		}
+	}
+}

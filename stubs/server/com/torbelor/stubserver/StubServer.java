@@ -1,0 +1,189 @@
+/*
+ * Stand-in for the app's server (not app code): the HTTP server the app reaches through its proxy.
+ */
+package com.torbelor.stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * A plain HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy (http.proxyHost /
+ * http.proxyPort), so requests arrive with the full URL. It routes on host and path (double
+ * slashes folded): api.wallet.example goes to {@link JsonApi} and serves /img/&lt;name&gt;.png,
+ * api.keyservice.example goes to {@link XmlApi}; anything else is 404. Parameters come from the
+ * form body (and the query). Requests are handled one at a time, holding the store's lock.
+ */
+public class StubServer {
+
+	/** The seed file, relative to the project folder (the working directory of the tests). */
+	public static final String SEED = "stubs/server/seed.txt";
+
+	private final HttpServer http;
+	private final Store store;
+
+	private StubServer(HttpServer http, Store store) {
+		this.http = http;
+		this.store = store;
+	}
+
+	/** Starts on 127.0.0.1:port (0 picks a free port) with the seed named by -Dstubserver.seed or SEED. */
+	public static StubServer start(int port) throws IOException {
+		return start(port, System.getProperty("stubserver.seed", SEED));
+	}
+
+	public static StubServer start(int port, String seed) throws IOException {
+		final Store store = Store.load(Paths.get(seed));
+		final JsonApi json = new JsonApi(store);
+		final XmlApi xml = new XmlApi(store);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				try {
+					serve(ex, store, json, xml);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					send(ex, 500, "text/plain", new byte[0]);
+				}
+			}
+		});
+		http.start();
+		System.out.println("Stand-in server on 127.0.0.1:" + http.getAddress().getPort());
+		return new StubServer(http, store);
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	public Store store() {
+		return store;
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** Runs on its own: java com.torbelor.stubserver.StubServer [port (8089)] [seed file]. */
+	public static void main(String[] args) throws IOException {
+		start(args.length > 0 ? Integer.parseInt(args[0]) : 8089, args.length > 1 ? args[1] : SEED);
+	}
+
+	private static void serve(HttpExchange ex, Store store, JsonApi json, XmlApi xml)
+			throws IOException {
+		URI uri = ex.getRequestURI();
+		String host = uri.getHost();
+		if (host == null) {
+			host = ex.getRequestHeaders().getFirst("Host");
+			host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+		}
+		String path = uri.getPath() == null ? "/" : uri.getPath().replaceAll("/{2,}", "/");
+		Map<String, String> params = new HashMap<String, String>();
+		form(uri.getRawQuery(), params);
+		InputStream in = ex.getRequestBody();
+		form(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
+		String reply = null;
+		String type = "application/json; charset=UTF-8";
+		if (host.equalsIgnoreCase("api.wallet.example")) {
+			if (path.matches("/img/[A-Za-z0-9_.-]+\\.png")) {
+				System.out.println("server: " + host + path);
+				send(ex, 200, "image/png", png(path));
+				return;
+			}
+			synchronized (store) {
+				reply = json.handle(path, params);
+			}
+		} else if (host.equalsIgnoreCase("api.keyservice.example")) {
+			type = "text/xml; charset=UTF-8";
+			synchronized (store) {
+				reply = xml.handle(path, params);
+			}
+		}
+		System.out.println("server: " + host + path + (reply == null ? " -> 404" : ""));
+		if (reply == null) {
+			send(ex, 404, "text/plain", new byte[0]);
+		} else {
+			send(ex, 200, type, reply.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void form(String s, Map<String, String> params) {
+		if (s == null || s.isEmpty()) {
+			return;
+		}
+		for (String pair : s.split("&")) {
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq);
+			String v = eq < 0 ? "" : pair.substring(eq + 1);
+			params.put(URLDecoder.decode(k, StandardCharsets.UTF_8),
+					URLDecoder.decode(v, StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body)
+			throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	/** A 64x64 PNG: a disc in a colour taken from the name, on white. */
+	static byte[] png(String name) throws IOException {
+		int size = 64;
+		int rgb = name.hashCode() & 0xffffff;
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		for (int y = 0; y < size; y++) {
+			raw.write(0);
+			for (int x = 0; x < size; x++) {
+				int dx = x - size / 2;
+				int dy = y - size / 2;
+				boolean in = dx * dx + dy * dy < (size / 2 - 2) * (size / 2 - 2);
+				raw.write(in ? rgb >> 16 : 255);
+				raw.write(in ? (rgb >> 8) & 0xff : 255);
+				raw.write(in ? rgb & 0xff : 255);
+			}
+		}
+		ByteArrayOutputStream z = new ByteArrayOutputStream();
+		DeflaterOutputStream d = new DeflaterOutputStream(z);
+		d.write(raw.toByteArray());
+		d.close();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		byte[] ihdr = { 0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0 };
+		chunk(out, "IHDR", ihdr);
+		chunk(out, "IDAT", z.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data)
+			throws IOException {
+		int n = data.length;
+		out.write(new byte[] { (byte) (n >>> 24), (byte) (n >>> 16), (byte) (n >>> 8), (byte) n });
+		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+		out.write(t);
+		out.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		long c = crc.getValue();
+		out.write(new byte[] { (byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c });
+	}
+}
