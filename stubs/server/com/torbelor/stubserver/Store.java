@@ -455,6 +455,47 @@ public class Store {
 		return list;
 	}
 
+	/**
+	 * Records a purchase a partner app reports for an account (consumption flag 1 online shop, 3
+	 * hotel) or an income it pays out (income flag 1 gift, 2 earnings), as a completed one.
+	 */
+	public synchronized Record addRecord(String gw, boolean income, int flag, String name,
+			BigDecimal money) {
+		Record r = new Record();
+		r.id = nextId();
+		r.gw = gw;
+		r.flag = flag;
+		r.name = name;
+		r.type = "1";
+		r.money = money;
+		r.status = flag == 2 ? 1 : 2;// offline 1 success; online 2 success, hotel 2 complete
+		r.time = System.currentTimeMillis();
+		(income ? incomes : consumptions).add(r);
+		return r;
+	}
+
+	/** Sends a message to an account, as an operator would. */
+	public synchronized Message sendMessage(String gw, String content) {
+		Message m = new Message();
+		m.id = nextId();
+		m.gw = gw;
+		m.type = "1";
+		m.content = content;
+		m.time = System.currentTimeMillis() / 1000;
+		messages.add(m);
+		return m;
+	}
+
+	/**
+	 * Publishes the latest version, as the seed's version line does (version, URL, change log,
+	 * forced "1" or "0"); returns the one it replaces.
+	 */
+	public synchronized String[] publishVersion(String... fields) {
+		String[] old = version;
+		version = fields;
+		return old;
+	}
+
 	public List<Record> consumptions() {
 		return consumptions;
 	}

@@ -24,8 +24,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * A plain HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy (http.proxyHost /
  * http.proxyPort), so requests arrive with the full URL. It routes on host and path (double
- * slashes folded): api.wallet.example goes to {@link JsonApi} and serves /img/&lt;name&gt;.png,
- * api.keyservice.example goes to {@link XmlApi}; anything else is 404. Parameters come from the
+ * slashes folded): api.wallet.example goes to {@link JsonApi} and serves /img/&lt;name&gt;.png
+ * and /apk/&lt;name&gt;.apk (the partner apps and the app's updates), api.keyservice.example goes to {@link XmlApi}; anything else is 404. Parameters come from the
  * form body (and the query). Requests are handled one at a time, holding the store's lock.
  */
 public class StubServer {
@@ -105,6 +105,11 @@ public class StubServer {
 				send(ex, 200, "image/png", png(path));
 				return;
 			}
+			if (path.matches("/apk/[A-Za-z0-9_.-]+\\.apk")) {
+				System.out.println("server: " + host + path);
+				send(ex, 200, "application/vnd.android.package-archive", apk(path));
+				return;
+			}
 			synchronized (store) {
 				reply = json.handle(path, params);
 			}
@@ -142,6 +147,13 @@ public class StubServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** The file behind an APK URL: 48 KiB of bytes drawn from the name, the same on every request. */
+	static byte[] apk(String name) {
+		byte[] b = new byte[48 * 1024];
+		new java.util.Random(name.hashCode()).nextBytes(b);
+		return b;
 	}
 
 	/** A 64x64 PNG: a disc in a colour taken from the name, on white. */

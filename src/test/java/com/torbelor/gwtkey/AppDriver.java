@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +26,9 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Drives the app as a person would under Robolectric: starts the manifest's launcher activity, follows
@@ -35,7 +38,25 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppDriver {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Per screen on the stack, the request code it was started for a result with, or -1. */
+	private final List<Integer> requestCodes = new ArrayList<>();
+	/** What the app asked other apps to show (installer, another app), oldest first. */
+	private final List<Intent> outside = new ArrayList<>();
+	/** Whether another app's screen is in front of the app's top screen. */
+	private boolean away;
 	private int shots;
+
+	public AppDriver() {
+		// Robolectric keeps the app's static fields from test to test while each test has a new
+		// GwtKeyApp: MainActivity's cached instance is pointed at this one, as in a new process.
+		try {
+			java.lang.reflect.Field f = MainActivity.class.getDeclaredField("mGwtKeyApp");
+			f.setAccessible(true);
+			f.set(null, app);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** Starts the launcher activity that the manifest names, as the launcher would. */
 	public Activity launch() {
@@ -45,6 +66,11 @@ public class AppDriver {
 
 	@SuppressWarnings("unchecked")
 	public Activity start(Intent intent) {
+		return start(intent, -1);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Activity start(Intent intent, int requestCode) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			if (!stack.isEmpty()) {
@@ -52,6 +78,7 @@ public class AppDriver {
 			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 			stack.add(c);
+			requestCodes.add(requestCode);
 			follow();
 			return current();
 		} catch (ClassNotFoundException e) {
@@ -120,8 +147,17 @@ public class AppDriver {
 					boolean wasTop = i == stack.size() - 1;
 					c.pause().stop().destroy();
 					stack.remove(i);
-					if (wasTop && !stack.isEmpty()) {
-						top().restart().start().resume();
+					int requestCode = requestCodes.remove(i);
+					if (wasTop && !stack.isEmpty() && !away) {
+						top().restart().start();
+					}
+					// the screen below gets the result it asked for, unless it is closing too
+					if (requestCode >= 0 && i > 0 && !stack.get(i - 1).get().isFinishing()) {
+						shadowOf(stack.get(i - 1).get()).callOnActivityResult(requestCode,
+								shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+					}
+					if (wasTop && !stack.isEmpty() && !away) {
+						top().resume();
 					}
 					changed = true;
 				}
@@ -130,13 +166,25 @@ public class AppDriver {
 			if (next == null && !stack.isEmpty()) {
 				next = shadowOf(current()).getNextStartedActivity();
 			}
-			if (next != null && next.getComponent() != null) {
+			// every start is also listed with its request code (-1 for none), last first
+			ShadowActivity.IntentForResult forResult = next == null || stack.isEmpty() ? null
+					: shadowOf(current()).getNextStartedActivityForResult();
+			if (next != null && (next.getComponent() == null
+					|| !app.getPackageName().equals(next.getComponent().getPackageName()))) {
+				// another app's screen comes to the front
+				outside.add(next);
+				if (!away && !stack.isEmpty()) {
+					top().pause().stop();
+				}
+				away = true;
+				changed = true;
+			} else if (next != null) {
 				if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
 					for (ActivityController<? extends Activity> c : stack) {
 						c.get().finish();
 					}
 				}
-				start(next);
+				start(next, forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1);
 				changed = true;
 			}
 		}
@@ -192,9 +240,56 @@ public class AppDriver {
 		idle(1000);
 	}
 
-	public void back() {
-		current().onBackPressed();
+	/**
+	 * Drags a finger slowly down a view (part &gt; 0, as to pull a list for a refresh) or up it (part
+	 * &lt; 0, as to scroll a list on) by that part of its height, then holds and lifts it.
+	 */
+	public void drag(String idName, float part) {
+		View v = view(idName);
+		float x = v.getWidth() / 2f;
+		float from = v.getHeight() * (part > 0 ? 0.05f : 0.95f);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x,
+					from + i * part * v.getHeight() / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, from + part * v.getHeight(), 0));
 		idle(0);
+	}
+
+	/** Presses back: closes another app's screen in front, else goes back on the top screen. */
+	public void back() {
+		if (away) {
+			away = false;
+			top().restart().start().resume();
+		} else {
+			current().onBackPressed();
+		}
+		idle(0);
+	}
+
+	/** The intents the app sent to other apps (no component, or another package's), oldest first. */
+	public List<Intent> outside() {
+		return outside;
+	}
+
+	/** The text of the last toast shown, or null: a plain toast's text, or the app's ToastDialog's message. */
+	public String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		try {
+			java.lang.reflect.Field f = t.getView().getClass().getDeclaredField("mMsg");
+			f.setAccessible(true);
+			return (String) f.get(t.getView());
+		} catch (ReflectiveOperationException e) {
+			return null;
+		}
 	}
 
 	/** The texts a person can read on the top screen and on a showing dialog. */

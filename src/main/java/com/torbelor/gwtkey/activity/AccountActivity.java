@@ -160,6 +160,7 @@ public class AccountActivity extends Activity implements OnClickListener {
 		mTiming = getTiming();
 
 		mTvUserName.setText(mGwNumber);
+		mTvPhoneNum.setText(mPhoneNum);
 		if (!TextUtils.isEmpty(mMoney)) {
 			mTvMoney.append(mMoney);
 		}
@@ -205,6 +206,9 @@ public class AccountActivity extends Activity implements OnClickListener {
 		mBankCard = (RelativeLayout) findViewById(R.id.account_rl_card);
 		mMessage = (RelativeLayout) findViewById(R.id.account_rl_message);
 		mAppLoad = (RelativeLayout) findViewById(R.id.account_rl_appload);
+		mBind = (RelativeLayout) findViewById(R.id.account_rl_bind);
+		mPayMethod = (RelativeLayout) findViewById(R.id.account_rl_paymethod);
+		mTvPhoneNum = (TextView) findViewById(R.id.account_user_tv_phone_number);
 
 		mTvUserName = (TextView) findViewById(R.id.account_tv_username);
 		mTvTiming = (TextView) findViewById(R.id.account_user_tv_timing);
@@ -223,6 +227,8 @@ public class AccountActivity extends Activity implements OnClickListener {
 		mBankCard.setOnClickListener(this);
 		mMessage.setOnClickListener(this);
 		mAppLoad.setOnClickListener(this);
+		mBind.setOnClickListener(this);
+		mPayMethod.setOnClickListener(this);
 	}
 
 	private OnClickListener mBack = new OnClickListener() {
@@ -333,6 +339,16 @@ public class AccountActivity extends Activity implements OnClickListener {
 
 		case R.id.account_rl_appload:
 			startActivity(new Intent(mContext, AppLoadActivity.class));
+			overridePendingTransition(R.anim.main_menu_pop_in, R.anim.main_set_stay);
+			break;
+
+		case R.id.account_rl_bind:
+			startActivity(new Intent(mContext, BindActivity.class));
+			overridePendingTransition(R.anim.main_menu_pop_in, R.anim.main_set_stay);
+			break;
+
+		case R.id.account_rl_paymethod:
+			startActivity(new Intent(mContext, PayMethodActivity.class));
 			overridePendingTransition(R.anim.main_menu_pop_in, R.anim.main_set_stay);
 			break;
 

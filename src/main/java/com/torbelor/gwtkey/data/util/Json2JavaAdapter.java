@@ -1011,7 +1011,6 @@ public class Json2JavaAdapter {
         if (file != null && file.exists()) {
             String imgPath = PreferenceUtils.getPrefString(mContext, "GwkeyPref",
                     "headPortrait", "");
-            imgPath = decryptStr(imgPath);
             isExist = TextUtils.equals(imgUrl, imgPath);
         }
         return isExist;
