@@ -456,8 +456,8 @@ public class Store {
 	}
 
 	/**
-	 * Records a purchase a partner app reports for an account (consumption flag 1 online shop, 3
-	 * hotel) or an income it pays out (income flag 1 gift, 2 earnings), as a completed one.
+	 * Records a purchase reported for an account (consumption flag 1 online shop, 2 store, 3 hotel)
+	 * or an income paid to it (income flag 1 gift, 2 earnings), as a completed one.
 	 */
 	public synchronized Record addRecord(String gw, boolean income, int flag, String name,
 			BigDecimal money) {

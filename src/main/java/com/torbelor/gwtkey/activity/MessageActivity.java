@@ -144,7 +144,6 @@ public class MessageActivity extends Activity {
 				}
 			}
 		}
-		sn = sn - readCount;
 		return sn > 0 ? true : false;
 	}
 
