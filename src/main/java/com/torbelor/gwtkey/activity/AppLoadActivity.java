@@ -89,8 +89,10 @@ public class AppLoadActivity extends Activity {
 		new AsyncTaskLoad(mLoadingView, mListView)
 				.execute(new Integer[] { Integer.valueOf(0) });
 		mListView.setHeaderDividersEnabled(false);
-		mAdapter = new AppListAdapter(this, mAppListItems);
-		mListView.setAdapter(mAdapter);
+		if (mAdapter == null) {
+			mAdapter = new AppListAdapter(this, mAppListItems);
+			mListView.setAdapter(mAdapter);
+		}
 	}
 
 	private class AsyncTaskLoad extends AsynTaskBase {
