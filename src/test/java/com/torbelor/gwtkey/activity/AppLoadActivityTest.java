@@ -51,17 +51,7 @@ public class AppLoadActivityTest {
 		assertTrue(app.texts(), app.texts().contains("GW Mall"));
 		app.click("dialog_submit_btn_confirm");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-		for (int i = 0; i < 50 && app.outside().isEmpty(); i++) {
-			app.settle(50);
-		}
-		File apk = new File(Config.getAppDownLoad(), "gwmall.apk");
-		try (InputStream in = new URL("http://api.wallet.example/apk/gwmall.apk").openStream()) {
-			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
-		}
-		Intent install = app.outside().get(0);
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(Uri.fromFile(apk), install.getData());
+		assertInstallerOpensTheDownload(app, "http://api.wallet.example/apk/gwmall.apk");
 		// back from the installer, the list loads again
 		app.back();
 		app.settle(500);
@@ -83,6 +73,21 @@ public class AppLoadActivityTest {
 		app.idle(0);
 		assertEquals("com.example.gwhotel", app.outside().get(0).getComponent().getPackageName());
 		assertTrue(list.isFinishing());
+	}
+
+	/** Waits for the download of url to end in the installer, opened on the file the server sent. */
+	static void assertInstallerOpensTheDownload(AppDriver app, String url) throws Exception {
+		for (int i = 0; i < 50 && app.outside().isEmpty(); i++) {
+			app.settle(50);
+		}
+		File apk = new File(Config.getAppDownLoad(), url.substring(url.lastIndexOf('/') + 1));
+		try (InputStream in = new URL(url).openStream()) {
+			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
+		}
+		Intent install = app.outside().get(0);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(Uri.fromFile(apk), install.getData());
 	}
 
 	private static AppDriver open(SignedInUser user) {
