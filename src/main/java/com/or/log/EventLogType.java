@@ -1,0 +1,8 @@
+package com.or.log;
+
+/**
+ * The kinds of event that MyDebugLog writes.
+ */
+public enum EventLogType {
+	Error
+}
