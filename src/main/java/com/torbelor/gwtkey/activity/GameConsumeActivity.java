@@ -19,6 +19,9 @@ import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.gwtkey.view.ToastDialog;
 import com.orange.game2048.Game2048Activity;
 
+import java.text.DecimalFormat;
+import java.text.ParseException;
+
 /**
  * 游戏里积分消费的主界面
  * 
@@ -76,7 +79,7 @@ public class GameConsumeActivity extends Activity {
 					"GwkeyPref", "balance", "");
 			balance = decryptStr(balance);
 			if (!TextUtils.isEmpty(balance)) {
-				if (Integer.parseInt(balance) >= 5) {
+				if (parseBalance(balance) >= 5) {
 					isEnterGanme = true;
 					Intent mainIntent = new Intent(mContext,
 							Game2048Activity.class);
@@ -103,6 +106,15 @@ public class GameConsumeActivity extends Activity {
 			overridePendingTransition(
 					AnimationUtils.getCloseEnterAnimRes(GameConsumeActivity.this),
 					AnimationUtils.getCloseExitAnimRes(GameConsumeActivity.this));
+	}
+
+	/** The balance as Json2JavaAdapter formats it with new DecimalFormat() (e.g. "1,234.5"). */
+	private double parseBalance(String balance) {
+		try {
+			return new DecimalFormat().parse(balance).doubleValue();
+		} catch (ParseException e) {
+			return 0;
+		}
 	}
 
 	private String decryptStr(String str) {
