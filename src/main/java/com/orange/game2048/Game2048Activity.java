@@ -25,6 +25,7 @@ import com.orange.entity.scene.Scene;
 import com.orange.game2048.entity.CardSprite;
 import com.orange.game2048.entity.HelpLayer;
 import com.orange.opengl.vbo.VertexBufferObjectManager;
+import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.uitl.PreferenceUtils;
 
@@ -114,6 +115,7 @@ public class Game2048Activity extends Activity {
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		mBoardView = new BoardView(mContext);
+		mBoardView.setId(R.id.game2048_board);
 		mBoardView.setOnTouchListener(mTouch);
 		LinearLayout.LayoutParams boardParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
