@@ -39,7 +39,7 @@ import java.util.TimerTask;
 public class MainActivity extends Activity implements View.OnClickListener {
 
 	private Context mContext;
-	private static GwtKeyApp mGwtKeyApp = GwtKeyApp.getInstance();
+	private GwtKeyApp mGwtKeyApp = GwtKeyApp.getInstance();
 	private TitleBarView mTitleBarView;
 	private LinearLayout mQr;
 	private LinearLayout mDetail;

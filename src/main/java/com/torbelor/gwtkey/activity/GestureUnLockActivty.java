@@ -31,7 +31,7 @@ public class GestureUnLockActivty extends Activity
     private LockPatternView mLockPatternView;
     private Handler mHandler = new Handler();
     private static String mUserName;
-    private static GwtKeyApp mGwtKeyApp = GwtKeyApp.getInstance();
+    private GwtKeyApp mGwtKeyApp = GwtKeyApp.getInstance();
     private int mFailedPatternCount = 0;
     private Animation mShakeAnim;
     private TextView mTvUserName;
