@@ -12,8 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The app's start command (README): Robolectric creates GwtKeyApp from the manifest and starts the
  * launcher activity, with the stand-in server running; then it takes the steps given in -Dsteps,
  * separated by ';': click:&lt;id name&gt;, type:&lt;id name&gt;=&lt;text&gt;, swipe:&lt;id name&gt;,
- * wait:&lt;ms&gt;, back. After the start and after each step it prints the screen and its texts and
- * saves a screenshot under target/screens/.
+ * wait:&lt;ms&gt;, back, pattern (draws SignedInUser.PATTERN on the lock screen). After the start and
+ * after each step it prints the screen and its texts and saves a screenshot under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +44,8 @@ public class AppRunner {
 				app.idle(Long.parseLong(arg));
 			} else if (step.equals("back")) {
 				app.back();
+			} else if (step.equals("pattern")) {
+				SignedInUser.drawPattern(app);
 			} else {
 				throw new IllegalArgumentException("unknown step " + step);
 			}

@@ -1,0 +1,92 @@
+package com.torbelor.gwtkey;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.torbelor.gwtkey.application.GwtKeyApp;
+import com.torbelor.gwtkey.data.bean.RegisterInfo;
+import com.torbelor.gwtkey.data.bean.UserInfo;
+import com.torbelor.gwtkey.data.util.NetTransPort;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
+import com.torbelor.gwtkey.view.LockPatternView.Cell;
+import com.torbelor.stubserver.Store;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A new user of the stand-in server, signed in as the app leaves it after the guide and a first
+ * login (LoginActivity.setIsFirstLogin, then the pattern GestureLockActivity saves), and the drawing
+ * of that pattern on the lock screens.
+ */
+public final class SignedInUser {
+	public static final List<Cell> PATTERN = Arrays.asList(Cell.of(0, 0), Cell.of(0, 1), Cell.of(0, 2),
+			Cell.of(1, 2));
+	private static final String KEY = "20140506";
+	private static final AtomicInteger PHONES = new AtomicInteger();
+
+	private SignedInUser() {
+	}
+
+	/** Registers a user with this balance through the app's NetTransPort, logs in, stores the login. */
+	public static UserInfo create(String balance) throws Exception {
+		Store store = StandInServer.startForApp().store();
+		Application ctx = RuntimeEnvironment.getApplication();
+		NetTransPort net = NetTransPort.newInstance(ctx);
+		String phone = String.format("1370%07d", PHONES.incrementAndGet());
+		String pwd = "pass1234";
+		net.checkRegisterNum(phone, "1");
+		String gw = ((RegisterInfo) net.UserRegister(phone, pwd, store.lastSmsCode(phone), "").getResultData()).getGwnum();
+		store.credit(gw, new BigDecimal(balance));
+		UserInfo u = (UserInfo) net.Login(gw, pwd, PreferenceUtils.creatAlias(ctx), "1").getResultData();
+
+		PackageInfo p = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+		save(ctx, "versionCode", String.valueOf(p.versionCode));
+		save(ctx, "versionName", p.versionName);
+		save(ctx, "userName", u.getUserName());
+		save(ctx, "phone", u.getMobile());
+		save(ctx, "token", u.getToken());
+		save(ctx, "balance", u.getBalance());
+		save(ctx, "gwNumber", u.getGaiNumber());
+		save(ctx, "ratio", u.getRatio());
+		save(ctx, "loginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(u.getDate()));
+		save(ctx, "loginSession", "1");
+		save(ctx, "pwdCountErr", "0");
+		PreferenceUtils.setPrefString(ctx, "GwkeyPref", "headPortrait", u.getHeadPortrait());
+		PreferenceUtils.setPrefBoolean(ctx, "GwkeyPref", "isLogin", true);
+		GwtKeyApp.getInstance().getLockPatternUtils().saveLockPattern(PATTERN);
+		return u;
+	}
+
+	private static void save(Application ctx, String key, String value) throws Exception {
+		PreferenceUtils.setPrefString(ctx, "GwkeyPref", key, DesUtil.encryptDES(value, KEY));
+	}
+
+	/** Draws PATTERN, cell centre to cell centre, on the pattern view of the (un)lock screen on top. */
+	public static void drawPattern(AppDriver app) {
+		View v = app.view("gesturepwd_lockpatternview");
+		float w = (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) / 3f;
+		float h = (v.getHeight() - v.getPaddingTop() - v.getPaddingBottom()) / 3f;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < PATTERN.size(); i++) {
+			Cell c = PATTERN.get(i);
+			float x = v.getPaddingLeft() + (c.getColumn() + 0.5f) * w;
+			float y = v.getPaddingTop() + (c.getRow() + 0.5f) * h;
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, y, 0));
+			if (i == PATTERN.size() - 1) {
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20 + 10, MotionEvent.ACTION_UP, x, y, 0));
+			}
+		}
+		app.idle(0);
+	}
+}
