@@ -46,18 +46,6 @@ public class AppDriver {
 	private boolean away;
 	private int shots;
 
-	public AppDriver() {
-		// Robolectric keeps the app's static fields from test to test while each test has a new
-		// GwtKeyApp: MainActivity's cached instance is pointed at this one, as in a new process.
-		try {
-			java.lang.reflect.Field f = MainActivity.class.getDeclaredField("mGwtKeyApp");
-			f.setAccessible(true);
-			f.set(null, app);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Starts the launcher activity that the manifest names, as the launcher would. */
 	public Activity launch() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -1,94 +1,110 @@
 package com.torbelor.gwtkey;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
-import com.or.common.bean.ResultBean;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.RegisterInfo;
 import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.data.util.NetTransPort;
 import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.uitl.PreferenceUtils;
-import com.torbelor.gwtkey.view.LockPatternView;
-import com.torbelor.stubserver.StubServer;
+import com.torbelor.gwtkey.view.LockPatternView.Cell;
+import com.torbelor.stubserver.Store;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Random;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A new account registered on the stand-in server (through the app's own client), logged in, and
- * the device in the state the app leaves after that login, the guide and the gesture setup: the
- * GwkeyPref values LoginActivity writes (DES "20140506"), the guide's version, a saved pattern and
- * the app unlocked. For tests that are not about signing in.
+ * A new user of the stand-in server, signed in as the app leaves it after the guide and a first
+ * login (LoginActivity.setIsFirstLogin, then the pattern GestureLockActivity saves), and the drawing
+ * of that pattern on the lock screens.
  */
 public final class SignedInUser {
+	public static final List<Cell> PATTERN = Arrays.asList(Cell.of(0, 0), Cell.of(0, 1), Cell.of(0, 2),
+			Cell.of(1, 2));
+	public static final String PASSWORD = "pass1234";
 	private static final String KEY = "20140506";
-	private static final Random RANDOM = new Random();
+	private static final AtomicInteger PHONES = new AtomicInteger();
 
-	public final StubServer server;
-	public final String phone;
-	public final String pwd = "secret1";
-	public final String gw;
-	public String token;
-
-	private SignedInUser(StubServer server, String phone, String gw) {
-		this.server = server;
-		this.phone = phone;
-		this.gw = gw;
+	private SignedInUser() {
 	}
 
-	public static SignedInUser create() throws Exception {
-		StubServer server = StandInServer.startForApp();
+	/** Registers a user with this balance through the app's NetTransPort, logs in, stores the login. */
+	public static UserInfo create(String balance) throws Exception {
+		Store store = StandInServer.startForApp().store();
 		Application ctx = RuntimeEnvironment.getApplication();
-		String phone = "139" + (10000000 + RANDOM.nextInt(90000000));
 		NetTransPort net = NetTransPort.newInstance(ctx);
-		assertEquals("1", net.checkRegisterNum(phone, "1").getResultCode());
-		ResultBean reg = net.UserRegister(phone, "secret1", server.store().lastSmsCode(phone), "");
-		SignedInUser u = new SignedInUser(server, phone, ((RegisterInfo) reg.getResultData()).getGwnum());
-		UserInfo info = u.login();
-		u.token = info.getToken();
-		save(ctx, "userName", info.getUserName());
-		save(ctx, "phone", info.getMobile());
-		save(ctx, "token", info.getToken());
-		save(ctx, "balance", info.getBalance());
-		save(ctx, "gwNumber", info.getGaiNumber());
-		save(ctx, "ratio", info.getRatio());
-		PreferenceUtils.setPrefString(ctx, "GwkeyPref", "headPortrait", info.getHeadPortrait());
-		PreferenceUtils.setPrefBoolean(ctx, "GwkeyPref", "isLogin", true);
+		String phone = String.format("1370%07d", PHONES.incrementAndGet());
+		net.checkRegisterNum(phone, "1");
+		String gw = ((RegisterInfo) net.UserRegister(phone, PASSWORD, store.lastSmsCode(phone), "").getResultData()).getGwnum();
+		store.credit(gw, new BigDecimal(balance));
+		UserInfo u = (UserInfo) net.Login(gw, PASSWORD, PreferenceUtils.creatAlias(ctx), "1").getResultData();
+
+		PackageInfo p = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+		save(ctx, "versionCode", String.valueOf(p.versionCode));
+		save(ctx, "versionName", p.versionName);
+		save(ctx, "userName", u.getUserName());
+		save(ctx, "phone", u.getMobile());
+		save(ctx, "token", u.getToken());
+		save(ctx, "balance", u.getBalance());
+		save(ctx, "gwNumber", u.getGaiNumber());
+		save(ctx, "ratio", u.getRatio());
+		save(ctx, "loginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(u.getDate()));
 		save(ctx, "loginSession", "1");
-		String versionName = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
-		int versionCode = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode;
-		save(ctx, "versionCode", String.valueOf(versionCode));
-		save(ctx, "versionName", versionName);
-		GwtKeyApp.getInstance().getLockPatternUtils().saveLockPattern(Arrays.asList(LockPatternView.Cell.of(0, 0),
-				LockPatternView.Cell.of(0, 1), LockPatternView.Cell.of(0, 2), LockPatternView.Cell.of(1, 2)));
-		GwtKeyApp.getInstance().setLock(true);
+		save(ctx, "pwdCountErr", "0");
+		PreferenceUtils.setPrefString(ctx, "GwkeyPref", "headPortrait", u.getHeadPortrait());
+		PreferenceUtils.setPrefBoolean(ctx, "GwkeyPref", "isLogin", true);
+		GwtKeyApp.getInstance().getLockPatternUtils().saveLockPattern(PATTERN);
 		return u;
-	}
-
-	/** Logs this account in on the server, as another device would: the server gives it a new token, and a token this device keeps stops working. */
-	public UserInfo login() {
-		ResultBean login = NetTransPort.newInstance(RuntimeEnvironment.getApplication()).Login(gw, pwd, "elsewhere", "1");
-		assertEquals("1", login.getResultCode());
-		return (UserInfo) login.getResultData();
-	}
-
-	/** Starts the app from its launcher and waits for the home screen. */
-	public Activity openHome(AppDriver app) {
-		app.launch();
-		app.settle(300);
-		Activity home = app.idle(2100);
-		assertTrue(String.valueOf(home), home instanceof MainActivity);
-		return home;
 	}
 
 	private static void save(Application ctx, String key, String value) throws Exception {
 		PreferenceUtils.setPrefString(ctx, "GwkeyPref", key, DesUtil.encryptDES(value, KEY));
+	}
+
+	/** Draws PATTERN, cell centre to cell centre, on the pattern view of the (un)lock screen on top. */
+	public static void drawPattern(AppDriver app) {
+		View v = app.view("gesturepwd_lockpatternview");
+		float w = (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) / 3f;
+		float h = (v.getHeight() - v.getPaddingTop() - v.getPaddingBottom()) / 3f;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < PATTERN.size(); i++) {
+			Cell c = PATTERN.get(i);
+			float x = v.getPaddingLeft() + (c.getColumn() + 0.5f) * w;
+			float y = v.getPaddingTop() + (c.getRow() + 0.5f) * h;
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, y, 0));
+			if (i == PATTERN.size() - 1) {
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20 + 10, MotionEvent.ACTION_UP, x, y, 0));
+			}
+		}
+		app.idle(0);
+	}
+
+	/** Logs the user in from another device: the server gives a new token, and the stored one stops working. */
+	public static void loginElsewhere(String gw) {
+		NetTransPort.newInstance(RuntimeEnvironment.getApplication()).Login(gw, PASSWORD, "elsewhere", "1");
+	}
+
+	/** Starts the app from its launcher, draws PATTERN on the lock screen and returns the home screen. */
+	public static Activity openHome(AppDriver app) {
+		app.launch();
+		app.settle(300);
+		app.idle(2100);
+		drawPattern(app);
+		if (!(app.current() instanceof MainActivity)) {
+			throw new AssertionError("not home: " + app.current());
+		}
+		return app.current();
 	}
 }

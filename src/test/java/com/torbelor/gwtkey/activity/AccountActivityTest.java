@@ -12,10 +12,11 @@ import android.widget.TextView;
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.StandInServer;
+import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.config.Config;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -28,13 +29,12 @@ public class AccountActivityTest {
 
 	@Test
 	public void showsTheAccountFromTheServerAndKeepsTheAvatar() throws Exception {
-		SignedInUser user = SignedInUser.create();
-		user.server.store().credit(user.gw, new BigDecimal("1234.5"));
+		UserInfo user = SignedInUser.create("1234.5");
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		Activity account = openAccount(app);
-		assertEquals(user.gw, text(app, "account_tv_username"));
-		assertEquals(user.phone, text(app, "account_user_tv_phone_number"));
+		assertEquals(user.getGaiNumber(), text(app, "account_tv_username"));
+		assertEquals(user.getMobile(), text(app, "account_user_tv_phone_number"));
 		assertEquals(account.getString(R.string.account_rl_tv_money) + "1,234.5", text(app, "account_tv_money"));
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		int greeting = hour >= 6 && hour < 12 ? R.string.account_rl_tv_morning : hour >= 12 && hour < 14
@@ -42,7 +42,7 @@ public class AccountActivityTest {
 				: R.string.account_rl_tv_night;
 		assertEquals(account.getString(greeting), text(app, "account_user_tv_timing"));
 		// the avatar is fetched into the avatar folder, shown from there, and kept
-		File avatar = new File(Config.getAvatarPath(), user.gw + ".png");
+		File avatar = new File(Config.getAvatarPath(), user.getGaiNumber() + ".png");
 		for (int i = 0; i < 50 && avatar.length() == 0; i++) {
 			app.settle(50);
 		}
@@ -57,18 +57,18 @@ public class AccountActivityTest {
 
 	@Test
 	public void unreadMessagesLightTheRedDot() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		openAccount(app);
 		assertEquals(View.VISIBLE, app.view("account_rl_message_redcircle").getVisibility());
 	}
 
 	@Test
 	public void rowsOpenTheirScreens() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		Activity account = openAccount(app);
 		String[][] rows = { { "account_rl_card", MyCardActivity.class.getName() },
 				{ "account_rl_message", MessageActivity.class.getName() },

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.StandInServer;
+import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.config.Config;
 
 import java.io.File;
@@ -39,7 +41,7 @@ public class AppLoadActivityTest {
 
 	@Test
 	public void downloadsAnAppWithProgressAndOffersToInstallIt() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		AppDriver app = open(user);
 		assertTrue(app.texts(), app.texts().contains("[GW Mall]") && app.texts().contains("[GW Hotel]")
 				&& app.texts().contains("[GW Travel]"));
@@ -61,7 +63,7 @@ public class AppLoadActivityTest {
 
 	@Test
 	public void anInstalledAppOpensAndAnOlderOneOffersTheUpdate() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		install("com.example.gwhotel", "GW Hotel", "1.4");
 		install("com.example.gwtravel", "GW Travel", "0.9");
 		AppDriver app = open(user);
@@ -90,9 +92,9 @@ public class AppLoadActivityTest {
 		assertEquals(Uri.fromFile(apk), install.getData());
 	}
 
-	private static AppDriver open(SignedInUser user) {
+	private static AppDriver open(UserInfo user) {
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		AccountActivityTest.openAccount(app);
 		app.click("account_rl_appload");
 		assertTrue(app.current() instanceof AppLoadActivity);

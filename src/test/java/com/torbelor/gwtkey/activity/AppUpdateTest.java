@@ -9,6 +9,8 @@ import android.app.ProgressDialog;
 
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.StandInServer;
+import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 
 import org.junit.Test;
@@ -23,11 +25,11 @@ public class AppUpdateTest {
 
 	@Test
 	public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
-		SignedInUser user = SignedInUser.create();
-		String[] old = user.server.store().publishVersion("1.1", URL, "Faster payments", "0");
+		UserInfo user = SignedInUser.create("0");
+		String[] old = StandInServer.startForApp().store().publishVersion("1.1", URL, "Faster payments", "0");
 		try {
 			AppDriver app = new AppDriver();
-			Activity home = user.openHome(app);
+			Activity home = SignedInUser.openHome(app);
 			assertTrue(app.texts(), app.texts().contains("[Faster payments]"));
 			app.click("dialog_submit_btn_confirm");
 			assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
@@ -35,22 +37,22 @@ public class AppUpdateTest {
 			assertNull(GwtKeyApp.getInstance().getApkInfo());
 			assertFalse(home.isFinishing());
 		} finally {
-			user.server.store().publishVersion(old);
+			StandInServer.startForApp().store().publishVersion(old);
 		}
 	}
 
 	@Test
 	public void aForcedUpdateCannotBePutOff() throws Exception {
-		SignedInUser user = SignedInUser.create();
-		String[] old = user.server.store().publishVersion("1.1", URL, "Required", "1");
+		UserInfo user = SignedInUser.create("0");
+		String[] old = StandInServer.startForApp().store().publishVersion("1.1", URL, "Required", "1");
 		try {
 			AppDriver app = new AppDriver();
-			Activity home = user.openHome(app);
+			Activity home = SignedInUser.openHome(app);
 			assertTrue(app.texts(), app.texts().contains("[Required]"));
 			app.click("dialog_submit_btn_cancel");
 			assertTrue(home.isFinishing());
 		} finally {
-			user.server.store().publishVersion(old);
+			StandInServer.startForApp().store().publishVersion(old);
 		}
 	}
 }

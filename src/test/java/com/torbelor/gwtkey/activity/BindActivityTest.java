@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.StandInServer;
+import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.uitl.PreferenceUtils;
 
@@ -20,29 +22,29 @@ public class BindActivityTest {
 
 	@Test
 	public void aNewPhoneIsBoundWithTheCodeSentToIt() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		AccountActivityTest.openAccount(app);
 		app.click("account_rl_bind");
 		Activity bind = app.current();
 		assertTrue(bind instanceof BindActivity);
-		String phone = "137" + user.phone.substring(3);
+		String phone = "139" + user.getMobile().substring(3);
 		app.type("account_rl_bind_et_phone", phone);
 		app.click("account_rl_bind_btn_send_code");
 		app.settle(500);
-		String code = user.server.store().lastSmsCode(phone);
+		String code = StandInServer.startForApp().store().lastSmsCode(phone);
 		app.type("account_rl_bind_et_check_code", code.equals("000000") ? "111111" : "000000");
 		app.click("account_rl_bind_btn_enter");
 		app.click("dialog_submit_btn_confirm");
 		app.settle(500);
 		assertEquals("Wrong verification code", app.toast());
-		assertEquals(user.phone, user.server.store().user(user.gw).phone);
+		assertEquals(user.getMobile(), StandInServer.startForApp().store().user(user.getGaiNumber()).phone);
 		app.type("account_rl_bind_et_check_code", code);
 		app.click("account_rl_bind_btn_enter");
 		app.click("dialog_submit_btn_confirm");
 		app.settle(500);
-		assertEquals(phone, user.server.store().user(user.gw).phone);
+		assertEquals(phone, StandInServer.startForApp().store().user(user.getGaiNumber()).phone);
 		assertEquals(phone, DesUtil.decryptDES(PreferenceUtils.getPrefString(bind, "GwkeyPref", "phone", ""), "20140506"));
 		app.click("dialog_submit_btn_confirm");
 		assertTrue(bind.isFinishing());

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.StandInServer;
+import com.torbelor.gwtkey.data.bean.UserInfo;
 
 import java.util.Arrays;
 
@@ -21,25 +23,25 @@ public class CheckCodeActivityTest {
 
 	@Test
 	public void showsTheUsersCurrentCode() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		app.click("main_menulist_ll_code");
 		assertTrue(app.current() instanceof CheckCodeActivity);
-		assertEquals(user.gw, text(app, "checkcode_rl_tv_gwnumber"));
-		String before = user.server.store().checkCode(user.gw);
+		assertEquals(user.getGaiNumber(), text(app, "checkcode_rl_tv_gwnumber"));
+		String before = StandInServer.startForApp().store().checkCode(user.getGaiNumber());
 		app.click("checkcode_ll_btn_find_code");
 		app.settle(500);
-		String after = user.server.store().checkCode(user.gw);
+		String after = StandInServer.startForApp().store().checkCode(user.getGaiNumber());
 		assertTrue(text(app, "checkcode_rl_tv_checkcode"),
 				Arrays.asList(before, after).contains(text(app, "checkcode_rl_tv_checkcode")));
 	}
 
 	@Test
 	public void moreThanFiveClicksInThreeSecondsPauseTheButton() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		app.click("main_menulist_ll_code");
 		for (int i = 0; i < 5; i++) {
 			app.click("checkcode_ll_btn_find_code");

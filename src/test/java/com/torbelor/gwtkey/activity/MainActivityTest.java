@@ -11,6 +11,8 @@ import com.orange.game2048.Game2048Activity;
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.MainActivity;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.StandInServer;
+import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.Zxing.CaptureActivity;
 
 import org.junit.Test;
@@ -23,9 +25,9 @@ public class MainActivityTest {
 
 	@Test
 	public void tilesOpenTheirScreensAndTheVersionShows() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		AppDriver app = new AppDriver();
-		Activity home = user.openHome(app);
+		Activity home = SignedInUser.openHome(app);
 		assertEquals("1.0", ((TextView) app.view("gwtkey_tv_version_name")).getText().toString()
 				.replaceAll("^\\D*", ""));
 		String[][] tiles = { { "main_menulist_ll_account", AccountActivity.class.getName() },
@@ -45,9 +47,9 @@ public class MainActivityTest {
 
 	@Test
 	public void backTwiceExits() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		AppDriver app = new AppDriver();
-		Activity home = user.openHome(app);
+		Activity home = SignedInUser.openHome(app);
 		app.back();
 		assertFalse(home.isFinishing());
 		assertEquals(home.getString(com.torbelor.gwtkey.R.string.main_backpressed_exit_app),
@@ -58,10 +60,10 @@ public class MainActivityTest {
 
 	@Test
 	public void aTokenUsedElsewhereAsksToLogInAgain() throws Exception {
-		SignedInUser user = SignedInUser.create();
-		user.login();
+		UserInfo user = SignedInUser.create("0");
+		SignedInUser.loginElsewhere(user.getGaiNumber());
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		app.settle(500);
 		assertTrue(app.texts(), app.texts().contains(
 				app.current().getString(com.torbelor.gwtkey.R.string.dilog_submie_relonin_content)));

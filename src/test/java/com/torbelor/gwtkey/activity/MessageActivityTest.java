@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.StandInServer;
+import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.database.SQLiteDataController;
 import com.torbelor.stubserver.Store;
 
@@ -24,10 +26,10 @@ public class MessageActivityTest {
 
 	@Test
 	public void readingAMessageMarksItReadAndTheRedDotFollows() throws Exception {
-		SignedInUser user = SignedInUser.create();
-		List<Store.Message> sent = user.server.store().messages(user.gw);
+		UserInfo user = SignedInUser.create("0");
+		List<Store.Message> sent = StandInServer.startForApp().store().messages(user.getGaiNumber());
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		AccountActivityTest.openAccount(app);
 		app.click("account_rl_message");
 		app.settle(500);
@@ -66,13 +68,13 @@ public class MessageActivityTest {
 
 	@Test
 	public void pullingDownShowsANewMessageOnTop() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		AccountActivityTest.openAccount(app);
 		app.click("account_rl_message");
 		app.settle(500);
-		user.server.store().sendMessage(user.gw, "Your card is on its way");
+		StandInServer.startForApp().store().sendMessage(user.getGaiNumber(), "Your card is on its way");
 		app.drag("message_view_listview", 0.9f);
 		app.settle(1300);
 		ListView list = (ListView) app.view("message_view_listview");

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.StandInServer;
+import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.database.SQLiteDataController;
 import com.torbelor.gwtkey.uitl.DesUtil;
 
@@ -20,9 +22,9 @@ public class PayMethodActivityTest {
 
 	@Test
 	public void theChosenMethodIsKeptForTheUser() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		AccountActivityTest.openAccount(app);
 		app.click("account_rl_paymethod");
 		assertTrue(app.current() instanceof PayMethodActivity);
@@ -30,7 +32,7 @@ public class PayMethodActivityTest {
 		app.click("paymethod_rl_allinpay");
 		app.back();
 		assertTrue(app.current() instanceof AccountActivity);
-		assertEquals("2", DesUtil.decryptDES(SQLiteDataController.findUserMethod(DesUtil.encryptDES(user.gw, "20140506")),
+		assertEquals("2", DesUtil.decryptDES(SQLiteDataController.findUserMethod(DesUtil.encryptDES(user.getGaiNumber(), "20140506")),
 				"20140506"));
 		app.click("account_rl_paymethod");
 		assertEquals(R.drawable.btn_radio_on, radio(app, "paymethod_ib_select_allinpay"));

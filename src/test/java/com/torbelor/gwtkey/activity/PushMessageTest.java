@@ -9,6 +9,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.StandInServer;
+import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.data.util.NetTransPort;
 import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.stubserver.Store;
@@ -24,16 +26,16 @@ public class PushMessageTest {
 
 	@Test
 	public void aPushedMessageShowsAndLightsTheRedDot() throws Exception {
-		SignedInUser user = SignedInUser.create();
-		for (Store.Message m : user.server.store().messages(user.gw)) {
-			NetTransPort.newInstance(RuntimeEnvironment.getApplication()).SetSmsRead(user.gw, String.valueOf(m.id), user.token);
+		UserInfo user = SignedInUser.create("0");
+		for (Store.Message m : StandInServer.startForApp().store().messages(user.getGaiNumber())) {
+			NetTransPort.newInstance(RuntimeEnvironment.getApplication()).SetSmsRead(user.getGaiNumber(), String.valueOf(m.id), user.getToken());
 		}
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		assertEquals(PreferenceUtils.creatAlias(RuntimeEnvironment.getApplication()), JPushInterface.getAlias());
 		AccountActivityTest.openAccount(app);
 		assertEquals(View.GONE, app.view("account_rl_message_redcircle").getVisibility());
-		user.server.store().sendMessage(user.gw, "Double points this weekend");
+		StandInServer.startForApp().store().sendMessage(user.getGaiNumber(), "Double points this weekend");
 		JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "Double points this weekend");
 		app.idle(0);
 		assertTrue(app.current() instanceof MessageDetailActivity);

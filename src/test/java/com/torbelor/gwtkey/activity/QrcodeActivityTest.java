@@ -13,6 +13,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.StandInServer;
+import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.Zxing.CaptureActivity;
 
 import org.junit.Test;
@@ -25,9 +27,9 @@ public class QrcodeActivityTest {
 
 	@Test
 	public void theCodeCarriesTheUsersAccountForTheScanner() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		AccountActivityTest.openAccount(app);
 		app.click("account_rl_user");
 		assertTrue(app.current() instanceof QrcodeActivity);
@@ -36,6 +38,6 @@ public class QrcodeActivityTest {
 		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
-		assertEquals(user.gw, CaptureActivity.parse(text).getGWnumber());
+		assertEquals(user.getGaiNumber(), CaptureActivity.parse(text).getGWnumber());
 	}
 }

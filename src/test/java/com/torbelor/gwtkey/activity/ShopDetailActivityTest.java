@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.StandInServer;
+import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.stubserver.Store;
 
 import java.math.BigDecimal;
@@ -19,17 +21,17 @@ public class ShopDetailActivityTest {
 
 	@Test
 	public void eachTabShowsTheUsersRecords() throws Exception {
-		SignedInUser other = SignedInUser.create();
-		SignedInUser user = SignedInUser.create();
-		Store store = user.server.store();
-		store.addRecord(user.gw, false, 1, "Online Shop", new BigDecimal("12.5"));
-		store.addRecord(user.gw, false, 2, "Corner Store", new BigDecimal("7"));
-		store.addRecord(user.gw, false, 3, "Sea Hotel", new BigDecimal("300"));
-		store.addRecord(user.gw, true, 1, "Mall Rebate", new BigDecimal("1.25"));
-		store.addRecord(user.gw, true, 2, "Shop Earnings", new BigDecimal("40"));
-		store.addRecord(other.gw, false, 1, "Not Mine", new BigDecimal("1"));
+		UserInfo other = SignedInUser.create("0");
+		UserInfo user = SignedInUser.create("0");
+		Store store = StandInServer.startForApp().store();
+		store.addRecord(user.getGaiNumber(), false, 1, "Online Shop", new BigDecimal("12.5"));
+		store.addRecord(user.getGaiNumber(), false, 2, "Corner Store", new BigDecimal("7"));
+		store.addRecord(user.getGaiNumber(), false, 3, "Sea Hotel", new BigDecimal("300"));
+		store.addRecord(user.getGaiNumber(), true, 1, "Mall Rebate", new BigDecimal("1.25"));
+		store.addRecord(user.getGaiNumber(), true, 2, "Shop Earnings", new BigDecimal("40"));
+		store.addRecord(other.getGaiNumber(), false, 1, "Not Mine", new BigDecimal("1"));
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		app.click("main_menulist_ll_detail");
 		app.settle(500);
 		assertTrue(app.texts(), app.texts().contains("[Online Shop]") && app.texts().contains("[¥:12.50]"));

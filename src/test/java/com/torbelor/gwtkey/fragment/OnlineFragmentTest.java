@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.StandInServer;
+import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.activity.LoginActivity;
 import com.torbelor.gwtkey.activity.ShopDetailActivity;
 import com.torbelor.gwtkey.data.bean.OnlineItem;
@@ -32,7 +34,7 @@ public class OnlineFragmentTest {
 
 	@Test
 	public void firstPageThenMoreAtTheBottomThenNoMore() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		buy(user, 1, 12);
 		AppDriver app = open(user);
 		assertEquals(10, items(app).getCount());
@@ -49,7 +51,7 @@ public class OnlineFragmentTest {
 
 	@Test
 	public void pullingDownAddsTheNewRecordsOnTop() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		buy(user, 1, 3);
 		AppDriver app = open(user);
 		assertEquals(3, items(app).getCount());
@@ -67,7 +69,7 @@ public class OnlineFragmentTest {
 
 	@Test
 	public void anEmptyListSaysSoAndATapLoadsAgain() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		AppDriver app = open(user);
 		Activity records = app.current();
 		assertEquals(records.getString(R.string.fragmengt_view_loading_text_no) + System.lineSeparator()
@@ -82,10 +84,10 @@ public class OnlineFragmentTest {
 
 	@Test
 	public void aLoginUsedElsewhereLeadsBackToLogin() throws Exception {
-		SignedInUser user = SignedInUser.create();
+		UserInfo user = SignedInUser.create("0");
 		AppDriver app = new AppDriver();
-		user.openHome(app);
-		user.login();
+		SignedInUser.openHome(app);
+		SignedInUser.loginElsewhere(user.getGaiNumber());
 		app.click("main_menulist_ll_detail");
 		app.settle(500);
 		assertTrue(app.texts(), app.texts().contains(app.current().getString(R.string.dilog_submie_relonin_content)));
@@ -94,15 +96,15 @@ public class OnlineFragmentTest {
 	}
 
 	/** Purchases "Shop from" .. "Shop to" in a partner shop, in that order. */
-	private static void buy(SignedInUser user, int from, int to) {
+	private static void buy(UserInfo user, int from, int to) throws Exception {
 		for (int i = from; i <= to; i++) {
-			user.server.store().addRecord(user.gw, false, 1, "Shop " + i, new BigDecimal(i));
+			StandInServer.startForApp().store().addRecord(user.getGaiNumber(), false, 1, "Shop " + i, new BigDecimal(i));
 		}
 	}
 
-	private static AppDriver open(SignedInUser user) {
+	private static AppDriver open(UserInfo user) throws Exception {
 		AppDriver app = new AppDriver();
-		user.openHome(app);
+		SignedInUser.openHome(app);
 		app.click("main_menulist_ll_detail");
 		assertTrue(app.current() instanceof ShopDetailActivity);
 		app.settle(500);
