@@ -246,6 +246,24 @@ public class AppDriver {
 		idle(0);
 	}
 
+	/**
+	 * Pulls a refresh list down and waits for the refresh (the app's lists hold their header a
+	 * second on a timer before they report).
+	 */
+	public void pullToRefresh(String idName) {
+		drag(idName, 0.9f);
+		settle(1300);
+	}
+
+	/** Scrolls a list on, a drag at a time, until the app reports in a toast what that loaded. */
+	public void scrollToLoadMore(String idName) {
+		int toasts = ShadowToast.shownToastCount();
+		for (int i = 0; i < 10 && ShadowToast.shownToastCount() == toasts; i++) {
+			drag(idName, -0.8f);
+			settle(300);
+		}
+	}
+
 	/** Presses back: closes another app's screen in front, else goes back on the top screen. */
 	public void back() {
 		if (away) {

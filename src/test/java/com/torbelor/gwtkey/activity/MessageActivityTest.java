@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.SignedInUser;
 import com.torbelor.gwtkey.StandInServer;
+import com.torbelor.gwtkey.data.bean.MessageItem;
 import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.database.SQLiteDataController;
 import com.torbelor.stubserver.Store;
@@ -75,12 +76,29 @@ public class MessageActivityTest {
 		app.click("account_rl_message");
 		app.settle(500);
 		StandInServer.startForApp().store().sendMessage(user.getGaiNumber(), "Your card is on its way");
-		app.drag("message_view_listview", 0.9f);
-		app.settle(1300);
+		app.pullToRefresh("message_view_listview");
 		ListView list = (ListView) app.view("message_view_listview");
 		assertEquals(3, list.getAdapter().getCount() - 2);
 		assertTrue(app.texts(), app.texts().indexOf("Your card is on its way") < app.texts().indexOf("Welcome"));
 		assertEquals(View.VISIBLE, badge(list, 0));
+	}
+
+	@Test
+	public void moreMessagesLoadAtTheBottom() throws Exception {
+		UserInfo user = SignedInUser.create("0");
+		for (int i = 1; i <= 10; i++) {
+			StandInServer.startForApp().store().sendMessage(user.getGaiNumber(), "Offer " + i);
+		}
+		AppDriver app = new AppDriver();
+		SignedInUser.openHome(app);
+		AccountActivityTest.openAccount(app);
+		app.click("account_rl_message");
+		app.settle(500);
+		ListView list = (ListView) app.view("message_view_listview");
+		assertEquals(10, list.getAdapter().getCount() - 2);
+		app.scrollToLoadMore("message_view_listview");
+		assertEquals(12, list.getAdapter().getCount() - 2);
+		assertTrue(((MessageItem) list.getAdapter().getItem(12)).getContent().startsWith("Welcome"));
 	}
 
 	/** The shown row of the i-th message (the list's first row is its pull header). */

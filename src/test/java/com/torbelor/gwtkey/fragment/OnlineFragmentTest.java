@@ -23,7 +23,6 @@ import java.math.BigDecimal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The records list's paging, on the online tab that the records screen opens with (the other tabs
@@ -39,12 +38,12 @@ public class OnlineFragmentTest {
 		AppDriver app = open(user);
 		assertEquals(10, items(app).getCount());
 		assertEquals("Shop 12", ((OnlineItem) items(app).getItem(0)).getStore_name());
-		scrollToEnd(app);
+		app.scrollToLoadMore("fragment_view_refresh");
 		assertEquals(12, items(app).getCount());
 		assertEquals("Shop 1", ((OnlineItem) items(app).getItem(11)).getStore_name());
 		assertEquals(app.current().getString(R.string.checkcode_refresh_listview_check_complete) + 2
 				+ app.current().getString(R.string.checkcode_refresh_listview_check_entries), app.toast());
-		scrollToEnd(app);
+		app.scrollToLoadMore("fragment_view_refresh");
 		assertEquals(12, items(app).getCount());
 		assertEquals(app.current().getString(R.string.fragmengt_view_loading_text_no_find), app.toast());
 	}
@@ -56,13 +55,13 @@ public class OnlineFragmentTest {
 		AppDriver app = open(user);
 		assertEquals(3, items(app).getCount());
 		buy(user, 4, 5);
-		pull(app);
+		app.pullToRefresh("fragment_view_refresh");
 		assertEquals(5, items(app).getCount());
 		assertEquals("Shop 5", ((OnlineItem) items(app).getItem(0)).getStore_name());
 		assertEquals("Shop 3", ((OnlineItem) items(app).getItem(2)).getStore_name());
 		assertEquals(app.current().getString(R.string.checkcode_refresh_listview_check_complete) + 2
 				+ app.current().getString(R.string.checkcode_refresh_listview_check_entries), app.toast());
-		pull(app);
+		app.pullToRefresh("fragment_view_refresh");
 		assertEquals(5, items(app).getCount());
 		assertEquals(app.current().getString(R.string.toast_fragment_request_err), app.toast());
 	}
@@ -115,18 +114,4 @@ public class OnlineFragmentTest {
 		return ((HeaderViewListAdapter) ((ListView) app.view("fragment_view_refresh")).getAdapter()).getWrappedAdapter();
 	}
 
-	/** Scrolls the list on until it loads more (its toast tells), and waits for that. */
-	private static void scrollToEnd(AppDriver app) {
-		int toasts = ShadowToast.shownToastCount();
-		for (int i = 0; i < 10 && ShadowToast.shownToastCount() == toasts; i++) {
-			app.drag("fragment_view_refresh", -0.8f);
-			app.settle(300);
-		}
-	}
-
-	/** Pulls the list down and waits for the refresh and the second its header stays. */
-	private static void pull(AppDriver app) {
-		app.drag("fragment_view_refresh", 0.9f);
-		app.settle(1300);
-	}
 }
