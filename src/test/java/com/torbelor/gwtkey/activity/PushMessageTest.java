@@ -30,6 +30,8 @@ public class PushMessageTest {
 		for (Store.Message m : StandInServer.startForApp().store().messages(user.getGaiNumber())) {
 			NetTransPort.newInstance(RuntimeEnvironment.getApplication()).SetSmsRead(user.getGaiNumber(), String.valueOf(m.id), user.getToken());
 		}
+		// push runs again after a login (LoginActivity resumes it; a logout elsewhere stopped it)
+		JPushInterface.resumePush(RuntimeEnvironment.getApplication());
 		AppDriver app = new AppDriver();
 		SignedInUser.openHome(app);
 		assertEquals(PreferenceUtils.creatAlias(RuntimeEnvironment.getApplication()), JPushInterface.getAlias());
