@@ -234,6 +234,7 @@ public class ForgotPwdActivity extends Activity implements OnClickListener , Tex
 				if(mTimerService != null && !mTimerService.isShutdown()){
 					mTimerService.shutdown();
 					mTvSecound.setVisibility(View.INVISIBLE);
+					mBtnSendSms.setEnabled(true);
 				}
 				}
 				break;
@@ -546,6 +547,7 @@ public class ForgotPwdActivity extends Activity implements OnClickListener , Tex
 						setIsFirstLogin();
 						Intent intent = new Intent(mContext,
 								GestureLockActivity.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 						GwtKeyApp.getInstance().setLock(false);
 						startActivity(intent);
 						PreferenceUtils.setPrefString(mContext, "GwkeyPref", "pwdCountErr", encryptDes("0"));

@@ -166,6 +166,7 @@ public class GestureLockActivity extends Activity {
 					if (mChosenPattern == null)
 						throw new IllegalStateException(getString(R.string.gesturepassword_chosenpattern_err_confirm));
 					if (mChosenPattern.equals(pattern)) {
+						errStateCount = 3;
 						updateStage(Stage.ChoiceConfirmed);
 					} else {
 						// Pre-decrement from 3: the first two mismatches show ConfirmWrong, and

@@ -62,8 +62,6 @@ public class GestureUnLockActivty extends Activity
         try {
             mTitleBarView.setVisibleUi(View.GONE, View.VISIBLE, View.GONE, View.GONE);
             mTitleBarView.setTitleText(R.string.unlock_gesturepassword_pager_title);
-            mUserName = PreferenceUtils.getPrefString(mContext, "GwkeyPref", "userName", "");
-            if (!TextUtils.isEmpty(mUserName)) mTvUserName.setText(DesUtil.decryptDES(mUserName, "20140506"));
             mLockPatternView.setOnPatternListener(mOnPatternListener);
             mLockPatternView.setTactileFeedbackEnabled(true);
             mTvForget.setOnClickListener(new View.OnClickListener() {
@@ -72,6 +70,8 @@ public class GestureUnLockActivty extends Activity
                     startActivity(new Intent(mContext, GestureLockResetActivity.class));
                 }
             });
+            mUserName = PreferenceUtils.getPrefString(mContext, "GwkeyPref", "userName", "");
+            if (!TextUtils.isEmpty(mUserName)) mTvUserName.setText(DesUtil.decryptDES(mUserName, "20140506"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -334,7 +334,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Text
 							gwNum = decryptDes(gwNum);
 							tempNum = decryptDes(tempNum);
 							
-							if(TextUtils.equals(gwNum,tempNum))
+							if(TextUtils.equals(gwNum,mUserInfo.getGaiNumber()))
 							{
 								if(mEtGwNumber.getText().toString().trim().startsWith("GW"))
 								{

@@ -254,7 +254,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 								isSend = true;
 								// Stays disabled until SmsHandler gets the result. A failure
 								// re-enables it at once; a success re-enables it when the
-								// countdown ends.
+								// countdown ends or the code arrives by SMS.
 								mBtnSendSms.setEnabled(false);
 								sendCheckCode();
 							}
@@ -544,6 +544,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 					if (mTimerService != null && !mTimerService.isShutdown()) {
 						mTimerService.shutdown();
 						mTvSecound.setVisibility(View.INVISIBLE);
+						mBtnSendSms.setEnabled(true);
 					}
 				}
 

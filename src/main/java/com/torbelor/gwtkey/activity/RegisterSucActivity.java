@@ -133,6 +133,7 @@ public class RegisterSucActivity extends Activity  implements View.OnClickListen
 						//跳手势界面
 						Intent intent = new Intent(mContext,
 								GestureLockActivity.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 						GwtKeyApp.getInstance().setLock(false);
 						startActivity(intent);
 						// 每次登陆成功后密码错误次数置0
