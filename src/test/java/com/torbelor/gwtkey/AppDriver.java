@@ -18,9 +18,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.torbelor.gwtkey.activity.GestureUnLockActivty;
+import com.torbelor.gwtkey.application.GwtKeyApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,17 +41,35 @@ public class AppDriver {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private int shots;
 
+	public AppDriver() {
+		// Robolectric makes a new GwtKeyApp for every test but keeps the app's classes loaded, so the
+		// screens that hold the app in a static field are given this test's app.
+		for (Class<?> c : new Class<?>[] { MainActivity.class, GestureUnLockActivty.class }) {
+			try {
+				Field f = c.getDeclaredField("mGwtKeyApp");
+				f.setAccessible(true);
+				f.set(null, GwtKeyApp.getInstance());
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	/** Starts the launcher activity that the manifest names, as the launcher would. */
 	public Activity launch() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent);
 	}
 
-	@SuppressWarnings("unchecked")
 	public Activity start(Intent intent) {
+		return start(intent, true);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Activity start(Intent intent, boolean stopTop) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			if (!stack.isEmpty()) {
+			if (!stack.isEmpty() && stopTop) {
 				top().pause().stop();
 			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
@@ -114,15 +136,13 @@ public class AppDriver {
 		boolean changed = true;
 		while (changed) {
 			changed = false;
+			boolean uncovered = false;
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				ActivityController<? extends Activity> c = stack.get(i);
 				if (c.get().isFinishing() && !c.get().isDestroyed()) {
-					boolean wasTop = i == stack.size() - 1;
+					uncovered |= i == stack.size() - 1;
 					c.pause().stop().destroy();
 					stack.remove(i);
-					if (wasTop && !stack.isEmpty()) {
-						top().restart().start().resume();
-					}
 					changed = true;
 				}
 			}
@@ -136,8 +156,11 @@ public class AppDriver {
 						c.get().finish();
 					}
 				}
-				start(next);
+				// a screen that a finished one uncovered stays stopped under the one started, as on a device
+				start(next, !uncovered);
 				changed = true;
+			} else if (uncovered && !stack.isEmpty()) {
+				top().restart().start().resume();
 			}
 		}
 	}
