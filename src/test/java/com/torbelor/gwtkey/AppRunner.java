@@ -1,10 +1,12 @@
 package com.torbelor.gwtkey;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -12,13 +14,16 @@ import org.robolectric.annotation.GraphicsMode;
  * The app's start command (README): Robolectric creates GwtKeyApp from the manifest and starts the
  * launcher activity, with the stand-in server running; then it takes the steps given in -Dsteps,
  * separated by ';': click:&lt;id name&gt;, type:&lt;id name&gt;=&lt;text&gt;, swipe:&lt;id name&gt;,
- * wait:&lt;ms&gt;, back. After the start and after each step it prints the screen and its texts and
- * saves a screenshot under target/screens/.
+ * wait:&lt;ms&gt;, back, draw:&lt;cells&gt; (a gesture pattern), sms:&lt;phone&gt; (the phone receives the
+ * server's last SMS code), screenoff, launch (the app's icon tapped again). After the start and after
+ * each step it prints the screen, its texts and a new toast, and saves a screenshot under
+ * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppRunner {
+	private static int toasts;
 
 	@Test
 	public void run() throws Exception {
@@ -44,6 +49,14 @@ public class AppRunner {
 				app.idle(Long.parseLong(arg));
 			} else if (step.equals("back")) {
 				app.back();
+			} else if (step.startsWith("draw:")) {
+				LockPatternDrawer.draw(app, arg);
+			} else if (step.startsWith("sms:")) {
+				IncomingSms.deliverLastCode(app, arg);
+			} else if (step.equals("screenoff")) {
+				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+			} else if (step.equals("launch")) {
+				app.launch();
 			} else {
 				throw new IllegalArgumentException("unknown step " + step);
 			}
@@ -56,6 +69,10 @@ public class AppRunner {
 		Activity a = app.current();
 		String name = a == null ? "(none)" : a.getClass().getSimpleName();
 		System.out.println("== " + step + " -> " + name + ": " + (a == null ? "" : app.texts()));
+		if (ToastText.count() > toasts) {
+			toasts = ToastText.count();
+			System.out.println("   toast: " + ToastText.latest());
+		}
 		if (a != null) {
 			System.out.println("   screenshot " + app.screenshot(name));
 		}
