@@ -15,20 +15,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.torbelor.gwtkey.activity.GestureUnLockActivty;
+import com.torbelor.gwtkey.application.GwtKeyApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Drives the app as a person would under Robolectric: starts the manifest's launcher activity, follows
@@ -46,22 +48,35 @@ public class AppDriver {
 	private boolean away;
 	private int shots;
 
+	public AppDriver() {
+		// Robolectric makes a new GwtKeyApp for every test but keeps the app's classes loaded, so the
+		// screens that hold the app in a static field are given this test's app.
+		for (Class<?> c : new Class<?>[] { MainActivity.class, GestureUnLockActivty.class }) {
+			try {
+				Field f = c.getDeclaredField("mGwtKeyApp");
+				f.setAccessible(true);
+				f.set(null, GwtKeyApp.getInstance());
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	/** Starts the launcher activity that the manifest names, as the launcher would. */
 	public Activity launch() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent);
 	}
 
-	@SuppressWarnings("unchecked")
 	public Activity start(Intent intent) {
-		return start(intent, -1);
+		return start(intent, true, -1);
 	}
 
 	@SuppressWarnings("unchecked")
-	private Activity start(Intent intent, int requestCode) {
+	private Activity start(Intent intent, boolean stopTop, int requestCode) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			if (!stack.isEmpty()) {
+			if (!stack.isEmpty() && stopTop) {
 				top().pause().stop();
 			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
@@ -129,23 +144,18 @@ public class AppDriver {
 		boolean changed = true;
 		while (changed) {
 			changed = false;
+			boolean uncovered = false;
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				ActivityController<? extends Activity> c = stack.get(i);
 				if (c.get().isFinishing() && !c.get().isDestroyed()) {
-					boolean wasTop = i == stack.size() - 1;
+					uncovered |= i == stack.size() - 1;
 					c.pause().stop().destroy();
 					stack.remove(i);
 					int requestCode = requestCodes.remove(i);
-					if (wasTop && !stack.isEmpty() && !away) {
-						top().restart().start();
-					}
 					// the screen below gets the result it asked for, unless it is closing too
 					if (requestCode >= 0 && i > 0 && !stack.get(i - 1).get().isFinishing()) {
 						shadowOf(stack.get(i - 1).get()).callOnActivityResult(requestCode,
 								shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-					}
-					if (wasTop && !stack.isEmpty() && !away) {
-						top().resume();
 					}
 					changed = true;
 				}
@@ -161,7 +171,7 @@ public class AppDriver {
 					|| !app.getPackageName().equals(next.getComponent().getPackageName()))) {
 				// another app's screen comes to the front
 				outside.add(next);
-				if (!away && !stack.isEmpty()) {
+				if (!away && !uncovered && !stack.isEmpty()) {
 					top().pause().stop();
 				}
 				away = true;
@@ -172,8 +182,11 @@ public class AppDriver {
 						c.get().finish();
 					}
 				}
-				start(next, forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1);
+				// a screen that a finished one uncovered stays stopped under the one started, as on a device
+				start(next, !uncovered, forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1);
 				changed = true;
+			} else if (uncovered && !stack.isEmpty() && !away) {
+				top().restart().start().resume();
 			}
 		}
 	}
@@ -257,8 +270,8 @@ public class AppDriver {
 
 	/** Scrolls a list on, a drag at a time, until the app reports in a toast what that loaded. */
 	public void scrollToLoadMore(String idName) {
-		int toasts = ShadowToast.shownToastCount();
-		for (int i = 0; i < 10 && ShadowToast.shownToastCount() == toasts; i++) {
+		int toasts = ToastText.count();
+		for (int i = 0; i < 10 && ToastText.count() == toasts; i++) {
 			drag(idName, -0.8f);
 			settle(300);
 		}
@@ -278,24 +291,6 @@ public class AppDriver {
 	/** The intents the app sent to other apps (no component, or another package's), oldest first. */
 	public List<Intent> outside() {
 		return outside;
-	}
-
-	/** The text of the last toast shown, or null: a plain toast's text, or the app's ToastDialog's message. */
-	public String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		if (ShadowToast.getTextOfLatestToast() != null) {
-			return ShadowToast.getTextOfLatestToast();
-		}
-		try {
-			java.lang.reflect.Field f = t.getView().getClass().getDeclaredField("mMsg");
-			f.setAccessible(true);
-			return (String) f.get(t.getView());
-		} catch (ReflectiveOperationException e) {
-			return null;
-		}
 	}
 
 	/** The texts a person can read on the top screen and on a showing dialog. */

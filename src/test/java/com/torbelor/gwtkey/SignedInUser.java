@@ -3,9 +3,6 @@ package com.torbelor.gwtkey;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.RegisterInfo;
@@ -72,23 +69,9 @@ public final class SignedInUser {
 		PreferenceUtils.setPrefString(ctx, "GwkeyPref", key, DesUtil.encryptDES(value, KEY));
 	}
 
-	/** Draws PATTERN, cell centre to cell centre, on the pattern view of the (un)lock screen on top. */
+	/** Draws PATTERN on the pattern view of the (un)lock screen on top. */
 	public static void drawPattern(AppDriver app) {
-		View v = app.view("gesturepwd_lockpatternview");
-		float w = (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) / 3f;
-		float h = (v.getHeight() - v.getPaddingTop() - v.getPaddingBottom()) / 3f;
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < PATTERN.size(); i++) {
-			Cell c = PATTERN.get(i);
-			float x = v.getPaddingLeft() + (c.getColumn() + 0.5f) * w;
-			float y = v.getPaddingTop() + (c.getRow() + 0.5f) * h;
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, y, 0));
-			if (i == PATTERN.size() - 1) {
-				v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20 + 10, MotionEvent.ACTION_UP, x, y, 0));
-			}
-		}
-		app.idle(0);
+		LockPatternDrawer.draw(app, "0125");
 	}
 
 	/** Logs the user in from another device: the server gives a new token, and the stored one stops working. */

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.ToastText;
 import com.torbelor.gwtkey.StandInServer;
 import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.uitl.DesUtil;
@@ -38,7 +39,7 @@ public class BindActivityTest {
 		app.click("account_rl_bind_btn_enter");
 		app.click("dialog_submit_btn_confirm");
 		app.settle(500);
-		assertEquals("Wrong verification code", app.toast());
+		assertEquals("Wrong verification code", ToastText.latest());
 		assertEquals(user.getMobile(), StandInServer.startForApp().store().user(user.getGaiNumber()).phone);
 		app.type("account_rl_bind_et_check_code", code);
 		app.click("account_rl_bind_btn_enter");

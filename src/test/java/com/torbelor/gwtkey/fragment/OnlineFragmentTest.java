@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.ToastText;
 import com.torbelor.gwtkey.StandInServer;
 import com.torbelor.gwtkey.data.bean.UserInfo;
 import com.torbelor.gwtkey.activity.LoginActivity;
@@ -42,10 +43,10 @@ public class OnlineFragmentTest {
 		assertEquals(12, items(app).getCount());
 		assertEquals("Shop 1", ((OnlineItem) items(app).getItem(11)).getStore_name());
 		assertEquals(app.current().getString(R.string.checkcode_refresh_listview_check_complete) + 2
-				+ app.current().getString(R.string.checkcode_refresh_listview_check_entries), app.toast());
+				+ app.current().getString(R.string.checkcode_refresh_listview_check_entries), ToastText.latest());
 		app.scrollToLoadMore("fragment_view_refresh");
 		assertEquals(12, items(app).getCount());
-		assertEquals(app.current().getString(R.string.fragmengt_view_loading_text_no_find), app.toast());
+		assertEquals(app.current().getString(R.string.fragmengt_view_loading_text_no_find), ToastText.latest());
 	}
 
 	@Test
@@ -60,10 +61,10 @@ public class OnlineFragmentTest {
 		assertEquals("Shop 5", ((OnlineItem) items(app).getItem(0)).getStore_name());
 		assertEquals("Shop 3", ((OnlineItem) items(app).getItem(2)).getStore_name());
 		assertEquals(app.current().getString(R.string.checkcode_refresh_listview_check_complete) + 2
-				+ app.current().getString(R.string.checkcode_refresh_listview_check_entries), app.toast());
+				+ app.current().getString(R.string.checkcode_refresh_listview_check_entries), ToastText.latest());
 		app.pullToRefresh("fragment_view_refresh");
 		assertEquals(5, items(app).getCount());
-		assertEquals(app.current().getString(R.string.toast_fragment_request_err), app.toast());
+		assertEquals(app.current().getString(R.string.toast_fragment_request_err), ToastText.latest());
 	}
 
 	@Test
