@@ -301,9 +301,9 @@ public class MessageActivity extends Activity {
 					if (!TextUtils.equals(mListCount, mNewListCount)) {
 						int sn = Integer.parseInt(mNewListCount)
 								- Integer.parseInt(mListCount);
-						int cn = sn - 1;
 						LinkedList<MessageItem> messageItems = messageInfo
 								.getSmslist();
+						int cn = Math.min(sn, messageItems.size()) - 1;
 						if (!messageItems.isEmpty()) {
 							while (cn >= 0) {
 								mMessageInfo.addFirst(messageItems.get(cn));

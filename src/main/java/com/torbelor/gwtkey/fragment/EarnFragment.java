@@ -427,7 +427,7 @@ public class EarnFragment extends Fragment {
 						LinkedList<EarnItem> items = mEarnTrade.getItems();
 						if (!items.isEmpty()) {
 
-							for (int i = listCount - 1; i >= 0; i--) {
+							for (int i = Math.min(listCount, items.size()) - 1; i >= 0; i--) {
 								mEarnItems.addFirst(items.get(i));
 							}
 

@@ -232,7 +232,7 @@ public class GiftFragment extends Fragment {
 								- Integer.parseInt(mListCount);
 						LinkedList<GiftItem> array = mGiftTrade.getItems();
 						if (!array.isEmpty()) {
-							for (int i = updateCount - 1; i >= 0; i--) {
+							for (int i = Math.min(updateCount, array.size()) - 1; i >= 0; i--) {
 								mGiftItems.addFirst(array.get(i));
 							}
 							mAdapter.notifyDataSetChanged();

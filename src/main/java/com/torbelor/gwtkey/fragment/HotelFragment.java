@@ -276,7 +276,7 @@ public class HotelFragment extends Fragment {
                     if (!TextUtils.equals(mListCount, mNewListCount)) {
                         // The rise in list count is taken as the number of new items at the head
                         // of the response. For example, a count going from "10" to "13" gives num
-                        // 3. num must not exceed the response size.
+                        // 3. Only the rows that came in this page are added.
                         int num = Integer.parseInt(mNewListCount)
                                 - Integer.parseInt(mListCount), j;
                         LinkedList<HotelItem> hotelItems = mHotelTrade
@@ -285,7 +285,7 @@ public class HotelFragment extends Fragment {
                             // Walking backwards with addFirst keeps the response order: items 2, 1
                             // and 0 are pushed in turn, so the head becomes 0, 1, 2. A zero or
                             // negative num adds nothing.
-                            for (j = num - 1; j >= 0; j--) {
+                            for (j = Math.min(num, hotelItems.size()) - 1; j >= 0; j--) {
                                 mHotelItems.addFirst(hotelItems.get(j));
                             }
                             mAdapter.notifyDataSetChanged();

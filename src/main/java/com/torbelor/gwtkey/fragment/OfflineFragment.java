@@ -211,7 +211,7 @@ public class OfflineFragment extends Fragment {
 								.getOfflineItems();
 						if (!offlineItems.isEmpty()) {
 							OfflineItem offline = null;
-							for (int i = length - 1; i >= 0; i--) {
+							for (int i = Math.min(length, offlineItems.size()) - 1; i >= 0; i--) {
 								offline = offlineItems.get(i);
 								mOfflineTrades.addFirst(offline);
 							}

@@ -130,7 +130,7 @@ public class OnlineFragment extends Fragment {
                         int count = Integer.parseInt(mNewListCount) - Integer.parseInt(mListCount);
                         LinkedList<OnlineItem> items = OnlineFragment.this.mOnlineTrade.getItems();
                         if (!items.isEmpty()) {
-                            for (int i = count - 1; i >= 0; i--) {
+                            for (int i = Math.min(count, items.size()) - 1; i >= 0; i--) {
                                 OnlineFragment.this.mOnlineItems.addFirst(items.get(i));
                             }
                             OnlineFragment.this.mAdapter.notifyDataSetChanged();

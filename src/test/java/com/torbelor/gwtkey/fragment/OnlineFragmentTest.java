@@ -68,6 +68,18 @@ public class OnlineFragmentTest {
 	}
 
 	@Test
+	public void moreNewRecordsThanAPageShowTheNewestPageOnTop() throws Exception {
+		UserInfo user = SignedInUser.create("0");
+		buy(user, 1, 2);
+		AppDriver app = open(user);
+		buy(user, 3, 14);
+		app.pullToRefresh("fragment_view_refresh");
+		assertEquals(12, items(app).getCount());
+		assertEquals("Shop 14", ((OnlineItem) items(app).getItem(0)).getStore_name());
+		assertEquals("Shop 2", ((OnlineItem) items(app).getItem(10)).getStore_name());
+	}
+
+	@Test
 	public void anEmptyListSaysSoAndATapLoadsAgain() throws Exception {
 		UserInfo user = SignedInUser.create("0");
 		AppDriver app = open(user);
