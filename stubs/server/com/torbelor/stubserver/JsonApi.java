@@ -100,6 +100,8 @@ public class JsonApi {
 			return checkPayNum(p);
 		case "/umpay/submitPay":
 			return submitCardPay(p);
+		case "/umpay/notify":
+			return umpayNotify(p);
 		case "/Umpay/CheckOrderToPay": {
 			Trade t = store.trades.get(rsa(p, "tradeNo"));
 			if (t == null || !t.orderId.equals(rsa(p, "orderId"))) {
@@ -353,6 +355,7 @@ public class JsonApi {
 		}
 		store.dropSms("register", phone);
 		User u = store.newUser(null, phone, pwd, referrer.isEmpty() ? null : referrer);
+		u.balance = store.startBalance;
 		return reply(a, 1, "Registered", map("gai_number", u.gw));
 	}
 
@@ -504,9 +507,6 @@ public class JsonApi {
 				list.add(m);
 			}
 		}
-		if (list.isEmpty()) {
-			return reply("getBankSigned", 0, "No bank card bound", null);
-		}
 		return reply("getBankSigned", 1, "OK", map("list", list));
 	}
 
@@ -579,6 +579,35 @@ public class JsonApi {
 		t.paid = true;
 		store.settle(u, store.merchant(t.code), t.amount, t.symbol, false);
 		return reply(a, 1, "Payment succeeded", null);
+	}
+
+	/**
+	 * Umpay's notice (not the app's call) that a user (merCustId, the GW number) bound a card on
+	 * Umpay's screens (gateId bank code, lastFour, payType) and, with tradeNo, paid that card trade
+	 * with it. A card already bound is not bound again.
+	 */
+	private String umpayNotify(Map<String, String> p) {
+		String a = "notify";
+		User u = store.user(p.get("merCustId"));
+		if (u == null) {
+			return reply(a, 0, "Account not found", null);
+		}
+		Trade t = p.containsKey("tradeNo") ? store.trades.get(p.get("tradeNo")) : null;
+		if (p.containsKey("tradeNo") && (t == null || !t.gw.equals(u.gw) || t.paid)) {
+			return reply(a, 0, "Trade not found", null);
+		}
+		boolean bound = false;
+		for (Card c : store.cards(u.gw)) {
+			bound |= c.bankCode.equals(p.get("gateId")) && c.last4.equals(p.get("lastFour"));
+		}
+		if (!bound) {
+			store.bindCard(u.gw, p.get("gateId"), p.get("lastFour"), u.phone, p.get("payType"));
+		}
+		if (t != null) {
+			t.paid = true;
+			store.settle(u, store.merchant(t.code), t.amount, t.symbol, false);
+		}
+		return reply(a, 1, "OK", null);
 	}
 
 	/** The Allinpay result for an order: the first query after the SDK's payment settles it. */

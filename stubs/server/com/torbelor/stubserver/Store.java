@@ -27,9 +27,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Everything the stand-in server knows: accounts, login tokens, SMS codes, messages, bank cards,
  * card trades and Allinpay orders, consumption and income records, and the seed data (RSA private
- * key, latest version, partner apps, welcome messages, merchants). Lists are kept oldest first;
- * ids grow, so the newest item has the highest id. Tests may read it while the server runs: every
- * public method locks the store, as the request handlers do.
+ * key, a new account's points, latest version, partner apps, welcome messages, merchants). Lists
+ * are kept oldest first; ids grow, so the newest item has the highest id. Tests may read it while
+ * the server runs: every public method locks the store, as the request handlers do.
  */
 public class Store {
 
@@ -132,6 +132,8 @@ public class Store {
 
 	/** The latest version (seed): version, url, log, forced. */
 	String[] version;
+	/** Points a registered account starts with (seed). */
+	BigDecimal startBalance = BigDecimal.ZERO;
 	final List<App> apps = new ArrayList<App>();
 	final Map<String, Merchant> merchants = new LinkedHashMap<String, Merchant>();
 	final List<String[]> welcome = new ArrayList<String[]>();
@@ -172,6 +174,8 @@ public class Store {
 				}
 			} else if (kind.equals("version")) {
 				s.version = f;
+			} else if (kind.equals("balance")) {
+				s.startBalance = new BigDecimal(f[0]);
 			} else if (kind.equals("app")) {
 				App a = new App();
 				a.id = s.apps.size() + 1;
