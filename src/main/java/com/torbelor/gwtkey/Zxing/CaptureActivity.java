@@ -41,13 +41,12 @@ import java.util.Map;
  * scanning goes on.
  * <p>
  * A code is UTF-8 text, fields separated by commas (no field may hold a comma); an empty field
- * means "not given". The head of every code is {@code keyType,recordType,version,tag}, keyType
- * not empty:
+ * means "not given". The head of every code is {@code keyType,recordType,version,tag}:
  * <ul>
  * <li>user referral (RecommendActivity, "gwAccount" = the GW number):
  * {@code original,gwmt,3,gwr,<DES(gwNumber, "20140506")>}</li>
- * <li>merchant (ZgPayActivity), recordType gwsk or gwp; keyType "original" is the merchant's
- * own code, any other keyType (e.g. "pos") is a POS order and needs orderId:
+ * <li>merchant (ZgPayActivity), recordType gwsk or gwp; keyType "original" or empty is the
+ * merchant's own code, any other keyType (e.g. "pos") is a POS order and needs orderId:
  * {@code original,gwsk,3,pay,<GWnumber>,<code>,<storeName>,<amount>,<discount>,<symbol>[,<orderId>]}</li>
  * <li>shop, plain payment (GwtPayActivity):
  * {@code original,gwt,3,pay,<code>,<storeName>,<amount>,<discount>,<symbol>,<creatTime>,<payType>,<SN>}</li>
@@ -211,7 +210,7 @@ public class CaptureActivity extends Activity {
 	 */
 	public static QrBean parse(String text) {
 		String[] fields = text.split(",", -1);
-		if (fields.length < 5 || TextUtils.isEmpty(fields[0])) {
+		if (fields.length < 5) {
 			return null;
 		}
 		String recordType = fields[1];

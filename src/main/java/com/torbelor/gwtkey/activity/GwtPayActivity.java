@@ -335,7 +335,7 @@ public class GwtPayActivity extends Activity implements View.OnClickListener {
 						if (TextUtils.equals("1", mResultBean.getResultCode())) {
 							mBankCards = (List<BankCardInfo>) mResultBean
 									.getResultData();
-							mHandler.sendEmptyMessage(mBankCards.size() > 0 ? ALBIND
+							mHandler.sendEmptyMessage(mBankCards != null && mBankCards.size() > 0 ? ALBIND
 									: NOBIND);
 						} else if (TextUtils.equals("0",
 								mResultBean.getResultCode())) {

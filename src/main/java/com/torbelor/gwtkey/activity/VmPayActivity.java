@@ -320,7 +320,7 @@ public class VmPayActivity extends Activity implements OnClickListener {
                             mResultBean.getResultCode())) {// 查询成功
                         mBankCards = (List<BankCardInfo>) mResultBean
                                 .getResultData();
-                        mHandler.sendEmptyMessage(mBankCards.size() > 0 ? ALBIND
+                        mHandler.sendEmptyMessage(mBankCards != null && mBankCards.size() > 0 ? ALBIND
                                 : NOBIND);
                     } else if (TextUtils.equals("0",
                             mResultBean.getResultCode())) {// 没有绑定
@@ -638,9 +638,9 @@ public class VmPayActivity extends Activity implements OnClickListener {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            BigDecimal proPrice = new BigDecimal(VmPayActivity.amount).setScale(
-                    2, BigDecimal.ROUND_HALF_UP);// 原价
             if (result == 1) {
+                BigDecimal proPrice = new BigDecimal(VmPayActivity.amount).setScale(
+                        2, BigDecimal.ROUND_HALF_UP);// 原价
                 mTvStoName.setText(VmPayActivity.storeName);
                 if (TextUtils.equals("RMB", VmPayActivity.symbol)) {
                     mTvProMoney.setText("¥:" + proPrice);// 金额

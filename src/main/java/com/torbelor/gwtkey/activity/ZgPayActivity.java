@@ -146,10 +146,8 @@ public class ZgPayActivity extends Activity implements OnClickListener {
 		symbol = mQrBean.getSymbol();
 		mRecordType = mQrBean.getRecordType();
 		//keyType	---原有类型 或者 original
-		if(!TextUtils.isEmpty(mQrBean.getKeyType())){
-			mKeyType = mQrBean.getKeyType();
-			mOrderId = mQrBean.getOrderId();
-		}
+		mKeyType = mQrBean.getKeyType();
+		mOrderId = mQrBean.getOrderId();
 		
 		setContentView(R.layout.activity_zgpay_new);
 		
@@ -481,7 +479,7 @@ public class ZgPayActivity extends Activity implements OnClickListener {
 					if (arg0 != null) {
 						if(TextUtils.equals("1",mResultBean.getResultCode())){
 							mBankCards = (List<BankCardInfo>) mResultBean.getResultData();
-							mHandler.sendEmptyMessage(mBankCards.size() > 0 ? ALBIND : NOBIND);
+							mHandler.sendEmptyMessage(mBankCards != null && mBankCards.size() > 0 ? ALBIND : NOBIND);
 						}else if(TextUtils.equals("0", mResultBean.getResultCode())){//没有绑定银行卡
 							mHandler.sendEmptyMessage(NOBIND);
 						}else if(TextUtils.equals("-1", mResultBean.getResultCode())){
