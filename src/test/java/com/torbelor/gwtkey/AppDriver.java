@@ -13,11 +13,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Drives the app as a person would under Robolectric: starts the manifest's launcher activity, follows
@@ -33,9 +38,29 @@ import org.robolectric.shadows.ShadowDialog;
  * Used by the start runner and by the job tests.
  */
 public class AppDriver {
+	/**
+	 * Screens that keep the application in a static field, set once per process on a device. Tests
+	 * share one Robolectric sandbox, so each driver points them at its test's application.
+	 */
+	private static final String[] APP_IN_STATIC = { "com.torbelor.gwtkey.MainActivity",
+			"com.torbelor.gwtkey.activity.GestureUnLockActivty" };
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private int shots;
+	private int toastsRead;
+
+	public AppDriver() {
+		try {
+			for (String name : APP_IN_STATIC) {
+				Field f = Class.forName(name).getDeclaredField("mGwtKeyApp");
+				f.setAccessible(true);
+				f.set(null, app);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** Starts the launcher activity that the manifest names, as the launcher would. */
 	public Activity launch() {
@@ -162,9 +187,21 @@ public class AppDriver {
 		return v;
 	}
 
+	/** Clicks the view; a view in a list row that takes no click of its own clicks its row. */
 	public void click(String idName) {
 		View v = view(idName);
-		if (!v.performClick()) {
+		AdapterView<?> list = null;
+		for (ViewParent p = v.getParent(); list == null && p instanceof View; p = p.getParent()) {
+			list = p instanceof AdapterView ? (AdapterView<?>) p : null;
+		}
+		int row = list == null ? AdapterView.INVALID_POSITION : list.getPositionForView(v);
+		if (v.performClick()) {
+			idle(0);
+			return;
+		}
+		if (row != AdapterView.INVALID_POSITION) {
+			list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+		} else {
 			// views that react to touch only
 			long t = SystemClock.uptimeMillis();
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -206,7 +243,29 @@ public class AppDriver {
 			sb.append(" | dialog:");
 			collect(d.getWindow().getDecorView(), sb);
 		}
+		if (ShadowToast.shownToastCount() > toastsRead) {
+			toastsRead = ShadowToast.shownToastCount();
+			sb.append(" | toast:[").append(toast()).append(']');
+		}
 		return sb.toString().trim();
+	}
+
+	/** The text of the last toast shown (the app's ToastDialog draws its message, mMsg), or null. */
+	public String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (t.getView() == null || t.getView() instanceof TextView) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		try {
+			Field msg = t.getView().getClass().getDeclaredField("mMsg");
+			msg.setAccessible(true);
+			return (String) msg.get(t.getView());
+		} catch (ReflectiveOperationException e) {
+			return null;
+		}
 	}
 
 	private static void collect(View v, StringBuilder sb) {
