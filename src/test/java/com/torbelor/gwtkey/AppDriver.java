@@ -13,8 +13,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Drives the app as a person would under Robolectric: starts the manifest's launcher activity, follows
@@ -47,6 +51,7 @@ public class AppDriver {
 	/** Whether another app's screen is in front of the app's top screen. */
 	private boolean away;
 	private int shots;
+	private int toastsRead;
 
 	public AppDriver() {
 		// Robolectric makes a new GwtKeyApp for every test but keeps the app's classes loaded, so the
@@ -211,9 +216,21 @@ public class AppDriver {
 		return v;
 	}
 
+	/** Clicks the view; a view in a list row that takes no click of its own clicks its row. */
 	public void click(String idName) {
 		View v = view(idName);
-		if (!v.performClick()) {
+		AdapterView<?> list = null;
+		for (ViewParent p = v.getParent(); list == null && p instanceof View; p = p.getParent()) {
+			list = p instanceof AdapterView ? (AdapterView<?>) p : null;
+		}
+		int row = list == null ? AdapterView.INVALID_POSITION : list.getPositionForView(v);
+		if (v.performClick()) {
+			idle(0);
+			return;
+		}
+		if (row != AdapterView.INVALID_POSITION) {
+			list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+		} else {
 			// views that react to touch only
 			long t = SystemClock.uptimeMillis();
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -302,7 +319,29 @@ public class AppDriver {
 			sb.append(" | dialog:");
 			collect(d.getWindow().getDecorView(), sb);
 		}
+		if (ShadowToast.shownToastCount() > toastsRead) {
+			toastsRead = ShadowToast.shownToastCount();
+			sb.append(" | toast:[").append(toast()).append(']');
+		}
 		return sb.toString().trim();
+	}
+
+	/** The text of the last toast shown (the app's ToastDialog draws its message, mMsg), or null. */
+	public String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (t.getView() == null || t.getView() instanceof TextView) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		try {
+			Field msg = t.getView().getClass().getDeclaredField("mMsg");
+			msg.setAccessible(true);
+			return (String) msg.get(t.getView());
+		} catch (ReflectiveOperationException e) {
+			return null;
+		}
 	}
 
 	private static void collect(View v, StringBuilder sb) {

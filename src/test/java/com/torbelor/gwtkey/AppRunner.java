@@ -2,6 +2,13 @@ package com.torbelor.gwtkey;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.torbelor.gwtkey.Zxing.camera.CameraManager;
+import com.torbelor.gwtkey.application.GwtKeyApp;
+import com.umpay.quickpay.UmpayQuickPay;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +22,12 @@ import org.robolectric.annotation.GraphicsMode;
  * launcher activity, with the stand-in server running; then it takes the steps given in -Dsteps,
  * separated by ';': click:&lt;id name&gt;, type:&lt;id name&gt;=&lt;text&gt;, swipe:&lt;id name&gt;,
  * wait:&lt;ms&gt;, back, draw:&lt;cells&gt; (a gesture pattern), sms:&lt;phone&gt; (the phone receives the
- * server's last SMS code), screenoff, launch (the app's icon tapped again). After the start and after
- * each step it prints the screen, its texts and a new toast, and saves a screenshot under
- * target/screens/.
+ * server's last SMS code), screenoff, launch (the app's icon tapped again), qr:&lt;text&gt; (a QR code
+ * of the text in front of the camera; qr:user:&lt;GW number&gt; is the code that account's "my QR code"
+ * screen shows), umpay:ok (the next Umpay screen is completed). With -Dsignin=&lt;phone&gt; a new
+ * account on that phone is registered and the device signed in to it first (SignedInUser). After the
+ * start and after each step it prints the screen, its texts and a new toast, and saves a screenshot
+ * under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +38,11 @@ public class AppRunner {
 	@Test
 	public void run() throws Exception {
 		StandInServer.startForApp();
+		if (System.getProperty("signin") != null) {
+			SignedInUser user = SignedInUser.newAccount(System.getProperty("signin"));
+			GwtKeyApp.getInstance().setLock(true);
+			System.out.println("== signed in as " + user.gwNumber + " (phone " + user.phone + ", password " + user.password + ")");
+		}
 		AppDriver app = new AppDriver();
 		app.launch();
 		show(app, "start");
@@ -57,6 +72,12 @@ public class AppRunner {
 				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 			} else if (step.equals("launch")) {
 				app.launch();
+			} else if (step.startsWith("qr:")) {
+				Bitmap code = arg.startsWith("user:") ? QrCodes.userCode(arg.substring(5)) : QrCodes.of(arg);
+				File file = QrCodes.save(code, new File("target/screens/qr-" + System.nanoTime() + ".png"));
+				System.setProperty(CameraManager.FRAME_FILE_PROPERTY, file.getPath());
+			} else if (step.equals("umpay:ok")) {
+				UmpayQuickPay.setNextResultSuccess(true);
 			} else {
 				throw new IllegalArgumentException("unknown step " + step);
 			}

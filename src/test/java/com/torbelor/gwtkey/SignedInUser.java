@@ -2,8 +2,10 @@ package com.torbelor.gwtkey;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.or.common.bean.ResultBean;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.RegisterInfo;
 import com.torbelor.gwtkey.data.bean.UserInfo;
@@ -12,6 +14,7 @@ import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.gwtkey.view.LockPatternView.Cell;
 import com.torbelor.stubserver.Store;
+import com.torbelor.stubserver.StubServer;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -22,9 +25,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A new user of the stand-in server, signed in as the app leaves it after the guide and a first
- * login (LoginActivity.setIsFirstLogin, then the pattern GestureLockActivity saves), and the drawing
- * of that pattern on the lock screens.
+ * A new user of the stand-in server, registered through the app's own client (SMS code, CreateUser,
+ * login) and signed in as the app leaves it after the guide and a first login
+ * (LoginActivity.setIsFirstLogin, then the pattern GestureLockActivity saves); and the drawing of
+ * that pattern on the lock screens.
  */
 public final class SignedInUser {
 	public static final List<Cell> PATTERN = Arrays.asList(Cell.of(0, 0), Cell.of(0, 1), Cell.of(0, 2),
@@ -33,19 +37,45 @@ public final class SignedInUser {
 	private static final String KEY = "20140506";
 	private static final AtomicInteger PHONES = new AtomicInteger();
 
-	private SignedInUser() {
+	public final StubServer server;
+	public final String phone;
+	public final String password = PASSWORD;
+	public final String gwNumber;
+	public final String token;
+
+	private SignedInUser(StubServer server, String phone, UserInfo info) {
+		this.server = server;
+		this.phone = phone;
+		this.gwNumber = info.getGaiNumber();
+		this.token = info.getToken();
 	}
 
-	/** Registers a user with this balance through the app's NetTransPort, logs in, stores the login. */
+	/** Registers a user with the balance the server gives new accounts, and signs the device in. */
+	public static SignedInUser newAccount() throws Exception {
+		return newAccount(String.format("1370%07d", PHONES.incrementAndGet()));
+	}
+
+	/** Registers a user on this phone number, and signs the device in. */
+	public static SignedInUser newAccount(String phone) throws Exception {
+		return new SignedInUser(StandInServer.startForApp(), phone, signIn(phone, null));
+	}
+
+	/** Registers a user with exactly this balance, and signs the device in. */
 	public static UserInfo create(String balance) throws Exception {
+		return signIn(String.format("1370%07d", PHONES.incrementAndGet()), balance);
+	}
+
+	private static UserInfo signIn(String phone, String balance) throws Exception {
 		Store store = StandInServer.startForApp().store();
 		Application ctx = RuntimeEnvironment.getApplication();
 		NetTransPort net = NetTransPort.newInstance(ctx);
-		String phone = String.format("1370%07d", PHONES.incrementAndGet());
-		net.checkRegisterNum(phone, "1");
-		String gw = ((RegisterInfo) net.UserRegister(phone, PASSWORD, store.lastSmsCode(phone), "").getResultData()).getGwnum();
-		store.credit(gw, new BigDecimal(balance));
-		UserInfo u = (UserInfo) net.Login(gw, PASSWORD, PreferenceUtils.creatAlias(ctx), "1").getResultData();
+		check(net.checkRegisterNum(phone, "1"));
+		String gw = ((RegisterInfo) check(net.UserRegister(phone, PASSWORD, store.lastSmsCode(phone), ""))
+				.getResultData()).getGwnum();
+		if (balance != null) {
+			store.credit(gw, new BigDecimal(balance).subtract(store.user(gw).balance));
+		}
+		UserInfo u = (UserInfo) check(net.Login(gw, PASSWORD, PreferenceUtils.creatAlias(ctx), "1")).getResultData();
 
 		PackageInfo p = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
 		save(ctx, "versionCode", String.valueOf(p.versionCode));
@@ -65,8 +95,29 @@ public final class SignedInUser {
 		return u;
 	}
 
+	private static ResultBean check(ResultBean r) {
+		if (r == null || !"1".equals(r.getResultCode())) {
+			throw new IllegalStateException("server refused: " + (r == null ? null : r.getReason()));
+		}
+		return r;
+	}
+
 	private static void save(Application ctx, String key, String value) throws Exception {
 		PreferenceUtils.setPrefString(ctx, "GwkeyPref", key, DesUtil.encryptDES(value, KEY));
+	}
+
+	/** Opens the home screen with the lock open, as after drawing the pattern. */
+	public AppDriver openMain() {
+		GwtKeyApp.getInstance().setLock(true);
+		AppDriver app = new AppDriver();
+		app.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		return app;
+	}
+
+	/** Sets the pay password on the server, as ZgPayPwdActivity does. */
+	public SignedInUser withPayPassword(String payPwd) {
+		check(NetTransPort.newInstance(RuntimeEnvironment.getApplication()).setPayPwd(token, password, payPwd));
+		return this;
 	}
 
 	/** Draws PATTERN on the pattern view of the (un)lock screen on top. */
