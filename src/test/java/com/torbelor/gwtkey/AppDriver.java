@@ -17,7 +17,6 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Drives the app as a person would under Robolectric: starts the manifest's launcher activity, follows
@@ -51,7 +49,6 @@ public class AppDriver {
 	/** Whether another app's screen is in front of the app's top screen. */
 	private boolean away;
 	private int shots;
-	private int toastsRead;
 
 	public AppDriver() {
 		// Robolectric makes a new GwtKeyApp for every test but keeps the app's classes loaded, so the
@@ -319,29 +316,7 @@ public class AppDriver {
 			sb.append(" | dialog:");
 			collect(d.getWindow().getDecorView(), sb);
 		}
-		if (ShadowToast.shownToastCount() > toastsRead) {
-			toastsRead = ShadowToast.shownToastCount();
-			sb.append(" | toast:[").append(toast()).append(']');
-		}
 		return sb.toString().trim();
-	}
-
-	/** The text of the last toast shown (the app's ToastDialog draws its message, mMsg), or null. */
-	public String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		if (t.getView() == null || t.getView() instanceof TextView) {
-			return ShadowToast.getTextOfLatestToast();
-		}
-		try {
-			Field msg = t.getView().getClass().getDeclaredField("mMsg");
-			msg.setAccessible(true);
-			return (String) msg.get(t.getView());
-		} catch (ReflectiveOperationException e) {
-			return null;
-		}
 	}
 
 	private static void collect(View v, StringBuilder sb) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.torbelor.gwtkey.ToastText;
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.QrCodes;
 import com.torbelor.gwtkey.SignedInUser;
@@ -61,7 +62,7 @@ public class CaptureActivityTest {
 		try {
 			app.click("main_menulist_ll_qr");
 			assertTrue(app.current() instanceof CaptureActivity);
-			assertEquals("无法识别的二维码", app.toast());
+			assertEquals("无法识别的二维码", ToastText.latest());
 			CameraManager.setFrame(QrCodes.of("original,gwsk,3,pay,GW10000001,ZG1001,Corner Cafe,12.50,0.95,RMB"));
 			assertTrue(app.idle(2100) instanceof ZgPayActivity);
 		} finally {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.torbelor.gwtkey.ToastText;
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.QrCodes;
 import com.torbelor.gwtkey.SignedInUser;
@@ -35,7 +36,7 @@ public class GwtPayActivityTest {
 		AppDriver app = SignedInUser.newAccount().openMain();
 		QrCodes.scan(app, QrCodes.of("original,gwt,3,pay,ZG1002,Fresh Market,30.00,0.9,RMB," + time(25) + ",1,SN1"));
 		app.click("zgpay_ll_btn_jifen_pay");
-		assertEquals("二维码已失效", app.toast());
+		assertEquals("二维码已失效", ToastText.latest());
 		assertFalse(app.texts(), app.texts().contains("dialog:"));
 	}
 

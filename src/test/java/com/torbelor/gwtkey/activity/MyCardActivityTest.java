@@ -3,6 +3,7 @@ package com.torbelor.gwtkey.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.torbelor.gwtkey.ToastText;
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.SignedInUser;
 import com.umpay.quickpay.UmpayQuickPay;
@@ -32,7 +33,7 @@ public class MyCardActivityTest {
 		app.type("dialog_edit_content", "wrong");
 		app.click("dialog_edit_confrim");
 		app.settle(300);
-		assertEquals("Wrong password", app.toast());
+		assertEquals("Wrong password", ToastText.latest());
 		assertEquals(1, user.server.store().cards(user.gwNumber).size());
 
 		app.click("mycard_item_im_add_card");

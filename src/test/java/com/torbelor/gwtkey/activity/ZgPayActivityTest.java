@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.torbelor.gwtkey.ToastText;
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.QrCodes;
 import com.torbelor.gwtkey.R;
@@ -52,7 +53,7 @@ public class ZgPayActivityTest {
 		AppDriver app = user.openMain();
 		QrCodes.scan(app, QrCodes.of(CORNER_CAFE));
 		PayScreen.payByPoints(app, "654321");
-		assertEquals("Wrong pay password", app.toast());
+		assertEquals("Wrong pay password", ToastText.latest());
 		assertEquals(new BigDecimal("100.00"), user.server.store().user(user.gwNumber).balance);
 	}
 

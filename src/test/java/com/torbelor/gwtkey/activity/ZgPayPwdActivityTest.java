@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.torbelor.gwtkey.ToastText;
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.QrCodes;
 import com.torbelor.gwtkey.R;
@@ -37,11 +38,11 @@ public class ZgPayPwdActivityTest {
 		SignedInUser user = SignedInUser.newAccount();
 		AppDriver app = openForm(user);
 		fill(app, user.password, "12345", "12345");
-		assertEquals(ctx.getString(R.string.toast_zgpaypwd_set_pwd_length), app.toast());
+		assertEquals(ctx.getString(R.string.toast_zgpaypwd_set_pwd_length), ToastText.latest());
 		fill(app, user.password, "123456", "123457");
-		assertEquals(ctx.getString(R.string.toast_zgpaypwd_set_pwd_fail), app.toast());
+		assertEquals(ctx.getString(R.string.toast_zgpaypwd_set_pwd_fail), ToastText.latest());
 		fill(app, "wrong", "123456", "123456");
-		assertEquals("Wrong login password", app.toast());
+		assertEquals("Wrong login password", ToastText.latest());
 		assertNull(user.server.store().user(user.gwNumber).payPwd);
 	}
 
