@@ -20,7 +20,6 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,7 +34,6 @@ public final class SignedInUser {
 			Cell.of(1, 2));
 	public static final String PASSWORD = "pass1234";
 	private static final String KEY = "20140506";
-	private static final AtomicInteger PHONES = new AtomicInteger();
 
 	public final StubServer server;
 	public final String phone;
@@ -52,7 +50,7 @@ public final class SignedInUser {
 
 	/** Registers a user with the balance the server gives new accounts, and signs the device in. */
 	public static SignedInUser newAccount() throws Exception {
-		return newAccount(String.format("1370%07d", PHONES.incrementAndGet()));
+		return newAccount(SignIn.freshPhone());
 	}
 
 	/** Registers a user on this phone number, and signs the device in. */
@@ -62,7 +60,7 @@ public final class SignedInUser {
 
 	/** Registers a user with exactly this balance, and signs the device in. */
 	public static UserInfo create(String balance) throws Exception {
-		return signIn(String.format("1370%07d", PHONES.incrementAndGet()), balance);
+		return signIn(SignIn.freshPhone(), balance);
 	}
 
 	private static UserInfo signIn(String phone, String balance) throws Exception {
