@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +71,16 @@ public class AppDriver {
 	public Activity launch() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent);
+	}
+
+	/** Opens a screen from its manifest entry (simple or full class name), on top of what shows. */
+	public Activity startFromManifest(String name) throws PackageManager.NameNotFoundException {
+		for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+			if (a.name.equals(name) || a.name.endsWith("." + name)) {
+				return start(new Intent().setClassName(app, a.name));
+			}
+		}
+		throw new IllegalArgumentException("no activity " + name + " in the manifest");
 	}
 
 	public Activity start(Intent intent) {
@@ -243,15 +256,28 @@ public class AppDriver {
 
 	/** Drags across a view from right to left, as a finger turns a page. */
 	public void swipe(String idName) {
+		swipe(idName, "left");
+	}
+
+	/** Drags across a view towards left, right, up or down. */
+	public void swipe(String idName, String direction) {
 		View v = view(idName);
-		float y = v.getHeight() / 2f;
-		float from = v.getWidth() * 0.9f;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-		for (int i = 1; i <= 8; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from - i * v.getWidth() * 0.1f, y, 0));
+		int dx = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0;
+		int dy = direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0;
+		if (dx == 0 && dy == 0) {
+			throw new IllegalArgumentException("no direction " + direction);
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, from - v.getWidth() * 0.8f, y, 0));
+		float w = v.getWidth();
+		float h = v.getHeight();
+		float x = w / 2f - dx * w * 0.4f;
+		float y = h / 2f - dy * h * 0.4f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i * w * 0.1f,
+					y + dy * i * h * 0.1f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx * w * 0.8f, y + dy * h * 0.8f, 0));
 		idle(1000);
 	}
 
@@ -291,11 +317,15 @@ public class AppDriver {
 		}
 	}
 
-	/** Presses back: closes another app's screen in front, else goes back on the top screen. */
+	/** Presses back: closes another app's screen in front, else a showing dialog, else goes back on the top screen. */
 	public void back() {
+		Dialog d = ShadowDialog.getLatestDialog();
 		if (away) {
 			away = false;
 			top().restart().start().resume();
+		} else if (d != null && d.isShowing()) {
+			d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else {
 			current().onBackPressed();
 		}

@@ -20,8 +20,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start command (README): Robolectric creates GwtKeyApp from the manifest and starts the
  * launcher activity, with the stand-in server running; then it takes the steps given in -Dsteps,
- * separated by ';': click:&lt;id name&gt;, type:&lt;id name&gt;=&lt;text&gt;, swipe:&lt;id name&gt;,
- * wait:&lt;ms&gt;, back, draw:&lt;cells&gt; (a gesture pattern), sms:&lt;phone&gt; (the phone receives the
+ * separated by ';': click:&lt;id name&gt;, type:&lt;id name&gt;=&lt;text&gt;,
+ * swipe:&lt;id name&gt;[:left|right|up|down] (left when none is given), start:&lt;Activity&gt; (a screen
+ * opened from its manifest entry, simple or full class name, on top of what shows), wait:&lt;ms&gt;,
+ * back (to a showing dialog first), draw:&lt;cells&gt; (a gesture pattern), sms:&lt;phone&gt; (the phone receives the
  * server's last SMS code), screenoff, launch (the app's icon tapped again), qr:&lt;text&gt; (a QR code
  * of the text in front of the camera; qr:user:&lt;GW number&gt; is the code that account's "my QR code"
  * screen shows), umpay:ok (the next Umpay screen is completed). With -Dsignin=&lt;phone&gt; a new
@@ -58,7 +60,10 @@ public class AppRunner {
 			} else if (step.startsWith("type:")) {
 				app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			} else if (step.startsWith("swipe:")) {
-				app.swipe(arg);
+				String[] parts = arg.split(":");
+				app.swipe(parts[0], parts.length > 1 ? parts[1] : "left");
+			} else if (step.startsWith("start:")) {
+				app.startFromManifest(arg);
 			} else if (step.startsWith("wait:")) {
 				app.settle(Math.min(Long.parseLong(arg), 200));
 				app.idle(Long.parseLong(arg));
