@@ -27,9 +27,10 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Everything the stand-in server knows: accounts, login tokens, SMS codes, messages, bank cards,
  * card trades and Allinpay orders, consumption and income records, and the seed data (RSA private
- * key, a new account's points, latest version, partner apps, welcome messages, merchants). Lists
- * are kept oldest first; ids grow, so the newest item has the highest id. Tests may read it while
- * the server runs: every public method locks the store, as the request handlers do.
+ * key, a new account's points, latest version, partner apps, welcome messages, merchants), and the
+ * files posted to the maker's try servers. Lists are kept oldest first; ids grow, so the newest
+ * item has the highest id. Tests may read it while the server runs: every public method locks the
+ * store, as the request handlers do.
  */
 public class Store {
 
@@ -144,6 +145,8 @@ public class Store {
 	final Map<String, Card> cards = new LinkedHashMap<String, Card>();
 	final Map<String, Trade> trades = new HashMap<String, Trade>();
 	final Map<String, Trade> tlOrders = new HashMap<String, Trade>();
+	/** Files posted to the maker's try servers, by the name they were sent under. */
+	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	/** purpose + ":" + phone -> {code, expiry ms} */
 	final Map<String, String[]> smsCodes = new HashMap<String, String[]>();
 	private final SecureRandom random = new SecureRandom();
@@ -498,6 +501,11 @@ public class Store {
 		String[] old = version;
 		version = fields;
 		return old;
+	}
+
+	/** The bytes of the file last posted under this name, or null. */
+	public synchronized byte[] upload(String name) {
+		return uploads.get(name);
 	}
 
 	public List<Record> consumptions() {

@@ -25,8 +25,11 @@ import com.sun.net.httpserver.HttpServer;
  * A plain HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy (http.proxyHost /
  * http.proxyPort), so requests arrive with the full URL. It routes on host and path (double
  * slashes folded): api.wallet.example goes to {@link JsonApi} and serves /img/&lt;name&gt;.png
- * and /apk/&lt;name&gt;.apk (the partner apps and the app's updates), api.keyservice.example goes to {@link XmlApi}; anything else is 404. Parameters come from the
- * form body (and the query). Requests are handled one at a time, holding the store's lock.
+ * and /apk/&lt;name&gt;.apk (the partner apps and the app's updates), api.keyservice.example goes to {@link XmlApi}.
+ * An IP-address host is one of the try servers of the maker's library (com.or): it keeps the file
+ * of a multipart post and answers any other request with a file drawn from the path. Anything else
+ * is 404. Parameters come from the form body (and the query). Requests are handled one at a time,
+ * holding the store's lock.
  */
 public class StubServer {
 
@@ -96,7 +99,12 @@ public class StubServer {
 		Map<String, String> params = new HashMap<String, String>();
 		form(uri.getRawQuery(), params);
 		InputStream in = ex.getRequestBody();
-		form(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
+		byte[] body = in.readAllBytes();
+		String ctype = ex.getRequestHeaders().getFirst("Content-Type");
+		boolean multipart = ctype != null && ctype.startsWith("multipart/form-data");
+		if (!multipart) {
+			form(new String(body, StandardCharsets.UTF_8), params);
+		}
 		String reply = null;
 		String type = "application/json; charset=UTF-8";
 		if (host.equalsIgnoreCase("api.wallet.example")) {
@@ -113,6 +121,17 @@ public class StubServer {
 			synchronized (store) {
 				reply = json.handle(path, params);
 			}
+		} else if (host.matches("[0-9.]+")) {
+			System.out.println("server: " + host + path);
+			if (multipart) {
+				synchronized (store) {
+					keepUpload(ctype, body, store);
+				}
+				send(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
+			} else {
+				send(ex, 200, "application/octet-stream", apk(path));
+			}
+			return;
 		} else if (host.equalsIgnoreCase("api.keyservice.example")) {
 			type = "text/xml; charset=UTF-8";
 			synchronized (store) {
@@ -124,6 +143,26 @@ public class StubServer {
 			send(ex, 404, "text/plain", new byte[0]);
 		} else {
 			send(ex, 200, type, reply.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Keeps each file part of a multipart body under its filename. */
+	private static void keepUpload(String type, byte[] body, Store store) {
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (int at = text.indexOf(boundary); at >= 0;) {
+			int next = text.indexOf("\r\n" + boundary, at + boundary.length());
+			int head = text.indexOf("\r\n\r\n", at);
+			int name = text.indexOf("filename=\"", at);
+			if (next < 0 || head < 0 || head > next) {
+				break;
+			}
+			if (name >= 0 && name < head) {
+				name += 10;
+				store.uploads.put(text.substring(name, text.indexOf('"', name)),
+						java.util.Arrays.copyOfRange(body, head + 4, next));
+			}
+			at = next + 2;
 		}
 	}
 
@@ -149,7 +188,7 @@ public class StubServer {
 		out.close();
 	}
 
-	/** The file behind an APK URL: 48 KiB of bytes drawn from the name, the same on every request. */
+	/** The file behind an APK or download URL: 48 KiB of bytes drawn from the name, the same on every request. */
 	static byte[] apk(String name) {
 		byte[] b = new byte[48 * 1024];
 		new java.util.Random(name.hashCode()).nextBytes(b);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -37,8 +38,8 @@ public class AndroidCommondActivity extends Activity {
 
 		// upload
 		HttpMultipartPost post  =new HttpMultipartPost(
-				AndroidCommondActivity.this, "/mnt/sdcard/dcim/camera/IMG_20000122_152307.jpg",
-				Uri.fromFile(new File("http://203.0.113.21:8090/TestUpload/upload.jsp")));
+				AndroidCommondActivity.this, Environment.getExternalStorageDirectory() + "/dcim/camera/IMG_20000122_152307.jpg",
+				Uri.parse("http://203.0.113.21:8090/TestUpload/upload.jsp"));
 		post.execute(null);
 	}
 	
@@ -159,7 +160,7 @@ public class AndroidCommondActivity extends Activity {
 		};
 		DownloadProgressBarDialog dia = new DownloadProgressBarDialog(
 				AndroidCommondActivity.this, "download",
-				"http://203.0.113.84:8084/Report/Test.pdf", "/mnt/sdcard/or/1284565196.pdf");
+				"http://203.0.113.84:8084/Report/Test.pdf", Environment.getExternalStorageDirectory() + "/or/1284565196.pdf");
 		dia.setCompletedListener(complet);
 
 		dia.show();
@@ -169,7 +170,7 @@ public class AndroidCommondActivity extends Activity {
 		String url = "http://203.0.113.55:8081/Default.aspx";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("test", "");
-		String file = "/mnt/sdcard/dcim/camera/IMG_20000122_152307.jpg";
+		String file = Environment.getExternalStorageDirectory() + "/dcim/camera/IMG_20000122_152307.jpg";
 
 		UploadProgressBarDialog.ICompleteListener complet = new UploadProgressBarDialog.ICompleteListener() {
 			@Override
