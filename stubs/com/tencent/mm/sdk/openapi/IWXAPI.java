@@ -4,9 +4,22 @@
  */
 package com.tencent.mm.sdk.openapi;
 
-/** Handle on WeChat (public names, used by WxAppRegister). */
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+/** Handle on WeChat. */
 public interface IWXAPI {
 
 	/** Registers the app id with WeChat; the stand-in registers nothing and answers false. */
 	boolean registerApp(String appId);
+
+	/** Sends a request (a payment) to WeChat; the stand-in has no WeChat and answers false. */
+	boolean sendReq(BaseReq req);
+
+	/**
+	 * Hands the response carried by the intent to the handler; answers false when the intent
+	 * carries none.
+	 */
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

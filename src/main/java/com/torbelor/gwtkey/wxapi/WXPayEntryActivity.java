@@ -6,26 +6,29 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.torbelor.gwtkey.event.PayReslutEvent;
-import com.tencent.mm.sdk.g.a;
-import com.tencent.mm.sdk.g.b;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
 /** 微信支付SDK回调必须的activity */
-public class WXPayEntryActivity extends Activity implements b {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-	private a api;
+	private IWXAPI api;
 
 	@Override
-	public void a(com.tencent.mm.sdk.d.a arg0) {
+	public void onReq(BaseReq arg0) {
 	}
 
 	@Override
-	public void a(com.tencent.mm.sdk.d.b resp) {
-		Log.d("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.a);
+	public void onResp(BaseResp resp) {
+		Log.d("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
 
-		if (resp.a() == 5) {
-			String result = String.valueOf(resp.a);
+		if (resp.getType() == 5) {
+			String result = String.valueOf(resp.errCode);
 			EventBus.getDefault().post(new PayReslutEvent(result));
 			finish();
 		}
@@ -36,17 +39,17 @@ public class WXPayEntryActivity extends Activity implements b {
 		super.onCreate(savedInstanceState);
 
 		// 通过WXAPIFactory工厂，获取IWXAPI的实例
-		api = com.tencent.mm.sdk.g.c.a(this, "");
+		api = WXAPIFactory.createWXAPI(this, "");
 
 		// 接收微信的通知
-		api.a(getIntent(), this);
+		api.handleIntent(getIntent(), this);
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		api.a(intent, this);
+		api.handleIntent(intent, this);
 	}
 
 }
