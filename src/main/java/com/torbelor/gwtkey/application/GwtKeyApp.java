@@ -22,9 +22,12 @@ import com.torbelor.gwtkey.uitl.LockPatternUtils;
 import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.gardevia.android.Gardevia;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.client.CookieStore;
 
@@ -39,6 +42,9 @@ public class GwtKeyApp extends Application {
 	private static String mPwdCountErr;// 判断用户密码输入错误的次数
 	// 存放打开的Activity
 	private List<Activity> mActivities = new LinkedList<Activity>();
+	private String appRole;// 微店角色，"3"为生鲜机
+	private boolean mapMode;// 选择位置时显示地图
+	private Map gameStates;// 游戏的下载状态
 
 	public static GwtKeyApp getInstance() {
 		return mInstance;
@@ -64,6 +70,8 @@ public class GwtKeyApp extends Application {
 		Gardevia.init(this);
 		// 初始化数据库
 		SQLiteOperater.getInstance();
+		// 图片加载
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		mLockPatternUtils = new LockPatternUtils(this);
 
 		// 获取账户密码错误的次数
@@ -147,6 +155,41 @@ public class GwtKeyApp extends Application {
 	 */
 	public void setPayMethod(String payMethod) {
 		PayMethod = payMethod;
+	}
+
+	public String getAppRole() {
+		return appRole;
+	}
+
+	public boolean isMapMode() {
+		return mapMode;
+	}
+
+	public void setMapMode(boolean mapMode) {
+		this.mapMode = mapMode;
+	}
+
+	public Map getGameStates() {
+		return gameStates;
+	}
+
+	public void setGameStates(Map gameStates) {
+		this.gameStates = gameStates;
+	}
+
+	/**
+	 * 是否未登录
+	 */
+	public boolean isNotLoggedIn() {
+		return !PreferenceUtils.getPrefBoolean(this, PreferenceConst.PRE_NAME,
+				PreferenceConst.ISLOGIN, false);
+	}
+
+	/**
+	 * 屏幕宽度(px)
+	 */
+	public int getScreenWidth() {
+		return getResources().getDisplayMetrics().widthPixels;
 	}
 
 	public void addActivity(Activity activity) {

@@ -3,13 +3,15 @@ package com.torbelor.gwtkey.uitl;
 import android.content.Context;
 import android.view.animation.Animation;
 import android.view.animation.CycleInterpolator;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 
 import com.torbelor.gwtkey.R;
 
 /**
  * Animations shared by the screens: the transition pair for closing an activity (for
- * overridePendingTransition) and the sideways shake of an error hint.
+ * overridePendingTransition), the sideways shake of an error hint and the spin of a loading icon.
  */
 public class AnimationUtils {
 
@@ -35,5 +37,17 @@ public class AnimationUtils {
 		shake.setInterpolator(new CycleInterpolator(5));
 		shake.setDuration(500);
 		return shake;
+	}
+
+	/**
+	 * @return a new animation that spins a loading icon until it is cleared
+	 */
+	public static Animation getLoadingAnim() {
+		RotateAnimation animation = new RotateAnimation(0f, 360f,
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		animation.setDuration(1000);
+		animation.setRepeatCount(Animation.INFINITE);
+		animation.setInterpolator(new LinearInterpolator());
+		return animation;
 	}
 }

@@ -16,6 +16,10 @@ public class LogManager {
 		Log.e(TAG, String.valueOf(msg));
 	}
 
+	public static void printErrorLog(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+
 	public static void printDebugLog(String tag, String msg) {
 		Log.d(tag, String.valueOf(msg));
 	}

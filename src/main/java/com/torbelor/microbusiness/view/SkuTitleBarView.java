@@ -53,6 +53,10 @@ public class SkuTitleBarView extends RelativeLayout {
         searchInput = (EditText) findViewById(R.id.ui2_edittext);
     }
 
+    public String getSearchText() {
+        return searchInput.getText().toString();
+    }
+
     public void setEditTextHint(int hint) {
         searchInput.setHint(hint);
     }

@@ -2,11 +2,9 @@ package com.torbelor.gwtkey.data.util;
 
 import android.os.AsyncTask;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.LinearInterpolator;
-import android.view.animation.RotateAnimation;
 import android.widget.ListView;
 
+import com.torbelor.gwtkey.uitl.AnimationUtils;
 import com.torbelor.gwtkey.view.LoadingView;
 
 /**
@@ -32,7 +30,7 @@ public abstract class AsynTaskBase extends AsyncTask<Integer, Integer, Integer> 
 	protected void onPreExecute() {
 		super.onPreExecute();
 		mLoadingView.setVisibility(View.VISIBLE);
-		mLoadingView.startIvLoadAnim(getLoadAnim());
+		mLoadingView.startIvLoadAnim(AnimationUtils.getLoadingAnim());
 	}
 
 	@Override
@@ -45,15 +43,5 @@ public abstract class AsynTaskBase extends AsyncTask<Integer, Integer, Integer> 
 				mListView.setVisibility(View.VISIBLE);
 			}
 		}
-	}
-
-	// loading图标的旋转动画
-	private Animation getLoadAnim() {
-		RotateAnimation animation = new RotateAnimation(0f, 360f,
-				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		animation.setDuration(1000);
-		animation.setRepeatCount(Animation.INFINITE);
-		animation.setInterpolator(new LinearInterpolator());
-		return animation;
 	}
 }
