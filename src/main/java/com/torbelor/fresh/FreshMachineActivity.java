@@ -14,7 +14,7 @@ import com.torbelor.fresh.fragment.FmMineFragment;
 import com.torbelor.fresh.fragment.FmOrderFragment;
 import com.torbelor.fresh.fragment.FmStoreFragment;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.AnimUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
 import com.torbelor.microbusiness.StockKeepingUnitActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -100,7 +100,7 @@ public class FreshMachineActivity extends FragmentActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	}
 
 	@Override

@@ -17,11 +17,11 @@ import android.widget.RadioButton;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.AnimUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
 import com.torbelor.microbusiness.fragment.SkuMineFragment;
 import com.torbelor.microbusiness.fragment.SkuOrderFragment;
 import com.torbelor.microbusiness.fragment.SkuStoreFragment;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.umeng.analytics.MobclickAgent;
 
 public class StockKeepingUnitActivity extends FragmentActivity implements CompoundButton.OnCheckedChangeListener {
@@ -40,14 +40,14 @@ public class StockKeepingUnitActivity extends FragmentActivity implements Compou
 	static Context activityContext;
 
 	public static void initCallbacks() {
-		ActionRunner runner = new ActionRunner(new SkuAction(), new SkuActionCallback());
-		runner.start();
+		CustomRunnable runner = new CustomRunnable(new SkuAction(), new SkuActionCallback());
+		runner.startAction();
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getFinishEnterAnim(StockKeepingUnitActivity.this), AnimUtil.getFinishExitAnim(StockKeepingUnitActivity.this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(StockKeepingUnitActivity.this), AnimationUtils.getCloseExitAnimRes(StockKeepingUnitActivity.this));
 	}
 
 	@Override
@@ -188,13 +188,13 @@ public class StockKeepingUnitActivity extends FragmentActivity implements Compou
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.view.TitleBarView;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.fresh.view.FmTitleBarView;
 import com.torbelor.microbusiness.data.bean.SkuGoodsItem;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -29,7 +29,7 @@ public class FmGoodsDetailsActivity extends Activity {
 	/**
 	 * 标题栏
 	 */
-	private TitleBarView titleBar;
+	private FmTitleBarView titleBar;
 	/**
 	 * 上下文
 	 */
@@ -42,7 +42,7 @@ public class FmGoodsDetailsActivity extends Activity {
 	private void loadData() {
 		GoodsDetailsLoadSuccessCallback success = new GoodsDetailsLoadSuccessCallback(this);
 		GoodsDetailsLoadErrorCallback error = new GoodsDetailsLoadErrorCallback(this);
-		new ActionRunner(success, error).execute();
+		new CustomRunnable(success, error).startAction();
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class FmGoodsDetailsActivity extends Activity {
 	 * 绑定控件
 	 */
 	private void bindViews() {
-		titleBar = (TitleBarView) findViewById(2131361803);
+		titleBar = (FmTitleBarView) findViewById(2131361803);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class FmGoodsDetailsActivity extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	}
 
 	@Override

@@ -15,18 +15,18 @@ import com.torbelor.gwtkey.data.util.BalanceLoader;
 import com.torbelor.gwtkey.data.util.CityPrefs;
 import com.torbelor.gwtkey.data.util.WxPayReqParser;
 import com.torbelor.gwtkey.event.WxPayEvent;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.uitl.OrderTask;
 import com.torbelor.gwtkey.uitl.PayAnalytics;
-import com.torbelor.gwtkey.uitl.ToastHelper;
+import com.torbelor.gwtkey.uitl.DialogUtils;
 import com.torbelor.gwtkey.view.GWKeyPayView;
-import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
 import com.torbelor.pay.helper.UnionPayHelper;
 import com.torbelor.pay.helper.WxPayHelper;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.or.common.bean.ResultBean;
 import com.umeng.analytics.MobclickAgent;
 import com.unionpay.UPPayAssistEx;
@@ -80,10 +80,10 @@ public class FmPayActivity extends Activity {
 	 * 支付方式加载请求回调
 	 */
 	private void loadPaymentMethods() {
-		ToastHelper.showProgress(context, 2131427833);
+		DialogUtils.popRemindDialog(context, 2131427833);
 		PaymentQuerySuccessCallback success = new PaymentQuerySuccessCallback(this);
 		PayErrorCallback error = new PayErrorCallback(this);
-		new ActionRunner(success, error).execute();
+		new CustomRunnable(success, error).startAction();
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class FmPayActivity extends Activity {
 	final void loadPayInfo() {
 		PayInfoSuccessCallback success = new PayInfoSuccessCallback(this);
 		PayInfoErrorCallback error = new PayInfoErrorCallback(this);
-		new ActionRunner(success, error).execute();
+		new CustomRunnable(success, error).startAction();
 	}
 
 	/**
@@ -102,10 +102,10 @@ public class FmPayActivity extends Activity {
 	 */
 	final void submitPayment(String paymentID) {
 		if (!TextUtils.isEmpty(paymentID)) {
-			ToastHelper.showProgress(context, 2131427567);
+			DialogUtils.popRemindDialog(context, 2131427567);
 			PaymentRequestCallback success = new PaymentRequestCallback(this, paymentID);
 			PaymentRequestErrorCallback error = new PaymentRequestErrorCallback(this);
-			new ActionRunner(success, error).execute();
+			new CustomRunnable(success, error).startAction();
 		}
 	}
 
@@ -115,7 +115,7 @@ public class FmPayActivity extends Activity {
 	final void returnToPrevious() {
 		try {
 			if (TextUtils.equals("FmStoreSubmitActivity",getIntent().getStringExtra("TAG"))) {
-				app.resetSkuState();
+				app.finishActivitys();
 				Intent intent = new Intent(FmPayActivity.this, FreshMachineActivity.class);
 				intent.putExtra("TAG", "FmPayActivity");
 				startActivity(intent);
@@ -124,7 +124,7 @@ public class FmPayActivity extends Activity {
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.error("FmPayActivity-getSubmitClassBackStyle-" + e.getMessage());
+			LogManager.writeErrorLog("FmPayActivity-getSubmitClassBackStyle-" + e.getMessage());
 		}
 	}
 
@@ -136,7 +136,7 @@ public class FmPayActivity extends Activity {
 	private void queryPayResult(ResultBean bean) {
 		QueryResultSuccessCallback success = new QueryResultSuccessCallback(this);
 		QueryResultErrorCallback error = new QueryResultErrorCallback(this, bean);
-		new ActionRunner(success, error).execute();
+		new CustomRunnable(success, error).startAction();
 	}
 
 	/**
@@ -168,15 +168,15 @@ public class FmPayActivity extends Activity {
 	 * 
 	 */
 	final void showAlert(Context context, String msg) {
-		ToastHelper toast = ToastHelper.getInstance();
-		toast.init(context);
-		toast.setIconVisibility(View.GONE);
-		toast.setMessage(msg);
-		toast.attach(context);
-		toast.setButtonsVisibility(View.GONE, View.GONE);
-		toast.setButtonText(2131427624);
-		toast.setOnConfirmListener(new DialogCancelCallback(this, toast));
-		toast.show();
+		DialogUtils toast = DialogUtils.getInstance();
+		toast.initSubmitDialog(context);
+		toast.setTitleVisibility(View.GONE);
+		toast.setSubmitContent(msg);
+		toast.setSubTvCenter(context);
+		toast.setBtnDiderVisi(View.GONE, View.GONE);
+		toast.setSubBtnConfirmText(2131427624);
+		toast.setSubConfirmClick(new DialogCancelCallback(this, toast));
+		toast.showDialog();
 	}
 
 	private void setupPayView() {
@@ -189,17 +189,17 @@ public class FmPayActivity extends Activity {
 
 		// 设定支付信息
 		amount = Double.parseDouble(orderInfo.getAmount());
-		payView.setOrderInfoEvent(View.VISIBLE, CityPrefs.getStoredValue(context, ""), CityPrefs.formatAmount(amount), storeInfo.getName());
+		payView.setOrderInfoEvent(View.VISIBLE, CityPrefs.readString(context, ""), CityPrefs.formatAmount(amount), storeInfo.getName());
 
-		payView.setPayAmount(amount, new PayDialogCallback(this));// 支付信息
-		payView.setPayment(selectedPayment);
+		payView.setPriceLimit(amount, new PayDialogCallback(this));// 支付信息
+		payView.updatePayButton(selectedPayment);
 
 		// 获取券墙和积分余额
 		try {
 			payView.getSKUBalance();
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.warn("TAG","FmPayActivity getSKUBalance exception");
+			LogManager.printErrorLog("TAG","FmPayActivity getSKUBalance exception");
 		}
 
 		payView.setResetEvent(View.VISIBLE, new PayResetEventListener(this));
@@ -209,7 +209,7 @@ public class FmPayActivity extends Activity {
 		// 等额券选择改变监听
 		payView.setCardCheckedChangeListener(new CardCheckedListener(this));
 		//修改POS支付状态
-		payView.setPosStateListener(new PayViewListener(this));
+		payView.setPriceFocusListener(new PayViewListener(this));
 		// 设置支付按钮事件
 		payView.setPayBtnEvent(View.VISIBLE, new PayButtonListener(this));
 		
@@ -239,7 +239,7 @@ public class FmPayActivity extends Activity {
 		// 积分加等额券混合支付
 		else if (payView.pointsAmount > 0
 				&& payView.cardAmount > 0) {
-			MessageDialog.show(this, context.getString(2131427352), 1);
+			ToastDialog.show(this, context.getString(2131427352), 1);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class FmPayActivity extends Activity {
 			}
 			// 不支持支付方式
 			else {
-				MessageDialog.show(this,
+				ToastDialog.show(this,
 						context.getString(2131427754),
 						1);
 			}
@@ -274,7 +274,7 @@ public class FmPayActivity extends Activity {
 	/*************** 银联支付 **************/
 
 	private void payByUnionPay() {
-		ToastHelper.showProgress(context, 2131427350);
+		DialogUtils.popRemindDialog(context, 2131427350);
 		UnionPayHelper.getInstance(context).requestPay(orderInfo, handler);
 	}
 
@@ -286,7 +286,7 @@ public class FmPayActivity extends Activity {
 	// /////////////////////////////////////////////////////////
 	/*************** 微信支付 **************/
 	private void payByWeChat() {
-		ToastHelper.showProgress(context, 2131427350);
+		DialogUtils.popRemindDialog(context, 2131427350);
 		WxPayHelper.getInstance(context).requestPay(orderInfo, handler);
 	}
 
@@ -294,10 +294,10 @@ public class FmPayActivity extends Activity {
 	 * 刷新微商城订单
 	 */
 	final void refreshOrderStatus() {
-		ToastHelper.showProgress(context, 2131427833);
+		DialogUtils.popRemindDialog(context, 2131427833);
 		PayStatusSuccessCallback success = new PayStatusSuccessCallback(this);
 		PayStatusErrorCallback error = new PayStatusErrorCallback(this);
-		new ActionRunner(success, error).execute();
+		new CustomRunnable(success, error).startAction();
 	}
 
 	/**
@@ -305,11 +305,11 @@ public class FmPayActivity extends Activity {
 	 */
 	final void startWeChatPay(String tn) {
 		String devMode = "";
-		com.tencent.mm.sdk.g.a mWXapp = com.tencent.mm.sdk.g.c.a(this, null);
-		mWXapp.a(devMode);
+		com.tencent.mm.sdk.openapi.IWXAPI mWXapp = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, null);
+		mWXapp.registerApp(devMode);
 		// 检查微信支持
 		if (WxPayHelper.isWxSupported(context, mWXapp)) {
-			mWXapp.a(WxPayReqParser.parse(tn));// 进行支付
+			mWXapp.sendReq(WxPayReqParser.parse(tn));// 进行支付
 		}
 	}
 
@@ -328,17 +328,17 @@ public class FmPayActivity extends Activity {
 	 * @param msg
 	 */
 	public void showResultDialog(String msg) {
-		ToastHelper toast = ToastHelper.getInstance();
-		toast.init(this);
-		toast.setIconVisibility(View.GONE);
-		toast.setButtonsVisibility(View.GONE, View.GONE);
-		toast.setMessage(msg);
-		toast.attach(this);
+		DialogUtils toast = DialogUtils.getInstance();
+		toast.initSubmitDialog(this);
+		toast.setTitleVisibility(View.GONE);
+		toast.setBtnDiderVisi(View.GONE, View.GONE);
+		toast.setSubmitContent(msg);
+		toast.setSubTvCenter(this);
 		boolean canceledOnTouchOutside = false;
-		toast.setCanceledOnTouchOutside(canceledOnTouchOutside);
-		toast.setButtonText(2131427624);
-		toast.setOnConfirmListener(new ResultDialogCallback(this, toast));
-		toast.show();
+		toast.setSubCancel(canceledOnTouchOutside);
+		toast.setSubBtnConfirmText(2131427624);
+		toast.setSubConfirmClick(new ResultDialogCallback(this, toast));
+		toast.showDialog();
 	}
 
 	// /////////////////////////////////////////////////////////
@@ -346,7 +346,7 @@ public class FmPayActivity extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	}
 
 	@Override
@@ -399,7 +399,7 @@ public class FmPayActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.error("FmPayActivity-onCreate-" + e.getMessage());
+			LogManager.writeErrorLog("FmPayActivity-onCreate-" + e.getMessage());
 		}
 		bindViews();
 		setupPayView();
@@ -421,7 +421,7 @@ public class FmPayActivity extends Activity {
 	public void onEventMainThread(WxPayEvent event) {
 		String msgApp = event.getCode();
 		if (TextUtils.equals("0", msgApp)) {
-			ToastHelper.showProgress(context, 2131427349);
+			DialogUtils.popRemindDialog(context, 2131427349);
 			WxPayHelper.getInstance(context).queryPayResult(orderInfo.getOrderNum(), handler);
 		} else if (TextUtils.equals("-1", msgApp)) {
 			showResultDialog(context.getString(2131427463));

@@ -21,14 +21,14 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.AddressInfo;
 import com.torbelor.gwtkey.database.AddressDao;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
-import com.torbelor.gwtkey.uitl.ToastHelper;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
+import com.torbelor.gwtkey.uitl.DialogUtils;
 import com.torbelor.gwtkey.view.ListViewForScrollView;
-import com.torbelor.gwtkey.view.MessageDialog;
-import com.torbelor.gwtkey.view.TitleBarView;
+import com.torbelor.gwtkey.view.ToastDialog;
+import com.torbelor.fresh.view.FmTitleBarView;
 import com.torbelor.microbusiness.adapter.AddressAdapter;
 import com.torbelor.microbusiness.adapter.PoiAdapter;
 import com.umeng.analytics.MobclickAgent;
@@ -57,7 +57,7 @@ public class FmPositionActivity extends Activity implements
 	/**
 	 * 标题栏
 	 */
-	TitleBarView titleBar;
+	FmTitleBarView titleBar;
 
 	/**
 	 * 顶部列表模式控制按钮
@@ -110,9 +110,9 @@ public class FmPositionActivity extends Activity implements
 	final String loadStoredValue(String key) {
 		String value = "";
 		try {
-			value = CipherUtil.decrypt(key, "");
+			value = DesUtil.decryptDES(key, "");
 		} catch (Exception e) {
-			LogUtil.error(e.toString());
+			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();
 		}
 		return value;
@@ -130,7 +130,7 @@ public class FmPositionActivity extends Activity implements
 			this);
 
 	private void bindViews() {
-		titleBar = (TitleBarView) findViewById(2131361803);
+		titleBar = (FmTitleBarView) findViewById(2131361803);
 		modeToggle = (ImageView) findViewById(2131362293);
 		locationButton = (RelativeLayout) findViewById(2131362291);
 		historyList = (ListViewForScrollView) findViewById(2131362292);
@@ -148,7 +148,7 @@ public class FmPositionActivity extends Activity implements
 	final void saveAddress(String longitude, String latitude, String address,
 			String city_name) {
 		boolean isExit = false;
-		String gwNumber = loadStoredValue(PrefUtil.getString(context, "", "gwNumber", ""));
+		String gwNumber = loadStoredValue(PreferenceUtils.getPrefString(context, "", "gwNumber", ""));
 		if (AddressDao.exists(gwNumber)) {
 			LinkedList list = AddressDao.query(gwNumber);
 			for (int i = 0; i < list.size(); i++) {
@@ -189,7 +189,7 @@ public class FmPositionActivity extends Activity implements
 			modeToggle.setImageResource(mapMode ? 2130837651 : 2130837650);
 
 			// 初始化列表适配器
-			String gwNumber = loadStoredValue(PrefUtil.getString(context, "", "gwNumber", ""));
+			String gwNumber = loadStoredValue(PreferenceUtils.getPrefString(context, "", "gwNumber", ""));
 			LinkedList historyDataList = new LinkedList();
 			if (AddressDao.exists(gwNumber)) {
 				historyDataList = AddressDao.query(gwNumber);
@@ -208,7 +208,7 @@ public class FmPositionActivity extends Activity implements
 			setupSearchInput();
 
 		} catch (Exception e) {
-			LogUtil.error("FmPositionActivity-initView-" + e.getMessage());
+			LogManager.writeErrorLog("FmPositionActivity-initView-" + e.getMessage());
 		}
 	}
 	
@@ -216,7 +216,7 @@ public class FmPositionActivity extends Activity implements
 	 * 搜索输入框监听
 	 */
 	private void setupSearchInput() {
-		titleBar.etInfo.addTextChangedListener(new SearchTextWatcher(this));
+		titleBar.editText.addTextChangedListener(new SearchTextWatcher(this));
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class FmPositionActivity extends Activity implements
 	 */
 	private void startLocating() {
 		try {
-			ToastHelper.showProgress(context, 2131427831);
+			DialogUtils.popRemindDialog(context, 2131427831);
 
 			// ================初始化百度地图定位==================
 			locationClient = new LocationClient(FmPositionActivity.this); // 声明LocationClient类
@@ -250,7 +250,7 @@ public class FmPositionActivity extends Activity implements
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public class FmPositionActivity extends Activity implements
 	 */
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		String city = PrefUtil.getString(context, "", "city", ""); // 当前城市
+		String city = PreferenceUtils.getPrefString(context, "", "city", ""); // 当前城市
 		if (nearbyItems.size() > 0) { // 清空现有数据
 			nearbyItems.clear();
 		}
@@ -315,7 +315,7 @@ public class FmPositionActivity extends Activity implements
 		}
 
 		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-			MessageDialog.show(this, context.getString(2131427873), 0);
+			ToastDialog.show(this, context.getString(2131427873), 0);
 			return;
 		}
 		

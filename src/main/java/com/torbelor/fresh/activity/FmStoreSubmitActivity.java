@@ -13,15 +13,15 @@ import android.widget.TextView;
 import com.torbelor.fresh.adapter.SkuStoreAdapter;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.data.NetworkUtil;
+import com.torbelor.gwtkey.data.NetWorkUtils;
 import com.torbelor.gwtkey.data.bean.AddressInfo;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.uitl.DateTimeUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.gwtkey.view.ListViewForScrollView;
-import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.util.GoodsDataManager;
 import com.torbelor.microbusiness.util.TimeUtil;
@@ -78,9 +78,9 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 		// On failure this returns an empty string, which is then passed on unchanged.
 		String result = "";
 		try {
-			result = CipherUtil.decrypt(str, "20140506");
+			result = DesUtil.decryptDES(str, "20140506");
 		} catch (Exception ex) {
-			LogUtil.log(ex.toString());
+			LogManager.writeErrorLog(ex.toString());
 			ex.printStackTrace();
 		}
 		return result;
@@ -380,7 +380,7 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 			// delivery.
 			if (payMode == 0)
 			{
-				MessageDialog.show(FmStoreSubmitActivity.this, getString(R.string.chose_pay_model), 0);
+				ToastDialog.show(FmStoreSubmitActivity.this, getString(R.string.chose_pay_model), 0);
 			}
 			else {
 				showTimeDialog();
@@ -418,7 +418,7 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 		super.finish();
 		// Applies the transition animation to every finish, including the one from
 		// returnStoreItem.
-		overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
@@ -553,11 +553,11 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 	//提交订单
 	private void submitOrder() {
 		// Either network check passing is enough to submit.
-		if (NetworkUtil.isNetworkConnected(context)||NetworkUtil.isNetworkAvailable(context)) 
+		if (NetWorkUtils.checkMobileWifi(context)||NetWorkUtils.checkMobileNet(context)) 
 		{			
-			String token = decrypt(PrefUtil.getString(context, "GwkeyPref",
+			String token = decrypt(PreferenceUtils.getPrefString(context, "GwkeyPref",
 					"token", ""));
-			String gwNumber = decrypt(PrefUtil.getString(context,
+			String gwNumber = decrypt(PreferenceUtils.getPrefString(context,
 					"GwkeyPref", "gwNumber", ""));
 			String goodsStr = GoodsDataManager.getGoodsString(storeItem);
 			String time = headView.getTimeValue();
@@ -576,16 +576,16 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 		}
 		else
 		{
-			MessageDialog.show(FmStoreSubmitActivity.this, getString(R.string.error_404), 1);
+			ToastDialog.show(FmStoreSubmitActivity.this, getString(R.string.error_404), 1);
 		}
 	}
 	
 	//验证用户信息
 	private void verifyUser()
 	{
-		String token = decrypt(PrefUtil.getString(context, "GwkeyPref",
+		String token = decrypt(PreferenceUtils.getPrefString(context, "GwkeyPref",
 				"token", ""));
-		String gwNumber = decrypt(PrefUtil.getString(context,
+		String gwNumber = decrypt(PreferenceUtils.getPrefString(context,
 				"GwkeyPref", "gwNumber", ""));
 		new VerifyUserTask(FmStoreSubmitActivity.this).execute(token, gwNumber);		
 	}
@@ -652,13 +652,13 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 						if (!"".equals(headView.getTimeValue())) {
 						submitOrder();
 						} else {
-							MessageDialog.show(FmStoreSubmitActivity.this,getString(R.string.receive_goods_time_empty), 0);
+							ToastDialog.show(FmStoreSubmitActivity.this,getString(R.string.receive_goods_time_empty), 0);
 						}
 					} else if (payMode == 2) {
 						if (address == null) {
-							MessageDialog.show(FmStoreSubmitActivity.this,getString(R.string.add_address), 0);
+							ToastDialog.show(FmStoreSubmitActivity.this,getString(R.string.add_address), 0);
 						} else if ("".equals(headView.getTimeValue())) {
-							MessageDialog.show(FmStoreSubmitActivity.this,getString(R.string.add_address), 0);
+							ToastDialog.show(FmStoreSubmitActivity.this,getString(R.string.add_address), 0);
 						} else {
 							
 							// serverTime is the earliest selectable time, computed once when the
@@ -673,7 +673,7 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 								else 
 								{
 									headView.setTimeTv("", "");
-									MessageDialog
+									ToastDialog
 									.show(FmStoreSubmitActivity.this,
 											(getString(R.string.store_time_dismatch)),1);
 								}
@@ -681,20 +681,20 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 							else
 							{
 								headView.setTimeTv("", "");
-								MessageDialog
+								ToastDialog
 										
 										.show(FmStoreSubmitActivity.this,
 												(getString(R.string.store_time_dismatch)),1);
 							}
 						}
 					} else {
-						MessageDialog.show(FmStoreSubmitActivity.this,
+						ToastDialog.show(FmStoreSubmitActivity.this,
 								getString(R.string.chose_pay_model), 0);
 					}
 				} else if (storeType == 2 || storeType == 3) {
 					submitOrder();
 				} else {
-					MessageDialog.show(FmStoreSubmitActivity.this,
+					ToastDialog.show(FmStoreSubmitActivity.this,
 							(getString(R.string.error_404)), 0);
 				}
 				break;
@@ -725,7 +725,7 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onStart() {
 	    super.onStart();
-	    app.setCurrentActivity(this);
+	    app.addActivity(this);
 	}
 	
 }

@@ -19,21 +19,21 @@ import android.widget.TextView;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.activity.QrcodeActivity;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.config.AppPaths;
-import com.torbelor.gwtkey.data.NetworkUtil;
+import com.torbelor.gwtkey.config.Config;
+import com.torbelor.gwtkey.data.NetWorkUtils;
 import com.torbelor.gwtkey.data.bean.UserInfo;
-import com.torbelor.gwtkey.data.util.FileUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
+import com.torbelor.gwtkey.data.util.FileUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.gwtkey.view.CircleImageView;
-import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.qrcode.QrCodeUtil;
 import com.torbelor.microbusiness.activity.AddressManageActivty;
 import com.torbelor.microbusiness.activity.SkuPointsDetailsActivity;
 import com.torbelor.microbusiness.activity.SkuReturnPointActivity;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.or.common.bean.ResultBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -120,14 +120,14 @@ public class FmMineFragment extends Fragment implements OnRefreshListener, OnCli
 	 */
 	private String getPrefString(String flag){
 		String value = null;
-		value = PrefUtil.getString(activity, "GwkeyPref", flag, "");
+		value = PreferenceUtils.getPrefString(activity, "GwkeyPref", flag, "");
 		return decryptText(value);
 	}
 	
 	private String encryptText(String str){
 		String ret = "";
 		try {
-			ret = CipherUtil.encrypt(str, "20140506");
+			ret = DesUtil.encryptDES(str, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -165,9 +165,9 @@ public class FmMineFragment extends Fragment implements OnRefreshListener, OnCli
 	final String decryptText(String str){
 		String ret = "";
 		try {
-			ret = CipherUtil.decrypt(str, "20140506");
+			ret = DesUtil.decryptDES(str, "20140506");
 		} catch (Exception e) {
-			LogUtil.log(e.toString());
+			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();
 		}
 		return ret;
@@ -194,8 +194,8 @@ public class FmMineFragment extends Fragment implements OnRefreshListener, OnCli
 	private void runDataTask(){
 		MineTaskCallback callBack = new MineTaskCallback(this);
 		MineTaskFailCallback failCallBack = new MineTaskFailCallback(this);
-		ActionRunner runner = new ActionRunner(callBack, failCallBack);
-		runner.start();
+		CustomRunnable runner = new CustomRunnable(callBack, failCallBack);
+		runner.startAction();
 	}
 	
 	/**
@@ -203,11 +203,11 @@ public class FmMineFragment extends Fragment implements OnRefreshListener, OnCli
 	 * decrypt every key except headPortrait. A failed encryption stores "".
 	 */
 	private void savePrefs() {
-		PrefUtil.putString(activity, "GwkeyPref", "headPortrait", userInfo.getHeadPortrait());
-		PrefUtil.putString(activity, "GwkeyPref", "userName", encryptText(userInfo.getUserName()));
-		PrefUtil.putString(activity, "GwkeyPref", "balance", encryptText(userInfo.getBalance()));
-		PrefUtil.putString(activity, "GwkeyPref", "phone", encryptText(userInfo.getMobile()));
-		PrefUtil.putString(activity, "GwkeyPref", "ratio", encryptText(userInfo.getRatio()));
+		PreferenceUtils.setPrefString(activity, "GwkeyPref", "headPortrait", userInfo.getHeadPortrait());
+		PreferenceUtils.setPrefString(activity, "GwkeyPref", "userName", encryptText(userInfo.getUserName()));
+		PreferenceUtils.setPrefString(activity, "GwkeyPref", "balance", encryptText(userInfo.getBalance()));
+		PreferenceUtils.setPrefString(activity, "GwkeyPref", "phone", encryptText(userInfo.getMobile()));
+		PreferenceUtils.setPrefString(activity, "GwkeyPref", "ratio", encryptText(userInfo.getRatio()));
 	}
 	
 	/**
@@ -230,7 +230,7 @@ public class FmMineFragment extends Fragment implements OnRefreshListener, OnCli
 	  		}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.log("FmMineFragment-getTiming-" + e.getMessage());
+			LogManager.writeErrorLog("FmMineFragment-getTiming-" + e.getMessage());
 		}
 		return greeting;
 	}
@@ -252,10 +252,10 @@ public class FmMineFragment extends Fragment implements OnRefreshListener, OnCli
 		mobileText.setText(mobile);
 		redText.setText(redPacket);
 		//头像信息
-		File avatarDirectory = new File(AppPaths.getHeadPortraitDir());
+		File avatarDirectory = new File(Config.getAvatarPath());
 		File avatarFile = findAvatarFile(avatarDirectory, gwNumber);
 		if(null != avatarFile && avatarFile.exists()){
-			byte[] data = FileUtil.readBytes(avatarFile);
+			byte[] data = FileUtils.getAvatar(avatarFile);
 			// A missing or empty file leaves the current avatar in place.
 			if(data != null && data.length > 0){
 				Bitmap head = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -309,13 +309,13 @@ public class FmMineFragment extends Fragment implements OnRefreshListener, OnCli
 		setListeners();
 		// Loading starts only when Wi-Fi or mobile data is up. Otherwise a dialog is shown and the
 		// views stay unfilled until the next refresh.
-		if(NetworkUtil.isWifiConnected(activity) || NetworkUtil.isMobileConnected(activity)){
+		if(NetWorkUtils.checkMobileWifi(activity) || NetWorkUtils.checkMobileNet(activity)){
 			// The Thread is used only as a Runnable: post() runs its run() on the UI thread after
 			// the view is attached, and the thread itself is never started.
 			refreshLayout.post(new Thread(new MineRefreshRunnable(this)));
 			onRefresh();
 		} else {
-			MessageDialog.show(activity, getString(R.string.network_plz_check), 1);
+			ToastDialog.show(activity, getString(R.string.network_plz_check), 1);
 		}
 		return rootView;
 	}
@@ -344,7 +344,7 @@ public class FmMineFragment extends Fragment implements OnRefreshListener, OnCli
 	}
 
 	/**
-	 * Starts two loads at once, a plain background thread and an ActionRunner, so they may
+	 * Starts two loads at once, a plain background thread and a CustomRunnable, so they may
 	 * complete in either order.
 	 */
 	@Override

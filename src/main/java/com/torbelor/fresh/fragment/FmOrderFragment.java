@@ -12,14 +12,14 @@ import android.widget.ListView;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.ToastHelper;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.DialogUtils;
 import com.torbelor.gwtkey.view.LoadListener;
 import com.torbelor.gwtkey.view.SwipeRefreshLayoutView;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.adapter.OrderListAdapter;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedList;
@@ -64,9 +64,9 @@ public class FmOrderFragment extends Fragment implements OnRefreshListener, Load
 	final String decryptText(String str){
 		String ret = "";
 		try {
-			ret = CipherUtil.decrypt(str, "20140506");
+			ret = DesUtil.decryptDES(str, "20140506");
 		} catch (Exception e) {
-			LogUtil.log(e.toString());
+			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();
 		}
 		return ret;
@@ -112,10 +112,10 @@ public class FmOrderFragment extends Fragment implements OnRefreshListener, Load
 	}
 	
 	private void showConfirmDialog(){
-		ToastHelper.show(hostActivity, R.string.processing);
+		DialogUtils.popRemindDialog(hostActivity, R.string.processing);
 		OrderTaskCallback callBack = new OrderTaskCallback(this);
 		OrderTaskFailCallback failCallBack = new OrderTaskFailCallback(this);
-		(new ActionRunner(callBack, failCallBack)).start();
+		(new CustomRunnable(callBack, failCallBack)).startAction();
 	}
 
 	@Override

@@ -25,10 +25,10 @@ import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.AddressInfo;
 import com.torbelor.gwtkey.data.util.CityPrefs;
 import com.torbelor.gwtkey.database.AddressDao;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
-import com.torbelor.gwtkey.view.TitleBarView;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
+import com.torbelor.fresh.view.FmTitleBarView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedList;
@@ -43,7 +43,7 @@ public class FmStoreFragment extends Fragment implements OnRefreshListener{
 	GwtKeyApp gwtKeyApp;
 	
 	private View rootView;
-	TitleBarView titleBar;
+	FmTitleBarView titleBar;
 	SwipeRefreshLayout refreshLayout;
     private RecyclerView storeList;
     /** 布局管理器 */
@@ -92,9 +92,9 @@ public class FmStoreFragment extends Fragment implements OnRefreshListener{
 	final String decryptText(String str){
 		String ret = "";
 		try {
-			ret = CipherUtil.decrypt(str, "20140506");
+			ret = DesUtil.decryptDES(str, "20140506");
 		} catch (Exception e) {
-			LogUtil.log(e.toString());
+			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();
 		}
 		return ret;
@@ -105,7 +105,7 @@ public class FmStoreFragment extends Fragment implements OnRefreshListener{
 		if(inflater == null) {
 			inflater	= (LayoutInflater) hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
-		titleBar		= (TitleBarView)rootView.findViewById(R.id.titleBar);
+		titleBar		= (FmTitleBarView)rootView.findViewById(R.id.titleBar);
 		titleBar		.setTitleTextSize(18);
 		titleBar		.setIvTextClick(searchClickListener);
 		refreshLayout	= (SwipeRefreshLayout)rootView.findViewById(R.id.swipe_container);
@@ -142,7 +142,7 @@ public class FmStoreFragment extends Fragment implements OnRefreshListener{
 		/*
 		 * 如果已经登录，并且设置过默认的收货地址，则加载默认的收货地址
 		 * */
-		String gwNumber = decryptText(PrefUtil.getString(hostActivity, "GwkeyPref", "gwNumber", ""));
+		String gwNumber = decryptText(PreferenceUtils.getPrefString(hostActivity, "GwkeyPref", "gwNumber", ""));
 		if(gwtKeyApp.isNotLoggedIn()) {
 			startLocating();
 		} else {

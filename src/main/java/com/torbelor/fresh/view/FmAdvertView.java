@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.view.AdvertViewPagerView;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 
 import java.util.LinkedList;
 import java.util.concurrent.Executors;
@@ -52,7 +52,7 @@ public class FmAdvertView extends LinearLayout {
 	private String decodeText(String paramString) {
 		String str = "";
 		try {
-			str = CipherUtil.decrypt(paramString, "");
+			str = DesUtil.decryptDES(paramString, "");
 			return str;
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -95,7 +95,7 @@ public class FmAdvertView extends LinearLayout {
 				this.pointViews[i] = image;
 			}
 		} catch (Exception e) {
-			LogUtil.log("SkuAdvertView-initCirclePoint-" + e.getMessage());
+			LogManager.writeErrorLog("SkuAdvertView-initCirclePoint-" + e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -170,7 +170,7 @@ public class FmAdvertView extends LinearLayout {
 			return;
 		} catch (Exception localException) {
 			localException.printStackTrace();
-			LogUtil.log("SkuAdvertView-startPlay-" + localException.getMessage());
+			LogManager.writeErrorLog("SkuAdvertView-startPlay-" + localException.getMessage());
 		}
 	}
 
@@ -179,7 +179,7 @@ public class FmAdvertView extends LinearLayout {
 				this);
 		AdvertErrorCallback localAdvertErrorCallback = new AdvertErrorCallback(
 				this);
-		new ActionRunner(localAdvertDataCallback, localAdvertErrorCallback)
-				.execute();
+		new CustomRunnable(localAdvertDataCallback, localAdvertErrorCallback)
+				.startAction();
 	}
 }

@@ -17,12 +17,12 @@ import com.torbelor.gwtkey.data.bean.GameRecord;
 import com.torbelor.gwtkey.data.bean.GwAppInfo;
 import com.torbelor.gwtkey.data.download.Downloader;
 import com.torbelor.gwtkey.database.AddressDao;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.gwtkey.view.LoadingView;
 import com.torbelor.gwtkey.view.TitleBarView;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.or.common.bean.ResultBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -65,7 +65,7 @@ public class GamesActivity extends Activity {
 	final String decodeText(String text) {
 		String str = "";
 		try {
-			str = CipherUtil.decrypt(text, "");
+			str = DesUtil.decryptDES(text, "");
 			return str;
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -85,7 +85,7 @@ public class GamesActivity extends Activity {
 	final String encodeText(String text) {
 		String str = "";
 		try {
-			str = CipherUtil.encrypt(text, "");
+			str = DesUtil.encryptDES(text, "");
 			return str;
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -134,7 +134,7 @@ public class GamesActivity extends Activity {
 		GamesDataCallback localGamesDataCallback = new GamesDataCallback(this);
 		GamesErrorCallback localGamesErrorCallback = new GamesErrorCallback(
 				this);
-		new ActionRunner(localGamesDataCallback, localGamesErrorCallback).execute();
+		new CustomRunnable(localGamesDataCallback, localGamesErrorCallback).startAction();
 	}
 
 	// stores today's date and play count for this account, renewing them on a new day
@@ -192,7 +192,7 @@ public class GamesActivity extends Activity {
 	  public void finish()
 	  {
 	    super.finish();
-	    overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+	    overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	  }
 
 	  public void onBackPressed()
@@ -206,7 +206,7 @@ public class GamesActivity extends Activity {
 	    setContentView(R.layout.activity_serve);
 	    this.app = GwtKeyApp.getInstance();
 	    this.context = this;
-	    this.gwNumber = PrefUtil.getString(this.context, "", "gwNumber", "");
+	    this.gwNumber = PreferenceUtils.getPrefString(this.context, "", "gwNumber", "");
 	    initViews();
 	    setupTitleBar();
 	    loadGames();

@@ -9,7 +9,7 @@ import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.adapter.MenuAdapter;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.MainMenuItem;
-import com.torbelor.gwtkey.uitl.AnimUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
 import com.torbelor.gwtkey.view.GridViewForScrollView;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.util.MenuFilter;
@@ -60,7 +60,7 @@ public class GwServicesActivity extends Activity {
 
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	}
 
 	public void onBackPressed() {

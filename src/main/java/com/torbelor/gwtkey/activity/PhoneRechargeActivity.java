@@ -22,17 +22,17 @@ import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.ContactsBean;
 import com.torbelor.gwtkey.data.bean.RechargeItem;
 import com.torbelor.gwtkey.data.util.BalanceLoader;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.uitl.OrderTask;
-import com.torbelor.gwtkey.uitl.PrefUtil;
-import com.torbelor.gwtkey.uitl.ToastHelper;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
+import com.torbelor.gwtkey.uitl.DialogUtils;
 import com.torbelor.gwtkey.view.GWKeyPayView;
 import com.torbelor.gwtkey.view.GridViewForScrollView;
-import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -152,9 +152,9 @@ public class PhoneRechargeActivity extends Activity implements View.OnClickListe
 	private String decryptDes(String str) {
 		String decrypStr = "";
 		try {
-			decrypStr = CipherUtil.decrypt(str, "20140506");
+			decrypStr = DesUtil.decryptDES(str, "20140506");
 		} catch (Exception e) {
-			LogUtil.writeLog("PhoneRechargeActivity-decryptDes-String-" + str + e.toString());
+			LogManager.writeErrorLog("PhoneRechargeActivity-decryptDes-String-" + str + e.toString());
 			e.printStackTrace();
 		}
 		return decrypStr;
@@ -170,12 +170,12 @@ public class PhoneRechargeActivity extends Activity implements View.OnClickListe
 		
 		phoneEdit.addTextChangedListener(this);
 		contactsLayout.setOnClickListener(this);
-		String oldPhone = PrefUtil.getString(context,
+		String oldPhone = PreferenceUtils.getPrefString(context,
 				"GwkeyPref", "phone", "");
 		savedPhone = decryptDes(oldPhone);
 		// decryptDes returns an empty string when decryption throws, so the field is prefilled
 		// only when the decrypted value passes isMobileNumber.
-		if (com.torbelor.gwtkey.data.util.CityPrefs.isMobileNumber(savedPhone)) {
+		if (com.torbelor.gwtkey.data.util.StringUtils.checkMobile(savedPhone)) {
 			userName = context.getString(R.string.default_user_name);
 			messageHandler.sendEmptyMessage(1);
 			phoneEdit.setText(savedPhone);
@@ -208,7 +208,7 @@ public class PhoneRechargeActivity extends Activity implements View.OnClickListe
 			payView.getGXBalance();
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.error("TAG", "PhoneRechargeActivity getGXBalance exception");
+			LogManager.printErrorLog("TAG", "PhoneRechargeActivity getGXBalance exception");
 		}
 
 		payView.setResetEvent(View.VISIBLE,
@@ -262,7 +262,7 @@ public class PhoneRechargeActivity extends Activity implements View.OnClickListe
 		}
 		// 1.3 selected both
 		else if (payView.pointsAmount > 0 && payView.cardAmount > 0) {
-			MessageDialog.show(this,
+			ToastDialog.show(this,
 					context.getString(R.string.payviewfragment_select_both),
 					Toast.LENGTH_LONG);
 		}
@@ -298,10 +298,10 @@ public class PhoneRechargeActivity extends Activity implements View.OnClickListe
 	}
 
 	private void initAction() {
-		ToastHelper.show(context, R.string.none_favorable_activity);
+		DialogUtils.popRemindDialog(context, R.string.none_favorable_activity);
 		ActionSuccessCallback successCallback = new ActionSuccessCallback(this);
 		ActionFailCallback failCallback = new ActionFailCallback(this);
-		new ActionRunner(successCallback, failCallback).execute();
+		new CustomRunnable(successCallback, failCallback).startAction();
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class PhoneRechargeActivity extends Activity implements View.OnClickListe
 		// default name before contacts are searched. An unmatched number, or any other length,
 		// clears the name.
 		if (phone.length() == 11) {
-			if (com.torbelor.gwtkey.data.util.CityPrefs.isMobileNumber(phone)) {
+			if (com.torbelor.gwtkey.data.util.StringUtils.checkMobile(phone)) {
 				if (TextUtils.equals(phone, savedPhone)) {
 					userName = context.getString(R.string.default_user_name);
 				} else if (!matchContact()) {
@@ -369,8 +369,8 @@ public class PhoneRechargeActivity extends Activity implements View.OnClickListe
 		
 		// overridePendingTransition must follow super.finish() so the animations apply to this
 		// closing transition.
-		int enterAnim = AnimUtil.getEnterAnim(this);
-		int exitAnim = AnimUtil.getExitAnim(this);
+		int enterAnim = AnimationUtils.getCloseEnterAnimRes(this);
+		int exitAnim = AnimationUtils.getCloseExitAnimRes(this);
 		overridePendingTransition(enterAnim, exitAnim);
 	}	
 

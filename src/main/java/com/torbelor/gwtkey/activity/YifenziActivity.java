@@ -17,8 +17,8 @@ import android.webkit.WebView;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.YifenziInfo;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.view.LoadingView;
 import com.or.common.bean.ResultBean;
 import com.umeng.analytics.MobclickAgent;
@@ -59,7 +59,7 @@ import com.umeng.analytics.MobclickAgent;
 	@ SuppressLint({"DefaultLocale"}) final String decrypt(String encryptedStr) {
 		String decryptedStr = "";
 		try {
-			decryptedStr = CipherUtil.decrypt(encryptedStr,
+			decryptedStr = DesUtil.decryptDES(encryptedStr,
 					"20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -83,7 +83,7 @@ import com.umeng.analytics.MobclickAgent;
 
 		// show loading animation
 		loadingView.setVisibility(View.VISIBLE);
-		loadingView.setLoadingAnim(AnimUtil.getLoadingAnim());
+		loadingView.startIvLoadAnim(AnimationUtils.getLoadingAnim());
 		loadingView.setLoadText(activity.getString(R.string.welcome_home_loading));
 		PageLoadTask pageLoadTask = new PageLoadTask(this,
 				loadingView, this.webView);

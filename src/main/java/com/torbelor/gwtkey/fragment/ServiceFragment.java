@@ -11,7 +11,7 @@ import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.adapter.ServiceAdapter;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.ServiceTrade;
-import com.torbelor.gwtkey.uitl.CipherUtil;
+import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.view.ListRefreshListener;
 import com.torbelor.gwtkey.view.LoadingView;
 import com.torbelor.gwtkey.view.ShopDetailRefreshListView;
@@ -127,7 +127,7 @@ public class ServiceFragment extends Fragment {
 		String key = "20140506";
 		String newDescription = "";
 		try {
-			newDescription = CipherUtil.decrypt(orgDescription, key);
+			newDescription = DesUtil.decryptDES(orgDescription, key);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

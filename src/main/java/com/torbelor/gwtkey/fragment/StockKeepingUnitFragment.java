@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.adapter.StockKeepingUnitAdapter;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.CipherUtil;
+import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.view.ListRefreshListener;
 import com.torbelor.gwtkey.view.LoadingView;
 import com.torbelor.gwtkey.view.ShopDetailRefreshListView;
@@ -125,7 +125,7 @@ public class StockKeepingUnitFragment extends Fragment {
 		String key = "20140506";
 		String newDescription = "";
 		try {
-			newDescription = CipherUtil.decrypt(orgDescription, key);
+			newDescription = DesUtil.decryptDES(orgDescription, key);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -19,11 +19,11 @@ import com.torbelor.gwtkey.adapter.CardListAdapter;
 import com.torbelor.gwtkey.data.bean.AdvertItem;
 import com.torbelor.gwtkey.data.bean.PaymentItem;
 import com.torbelor.gwtkey.data.util.CityPrefs;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.data.RequestBuilder;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 
 import java.text.ParseException;
 import java.util.LinkedList;
@@ -77,7 +77,7 @@ public class GWKeyPayView extends RelativeLayout {
 		// Returns an empty string when encryption throws.
 		String result = "";
 		try {
-			result = CipherUtil.encrypt(str, "20140506");
+			result = DesUtil.encryptDES(str, "20140506");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -96,9 +96,9 @@ public class GWKeyPayView extends RelativeLayout {
 		// Logs the input and the error, then returns an empty string when decryption throws.
 		String result = "";
 		try {
-			result = CipherUtil.decrypt(str, "20140506");
+			result = DesUtil.decryptDES(str, "20140506");
 		} catch (Exception e) {
-			LogUtil.log("GWKeyPayView-decryptDes-String-" + str + e.toString());
+			LogManager.writeErrorLog("GWKeyPayView-decryptDes-String-" + str + e.toString());
 			e.printStackTrace();
 		}
 		return result;
@@ -270,7 +270,7 @@ public class GWKeyPayView extends RelativeLayout {
 			String type = "PayAdvert";
 			new AdvertDataTask(this).execute(new String[] { requestStr, type });
 		} catch (Exception e) {
-			LogUtil.log("GWKeyPayView-getAdvertData-" + e.getMessage());
+			LogManager.writeErrorLog("GWKeyPayView-getAdvertData-" + e.getMessage());
 		}
 
 	}
@@ -279,7 +279,7 @@ public class GWKeyPayView extends RelativeLayout {
 
 		GXBalanceSuccessCallback sc = new GXBalanceSuccessCallback(this);
 		GXBalanceFailureCallback fc = new GXBalanceFailureCallback(this);
-		new ActionRunner(sc, fc).run();
+		new CustomRunnable(sc, fc).startAction();
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class GWKeyPayView extends RelativeLayout {
 	public void getSKUBalance() {
 		SkuBalanceSuccessCallback sc = new SkuBalanceSuccessCallback(this);
 		SkuBalanceFailureCallback fc = new SkuBalanceFailureCallback(this);
-		new ActionRunner(sc, fc).run();
+		new CustomRunnable(sc, fc).startAction();
 	}
 
 	public void setCardCheckedChangeListener(CompoundButton.OnCheckedChangeListener l) {

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.or.android.action.ActionRunner;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.or.android.action.CustomRunnable;
 
 import java.util.LinkedList;
 import java.util.concurrent.Executors;
@@ -61,7 +61,7 @@ public class MainAdvertView extends FrameLayout {
 	private String decryptDes(String str) {
 		String result = "";
 		try {
-			result = CipherUtil.decrypt(str, "20140506");
+			result = DesUtil.decryptDES(str, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,7 +97,7 @@ public class MainAdvertView extends FrameLayout {
 					.setBackgroundResource(R.drawable.ic_advert_dot_active);
 
 		} catch (Exception e) {
-			LogUtil.log("MainAdvertView-initCirclePoint-" + e.getMessage());
+			LogManager.writeErrorLog("MainAdvertView-initCirclePoint-" + e.getMessage());
 			e.printStackTrace();
 		}
 
@@ -130,7 +130,7 @@ public class MainAdvertView extends FrameLayout {
 			this.addView(layout);
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.log("MainAdvertView-initView-" + e.getMessage());
+			LogManager.writeErrorLog("MainAdvertView-initView-" + e.getMessage());
 		}
 	}
 
@@ -185,7 +185,7 @@ public class MainAdvertView extends FrameLayout {
 					TimeUnit.SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.log("MainAdvertView-startPlay-" + e.getMessage());
+			LogManager.writeErrorLog("MainAdvertView-startPlay-" + e.getMessage());
 		}
 	}
 
@@ -200,6 +200,6 @@ public class MainAdvertView extends FrameLayout {
 
 		AdvertSuccessCallback sc = new AdvertSuccessCallback(this);
 		AdvertFailureCallback fc = new AdvertFailureCallback(this);
-		new ActionRunner(sc, fc).run();
+		new CustomRunnable(sc, fc).startAction();
 	}
 }

@@ -11,7 +11,7 @@ import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.adapter.MenuAdapter2;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.MainMenuItem;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -140,6 +140,6 @@ public class MainMenuGridView extends FrameLayout {
 	public void getTokenGridView() {
 		TokenGridSuccessCallback sc = new TokenGridSuccessCallback(this);
 		TokenGridFailureCallback fc = new TokenGridFailureCallback(this);
-		new ActionRunner(sc, fc).run();
+		new CustomRunnable(sc, fc).startAction();
 	}
 }

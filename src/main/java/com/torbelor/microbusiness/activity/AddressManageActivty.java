@@ -11,12 +11,12 @@ import android.widget.ListView;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.data.NetworkUtil;
+import com.torbelor.gwtkey.data.NetWorkUtils;
 import com.torbelor.gwtkey.event.PayReslutEvent;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
-import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
+import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -40,7 +40,7 @@ public class AddressManageActivty extends Activity implements View.OnClickListen
 	private String unwrapValue(final String value) {
 		String resultValue = "";
 		try {
-			resultValue = CipherUtil.decrypt(value, "");
+			resultValue = DesUtil.decryptDES(value, "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -72,20 +72,20 @@ public class AddressManageActivty extends Activity implements View.OnClickListen
 	}
 
 	public void loadAddresses() {
-		String tag = unwrapValue(PrefUtil.getString(context, "", "token", ""));
-		String gwNumber = unwrapValue(PrefUtil.getString(context, "", "gwNumber", ""));
-		if (NetworkUtil.isNetworkConnected(context) || NetworkUtil.isNetworkAvailable(context)) {
+		String tag = unwrapValue(PreferenceUtils.getPrefString(context, "", "token", ""));
+		String gwNumber = unwrapValue(PreferenceUtils.getPrefString(context, "", "gwNumber", ""));
+		if (NetWorkUtils.checkMobileWifi(context) || NetWorkUtils.checkMobileNet(context)) {
 			AddressLoadTask addressLoadTask = new AddressLoadTask(this);
 			addressLoadTask.execute(tag, gwNumber);
 		} else {
-			MessageDialog.show(this, getString(R.string.sku_intent_network_not_open), 1);
+			ToastDialog.show(this, getString(R.string.sku_intent_network_not_open), 1);
 		}
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getFinishEnterAnim(AddressManageActivty.this), AnimUtil.getFinishExitAnim(AddressManageActivty.this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(AddressManageActivty.this), AnimationUtils.getCloseExitAnimRes(AddressManageActivty.this));
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class AddressManageActivty extends Activity implements View.OnClickListen
 		tag = getIntent().getStringExtra("TAG");
 		bindViews();
 		initViews();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 
 	}
 
@@ -132,21 +132,21 @@ public class AddressManageActivty extends Activity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.b("AddressManageActivty");
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd("AddressManageActivty");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.a("AddressManageActivty");
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart("AddressManageActivty");
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

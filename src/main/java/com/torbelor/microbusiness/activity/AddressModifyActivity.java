@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.data.NetworkUtil;
+import com.torbelor.gwtkey.data.NetWorkUtils;
 import com.torbelor.gwtkey.data.bean.AddressInfo;
-import com.torbelor.gwtkey.data.util.ValidateUtil;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
-import com.torbelor.gwtkey.uitl.ToastHelper;
-import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.data.util.StringUtils;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
+import com.torbelor.gwtkey.uitl.DialogUtils;
+import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -72,7 +72,7 @@ public class AddressModifyActivity extends Activity implements TextWatcher,
 	final String decrypt(String orgStr) {
 		String desStr = "";
 		try {
-			desStr = CipherUtil.decrypt(orgStr, "20140506");
+			desStr = DesUtil.decryptDES(orgStr, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -206,9 +206,9 @@ public class AddressModifyActivity extends Activity implements TextWatcher,
 	private void submitAdd() {
 		String gw_number, token;
 
-		gw_number = decrypt(PrefUtil.getString(context, "GwkeyPref",
+		gw_number = decrypt(PreferenceUtils.getPrefString(context, "GwkeyPref",
 				"gwNumber", ""));
-		token = decrypt(PrefUtil.getString(context, "GwkeyPref",
+		token = decrypt(PreferenceUtils.getPrefString(context, "GwkeyPref",
 				"token", ""));
 
 		String data = buildAddressJson(gw_number, token, nameEdit.getText()
@@ -216,8 +216,8 @@ public class AddressModifyActivity extends Activity implements TextWatcher,
 				addressEdit.getText().toString().trim(), isDefault);
 
 		// 未连接wifi或移动网络
-		if (!NetworkUtil.isWifiConnected(context) && !NetworkUtil.isMobileConnected(context)) {
-			MessageDialog
+		if (!NetWorkUtils.checkMobileWifi(context) && !NetWorkUtils.checkMobileNet(context)) {
+			ToastDialog
 					.show(this, getString(R.string.microbusiness_login_nonet), 1);
 		} else {
 			new AddAddressTask(this).execute(token, data);
@@ -230,9 +230,9 @@ public class AddressModifyActivity extends Activity implements TextWatcher,
 	private void submitModify() {
 		String gw_number, token;
 
-		gw_number = decrypt(PrefUtil.getString(context, "GwkeyPref",
+		gw_number = decrypt(PreferenceUtils.getPrefString(context, "GwkeyPref",
 				"gwNumber", ""));
-		token = decrypt(PrefUtil.getString(context, "GwkeyPref",
+		token = decrypt(PreferenceUtils.getPrefString(context, "GwkeyPref",
 				"token", ""));
 
 		String data = buildAddressJsonWithId(addressInfo.getId(), gw_number,
@@ -244,16 +244,16 @@ public class AddressModifyActivity extends Activity implements TextWatcher,
 	}
 
 	private void showDeleteDialog() {
-		ToastHelper toastHelper = ToastHelper.getInstance();
-		toastHelper.setContext(context);
+		DialogUtils toastHelper = DialogUtils.getInstance();
+		toastHelper.initSubmitDialog(context);
 		toastHelper.setTitleVisibility(View.GONE);
-		toastHelper.setMessageRes(R.string.microbusiness_address_delete_message);
-		toastHelper.prepareDialog(context);
-		toastHelper.setLeftButtonText(R.string.microbusiness_btn_cancel);
-		toastHelper.setRightButtonText(R.string.microbusiness_btn_ok);
-		toastHelper.setRightButtonListener(new CancelDeleteListener(this, toastHelper));
-		toastHelper.setLeftButtonListener(new ConfirmDeleteListener(this, toastHelper));
-		toastHelper.show();
+		toastHelper.setSubmitContent(R.string.microbusiness_address_delete_message);
+		toastHelper.setSubTvCenter(context);
+		toastHelper.setSubBtnCancelText(R.string.microbusiness_btn_cancel);
+		toastHelper.setSubBtnConfirmText(R.string.microbusiness_btn_ok);
+		toastHelper.setSubConfirmClick(new CancelDeleteListener(this, toastHelper));
+		toastHelper.setSubCancelClick(new ConfirmDeleteListener(this, toastHelper));
+		toastHelper.showDialog();
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class AddressModifyActivity extends Activity implements TextWatcher,
 	 */
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	}
 
 	@Override
@@ -343,19 +343,19 @@ public class AddressModifyActivity extends Activity implements TextWatcher,
 		case R.id.address_save:
 			mobile = phoneEdit.getText().toString().trim();
 			if (!TextUtils.isEmpty(mobile)) {
-				if (ValidateUtil.isMobileNumber(mobile)) {
+				if (StringUtils.checkMobile(mobile)) {
 					// The ids are null until a region is picked in add mode, or until they are
 					// loaded from addressInfo in modify mode.
 					if (provinceId == null || cityId == null
 							|| districtId == null) {
-						MessageDialog
+						ToastDialog
 								.show(this,
 										getString(R.string.microbusiness_address_region_empty),
 										1);
 					} else {
 						// 未连接wifi或移动网络
-						if (!NetworkUtil.isWifiConnected(context) && !NetworkUtil.isMobileConnected(context)) {
-							MessageDialog
+						if (!NetWorkUtils.checkMobileWifi(context) && !NetWorkUtils.checkMobileNet(context)) {
+							ToastDialog
 									.show(this,
 											getString(R.string.microbusiness_login_nonet),
 											0);
@@ -368,12 +368,12 @@ public class AddressModifyActivity extends Activity implements TextWatcher,
 								} else if (TextUtils.equals(mode, "2")) { // 添加地址
 									submitAdd();
 								} else {
-									ToastHelper.showProgress(context,
+									DialogUtils.popRemindDialog(context,
 											R.string.microbusiness_address_save_failed);
 									handler.sendEmptyMessageDelayed(0, 1500);
 								}
 							} else {
-								MessageDialog
+								ToastDialog
 										.show(this,
 												getString(R.string.microbusiness_address_detail_max_128),
 												0);
@@ -381,13 +381,13 @@ public class AddressModifyActivity extends Activity implements TextWatcher,
 						}
 					}
 				} else {
-					MessageDialog
+					ToastDialog
 							.show(this,
 									getString(R.string.microbusiness_register_phone_mis),
 									1);
 				}
 			} else {
-				MessageDialog
+				ToastDialog
 						.show(this,
 								getString(R.string.microbusiness_address_phone_empty),
 								1);
@@ -426,7 +426,7 @@ public class AddressModifyActivity extends Activity implements TextWatcher,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.error("AddressModifyActivity-onCreate-" + e.getMessage());
+			LogManager.writeErrorLog("AddressModifyActivity-onCreate-" + e.getMessage());
 		}
 
 	}

@@ -8,9 +8,9 @@ import android.widget.ListView;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.adapter.RegionAdapter;
 import com.umeng.analytics.MobclickAgent;
@@ -54,7 +54,7 @@ public class AddressSelectActivity extends Activity {
 	 * receives the token first, then the area id.
 	 */
 	final void loadRegions(String AreaId) {
-		final String token = decrypt(PrefUtil.getString(context, "GwkeyPref",
+		final String token = decrypt(PreferenceUtils.getPrefString(context, "GwkeyPref",
 				"token", ""));
 		new LoadRegionsTask(this).execute(token, AreaId);
 	}
@@ -62,7 +62,7 @@ public class AddressSelectActivity extends Activity {
 	private String decrypt(String orgStr) {
 		String desStr = "";
 		try {
-			desStr = CipherUtil.decrypt(orgStr, "20140506");
+			desStr = DesUtil.decryptDES(orgStr, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,7 +82,7 @@ public class AddressSelectActivity extends Activity {
 
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	}
 
 	public void onBackPressed() {

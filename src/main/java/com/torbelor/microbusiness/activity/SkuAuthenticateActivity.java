@@ -17,17 +17,17 @@ import android.widget.TextView;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.AccountPrefs;
-import com.torbelor.gwtkey.data.NetworkUtil;
+import com.torbelor.gwtkey.data.NetWorkUtils;
 import com.torbelor.gwtkey.data.util.PermissionUtil;
-import com.torbelor.gwtkey.data.util.ValidateUtil;
+import com.torbelor.gwtkey.data.util.StringUtils;
 import com.torbelor.gwtkey.receiver.SMSReceiver;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.ToastHelper;
-import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.DialogUtils;
+import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.data.bean.AuthenticateInfo;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.or.common.bean.ResultBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -149,21 +149,21 @@ public class SkuAuthenticateActivity extends Activity implements
 			}
 			statusText.setText(authInfo.getStatus());
 		} catch (NullPointerException e) {
-			LogUtil.debug("TAG",
+			LogManager.printDebugLog("TAG",
 					"SkuAuthenticateActivity-initAuthenticateInfo NullPointerException");
 		}
 	}
 
 	private void showMessageDialog(String msg) {
-		ToastHelper toastHelper = ToastHelper.getInstance();
-		toastHelper.setContext(context);
+		DialogUtils toastHelper = DialogUtils.getInstance();
+		toastHelper.initSubmitDialog(context);
 		toastHelper.setTitleVisibility(View.GONE);
-		toastHelper.setMessageText(msg);
-		toastHelper.prepareDialog(context);
-		toastHelper.setButtonsVisibility(View.GONE, View.GONE);
-		toastHelper.setRightButtonText(R.string.microbusiness_btn_ok);
-		toastHelper.setRightButtonListener(new SkuMessageDialogListener(this, toastHelper));
-		toastHelper.show();
+		toastHelper.setSubmitContent(msg);
+		toastHelper.setSubTvCenter(context);
+		toastHelper.setBtnDiderVisi(View.GONE, View.GONE);
+		toastHelper.setSubBtnConfirmText(R.string.microbusiness_btn_ok);
+		toastHelper.setSubConfirmClick(new SkuMessageDialogListener(this, toastHelper));
+		toastHelper.showDialog();
 	}
 
 	private void bindViews() {
@@ -186,12 +186,12 @@ public class SkuAuthenticateActivity extends Activity implements
 	 * callbacks.
 	 */
 	final void checkAuthStatus() {
-		ToastHelper.showProgress(context,
+		DialogUtils.popRemindDialog(context,
 				R.string.microbusiness_checking_authentication_status);
 		CheckSuccessCallback checkSuccess = new CheckSuccessCallback(this);
 		CheckFailureCallback checkFailure = new CheckFailureCallback(this);
 
-		new ActionRunner(checkSuccess, checkFailure).execute();
+		new CustomRunnable(checkSuccess, checkFailure).startAction();
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class SkuAuthenticateActivity extends Activity implements
 	 * Sends on a new single-thread executor so the UI thread is not blocked.
 	 */
 	final void startSendCode() {
-		ToastHelper.showProgress(context, R.string.microbusiness_verifying_code);
+		DialogUtils.popRemindDialog(context, R.string.microbusiness_verifying_code);
 		executor = Executors.newSingleThreadExecutor();
 		executor.execute(new SendCodeRunnable(this));
 	}
@@ -252,26 +252,26 @@ public class SkuAuthenticateActivity extends Activity implements
 		// phone is null until the send-code button is tapped, so submitting before then shows the
 		// empty-phone tip.
 		if (phone != null) {
-			if (!NetworkUtil.isWifiConnected(context) && !NetworkUtil.isMobileConnected(context)) {
-				MessageDialog.show(this,
+			if (!NetWorkUtils.checkMobileWifi(context) && !NetWorkUtils.checkMobileNet(context)) {
+				ToastDialog.show(this,
 						getString(R.string.microbusiness_login_nonet), 0);
 			} else {
 				submitAuthentication();
 			}
 		} else {
-			MessageDialog.show(this,
+			ToastDialog.show(this,
 					getString(R.string.microbusiness_register_tips_phoneNull),
 					0);
 		}
 	}
 
 	private void submitAuthentication() {
-		ToastHelper.showProgress(context,
+		DialogUtils.popRemindDialog(context,
 				R.string.microbusiness_submitting_for_authentication);
 		SubmitSuccessCallback submitSuccess = new SubmitSuccessCallback(this);
 		SubmitFailureCallback submitFailure = new SubmitFailureCallback(this);
 
-		new ActionRunner(submitSuccess, submitFailure).execute();
+		new CustomRunnable(submitSuccess, submitFailure).startAction();
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class SkuAuthenticateActivity extends Activity implements
 
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	}
 
 	public void onBackPressed() {
@@ -328,10 +328,10 @@ public class SkuAuthenticateActivity extends Activity implements
 		case R.id.account_get_verify_code:
 			phone = phoneEdit.getText().toString().trim();
 			if (!TextUtils.isEmpty(phone)) {
-				if (ValidateUtil.isMobileNumber(phone)) {
+				if (StringUtils.checkMobile(phone)) {
 					// 未连接wifi或移动网络
-					if (!NetworkUtil.isWifiConnected(context) && !NetworkUtil.isMobileConnected(context)) {
-						MessageDialog
+					if (!NetWorkUtils.checkMobileWifi(context) && !NetWorkUtils.checkMobileNet(context)) {
+						ToastDialog
 								.show(this,
 										getString(R.string.microbusiness_login_nonet),
 										0);
@@ -341,18 +341,18 @@ public class SkuAuthenticateActivity extends Activity implements
 							// before the send starts.
 							if (!PermissionUtil.hasSmsPermission(context)) {
 
-								ToastHelper toastHelper = ToastHelper.getInstance();
-								toastHelper.setContext(context);
+								DialogUtils toastHelper = DialogUtils.getInstance();
+								toastHelper.initSubmitDialog(context);
 								toastHelper.setTitleVisibility(View.GONE);
 								toastHelper
-										.setMessageRes(R.string.microbusiness_automatically_fill_verification_code);
+										.setSubmitContent(R.string.microbusiness_automatically_fill_verification_code);
 								toastHelper
-										.setRightButtonText(R.string.microbusiness_btn_mannul_fill);
+										.setSubBtnConfirmText(R.string.microbusiness_btn_mannul_fill);
 								toastHelper
-										.setLeftButtonListener(new SmsCancelListener(this, toastHelper));
+										.setSubCancelClick(new SmsCancelListener(this, toastHelper));
 								toastHelper
-										.setRightButtonListener(new SmsConfirmListener(this, toastHelper));
-								toastHelper.show();
+										.setSubConfirmClick(new SmsConfirmListener(this, toastHelper));
+								toastHelper.showDialog();
 								return;
 							} else {
 								// The flag is set and the button disabled before the background
@@ -363,18 +363,18 @@ public class SkuAuthenticateActivity extends Activity implements
 								break;
 							}
 						} catch (Exception e) {
-							LogUtil.error(e.toString());
+							LogManager.writeErrorLog(e.toString());
 							e.printStackTrace();
 						}
 					}
 				} else {
-					MessageDialog
+					ToastDialog
 							.show(this,
 									getString(R.string.microbusiness_register_phone_mis),
 									1);
 				}
 			} else {
-				MessageDialog
+				ToastDialog
 						.show(this,
 								getString(R.string.microbusiness_address_phone_empty),
 								1);

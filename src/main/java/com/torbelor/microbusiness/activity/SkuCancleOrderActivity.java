@@ -16,13 +16,13 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.data.NetworkUtil;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
+import com.torbelor.gwtkey.data.NetWorkUtils;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.gwtkey.view.ListViewForScrollView;
-import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.adapter.SkuOrderGoodsAdapter;
 import com.torbelor.microbusiness.data.bean.SkuOrderItem;
@@ -66,9 +66,9 @@ public class SkuCancleOrderActivity extends Activity implements OnClickListener{
 	private String decryptValue(String encryptedValue) {
 		String decryptValue = "";
 		try {
-			decryptValue = CipherUtil.decrypt(encryptedValue, "");
+			decryptValue = DesUtil.decryptDES(encryptedValue, "");
 		} catch (Exception e) {
-			LogUtil.log(e.toString());
+			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();
 		}
 		return decryptValue;
@@ -160,18 +160,18 @@ public class SkuCancleOrderActivity extends Activity implements OnClickListener{
 	 */
 	private void loadOrderDetail() {
         try {
-            if (NetworkUtil.isWifiConnected(context)
-                    || NetworkUtil.isMobileConnected(context)) {
-                String TOKEN = decryptValue(PrefUtil.getString(context, "", "token", ""));
+            if (NetWorkUtils.checkMobileWifi(context)
+                    || NetWorkUtils.checkMobileNet(context)) {
+                String TOKEN = decryptValue(PreferenceUtils.getPrefString(context, "", "token", ""));
                 LoadOrderDetailTask getOrderDetailTask = new LoadOrderDetailTask(this);
                 getOrderDetailTask.execute(TOKEN, intentOrderItem.getCode());
             } else {
-                MessageDialog.show(SkuCancleOrderActivity.this,
+                ToastDialog.show(SkuCancleOrderActivity.this,
                         SkuCancleOrderActivity.this.getString(R.string.common_dialog_net_error), 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.log("SkuCancleOrderActivity-getOrderDetails-" + e.getMessage());
+            LogManager.writeErrorLog("SkuCancleOrderActivity-getOrderDetails-" + e.getMessage());
         }
     }
     /**
@@ -224,13 +224,13 @@ public class SkuCancleOrderActivity extends Activity implements OnClickListener{
      * 提交取消订单请求
      */
     private void submitCancel() {
-        if (NetworkUtil.isWifiConnected(context)
-                || NetworkUtil.isMobileConnected(context)) {
-            String TOKEN = decryptValue(PrefUtil.getString(context, "", "token", ""));
+        if (NetWorkUtils.checkMobileWifi(context)
+                || NetWorkUtils.checkMobileNet(context)) {
+            String TOKEN = decryptValue(PreferenceUtils.getPrefString(context, "", "token", ""));
             CancelOrderTask loadOrdersTask = new CancelOrderTask(this);
             loadOrdersTask.execute(TOKEN, orderItem.getCode(), getReasonText(cancelReason));
         } else {
-            MessageDialog.show(SkuCancleOrderActivity.this,
+            ToastDialog.show(SkuCancleOrderActivity.this,
                     SkuCancleOrderActivity.this.getString(R.string.common_dialog_net_error), 1);
         }
     }
@@ -241,8 +241,8 @@ public class SkuCancleOrderActivity extends Activity implements OnClickListener{
 	@Override
     public void finish() {
         super.finish();
-        overridePendingTransition(AnimUtil.getEnterAnim(this),
-                AnimUtil.getExitAnim(this));
+        overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this),
+                AnimationUtils.getCloseExitAnimRes(this));
     }
 	/**
 	 * 监听到返回键只做关闭界面行为
@@ -280,7 +280,7 @@ public class SkuCancleOrderActivity extends Activity implements OnClickListener{
     @Override
     protected void onStart() {
     	super.onStart();
-    	gwtKeyApp.setCurrentActivity(this);
+    	gwtKeyApp.addActivity(this);
     }
     @Override
     protected void onPause() {

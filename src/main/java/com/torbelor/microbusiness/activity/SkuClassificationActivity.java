@@ -7,13 +7,13 @@ import android.view.View;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.ToastHelper;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DialogUtils;
 import com.torbelor.gwtkey.view.GridViewForScrollView;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.adapter.SkuClassificationAdapter;
 import com.torbelor.microbusiness.util.MenuFilter;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,10 +61,10 @@ public class SkuClassificationActivity extends Activity {
 	 * 获取分类菜单
 	 */
 	private void loadClassifications() {
-		ToastHelper.showProgress(context, R.string.load_classification_info);
+		DialogUtils.popRemindDialog(context, R.string.load_classification_info);
 		LoadClassificationsTask loadTask = new LoadClassificationsTask(this);
 		LoadClassificationsCallback loadCallback = new LoadClassificationsCallback(this);
-		new ActionRunner(loadTask, loadCallback).execute();
+		new CustomRunnable(loadTask, loadCallback).startAction();
 	}
 	/**
 	 * 关闭界面,结束动画
@@ -72,7 +72,7 @@ public class SkuClassificationActivity extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	}
 	/**
 	 * 标题栏的返回键
@@ -118,7 +118,7 @@ public class SkuClassificationActivity extends Activity {
     @Override
     protected void onStart() {
     	super.onStart();
-    	gwtKeyApp.setCurrentActivity(this);
+    	gwtKeyApp.addActivity(this);
     }
     @Override
     protected void onPause() {

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.WriterException;
-import com.google.zxing.a_2;
-import com.google.zxing.d.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.view.TitleBarView;
 
 public class SkuConfirmOrderActivity extends Activity {
@@ -40,16 +40,16 @@ public class SkuConfirmOrderActivity extends Activity {
 /**
  * 将生成的矩阵转换为Bitmap
  */
-private Bitmap bitMatrixToBitmap(com.google.zxing.common.b matrix) {
+private Bitmap bitMatrixToBitmap(com.google.zxing.common.BitMatrix matrix) {
 	// 绘图
-    int w = matrix.b();
-    int h = matrix.c();
+    int w = matrix.getWidth();
+    int h = matrix.getHeight();
     int[] pixels = new int[w * h];
     for (int y2 = 0; y2 < w; y2++)
     {
          for (int x2 = 0; x2 < h; x2++)
          {
-              pixels[x2 * w + y2] = matrix.a(y2, x2) ? Color.BLACK : Color.WHITE;
+              pixels[x2 * w + y2] = matrix.get(y2, x2) ? Color.BLACK : Color.WHITE;
          }
     }
     Bitmap bp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -63,8 +63,8 @@ private Bitmap bitMatrixToBitmap(com.google.zxing.common.b matrix) {
 private Bitmap encodeQrCode(String data) {
 	Bitmap bp=null;
 	try {
-		com.google.zxing.common.b bitMatrix = new b_2().a(
-				data, a_2.a,
+		com.google.zxing.common.BitMatrix bitMatrix = new QRCodeWriter().encode(
+				data, BarcodeFormat.QR_CODE,
 				(int) getResources().getDimension(R.dimen.qr_image_size),
 				(int) getResources().getDimension(R.dimen.qr_image_size));
 		bp = bitMatrixToBitmap(bitMatrix);
@@ -88,7 +88,7 @@ private void initViews() {
 private String encryptValue(String data) {
 	String encryptedValue = "";
 	try {
-		encryptedValue = CipherUtil.encrypt(data,"");
+		encryptedValue = DesUtil.encryptDES(data,"");
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
@@ -115,7 +115,7 @@ private void setupViews() {
 @Override
 public void finish() {
 	super.finish();
-	overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+	overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 }
 /**
  * 监听返回键，执行关闭界面操作
@@ -149,7 +149,7 @@ protected void onCreate(Bundle savedInstanceState) {
     @Override
     protected void onStart() {
     	super.onStart();
-    	gwtKeyApp.setCurrentActivity(this);
+    	gwtKeyApp.addActivity(this);
     }
     @Override
     protected void onPause() {

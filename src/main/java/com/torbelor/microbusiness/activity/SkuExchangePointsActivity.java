@@ -18,18 +18,18 @@ import com.torbelor.gwtkey.data.util.BalanceLoader;
 import com.torbelor.gwtkey.data.util.CityPrefs;
 import com.torbelor.gwtkey.data.util.PayReqBuilder;
 import com.torbelor.gwtkey.event.WxPayEvent;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.uitl.PayStatistics;
-import com.torbelor.gwtkey.uitl.ToastHelper;
+import com.torbelor.gwtkey.uitl.DialogUtils;
 import com.torbelor.gwtkey.view.GWKeyPayView;
-import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.StockKeepingUnitActivity;
 import com.torbelor.microbusiness.data.bean.BuyPointsItem;
 import com.torbelor.payment.channel.UnionPayHelper;
 import com.torbelor.payment.channel.WeChatPayHelper;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
@@ -123,10 +123,10 @@ public class SkuExchangePointsActivity extends Activity {
 	}
 	
 	final void submitOrder() {
-		ToastHelper.showProgress(context, R.string.check_order_info);
+		DialogUtils.popRemindDialog(context, R.string.check_order_info);
 		SubmitOrderTask submitTask = new SubmitOrderTask(this);
 		SubmitOrderCallback submitCallback = new SubmitOrderCallback(this);
-        new ActionRunner(submitTask, submitCallback).execute();
+        new CustomRunnable(submitTask, submitCallback).startAction();
 	}
 
 	final void pay(){
@@ -135,8 +135,8 @@ public class SkuExchangePointsActivity extends Activity {
         }else if (TextUtils.equals(selectedPayment.getName(), "WX_PAY")) {
             payWithWeChat();
         }else {
-        	ToastHelper.dismissProgress();
-        	MessageDialog.show(SkuExchangePointsActivity.this, context.getString(R.string.gwt_pay_no_online_payment_method_error), 1);
+        	DialogUtils.disMissRemind();
+        	ToastDialog.show(SkuExchangePointsActivity.this, context.getString(R.string.gwt_pay_no_online_payment_method_error), 1);
         }
         PayStatistics.record(context, "", (int)(Double.parseDouble(payOrderInfo.getAmount())*100), "", "guadanPay", selectedPayment.getName(), "remote");
 	}
@@ -153,7 +153,7 @@ public class SkuExchangePointsActivity extends Activity {
 	
 	protected void returnToSkuList() {
 		try {
-			gwtKeyApp.finishAllActivities();
+			gwtKeyApp.finishActivitys();
 			Intent intent = new Intent(this, StockKeepingUnitActivity.class);
 			intent.putExtra("TAG", "SkuExchangePointsActivity");
 			startActivity(intent);
@@ -161,28 +161,28 @@ public class SkuExchangePointsActivity extends Activity {
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.log("SkuExchangePointsActivity-getSubmitClassBackStyle-"
+			LogManager.writeErrorLog("SkuExchangePointsActivity-getSubmitClassBackStyle-"
 					+ e.getMessage());
 		}
 	}
 
 	public void showResultDialog(final String result, String extraMsg) {
-		final ToastHelper toast = ToastHelper.getInstance();
-		toast.create(this);
+		final DialogUtils toast = DialogUtils.getInstance();
+		toast.initSubmitDialog(this);
 		toast.setTitleVisibility(View.GONE);
-		toast.setButtonsVisibility(View.GONE, View.GONE);
-		toast.setMessage(extraMsg);
-		toast.attach(this);
-		toast.setCancelable(false);
-		toast.setConfirmText(R.string.ok);
-		toast.setConfirmListener(new PayResultDialogListener(this, toast, result));
-		toast.show();
+		toast.setBtnDiderVisi(View.GONE, View.GONE);
+		toast.setSubmitContent(extraMsg);
+		toast.setSubTvCenter(this);
+		toast.setSubCancel(false);
+		toast.setSubBtnConfirmText(R.string.ok);
+		toast.setSubConfirmClick(new PayResultDialogListener(this, toast, result));
+		toast.showDialog();
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class SkuExchangePointsActivity extends Activity {
 	public void onEventMainThread(WxPayEvent wxpayevent) {
 		String payResult = wxpayevent.getResult();
 		if (TextUtils.equals("0", payResult)) {
-			ToastHelper.showProgress(context, R.string.generating_pay_order_num);
+			DialogUtils.popRemindDialog(context, R.string.generating_pay_order_num);
 			WeChatPayHelper.getInstance(context).queryPayResult(
 					payOrderInfo.getOrderNum(), handler);
 		} else if (TextUtils.equals("-1", payResult)) {
@@ -248,7 +248,7 @@ public class SkuExchangePointsActivity extends Activity {
     @Override
     protected void onStart() {
     	super.onStart();
-    	gwtKeyApp.setCurrentActivity(this);
+    	gwtKeyApp.addActivity(this);
     }
     @Override
     protected void onPause() {

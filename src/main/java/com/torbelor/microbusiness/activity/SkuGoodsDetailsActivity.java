@@ -17,8 +17,8 @@ import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.AdvertItem;
 import com.torbelor.gwtkey.data.util.CityPrefs;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.manager.GoodsDataManager;
 import com.torbelor.microbusiness.data.bean.SkuGoodsItem;
@@ -154,7 +154,7 @@ public class SkuGoodsDetailsActivity extends Activity implements OnClickListener
 			cartAmountText.setText(goodsItem.getAmount());
 			// The total is price times amount. Example: price "12.5" and amount "3" give 37.5
 			// before formatMoney.
-			cartTotalText.setText(CityPrefs.formatMoney(Double.parseDouble(goodsItem.getPrice())*Double.parseDouble(goodsItem.getAmount())));
+			cartTotalText.setText(CityPrefs.formatAmount(Double.parseDouble(goodsItem.getPrice())*Double.parseDouble(goodsItem.getAmount())));
 			amountBadgeText.setText(goodsItem.getAmount());
 			minusButton.setVisibility(View.VISIBLE);
 			amountBadgeText.setVisibility(View.VISIBLE);
@@ -190,8 +190,8 @@ public class SkuGoodsDetailsActivity extends Activity implements OnClickListener
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getFinishEnterAnim(SkuGoodsDetailsActivity.this),
-				AnimUtil.getFinishExitAnim(SkuGoodsDetailsActivity.this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(SkuGoodsDetailsActivity.this),
+				AnimationUtils.getCloseExitAnimRes(SkuGoodsDetailsActivity.this));
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class SkuGoodsDetailsActivity extends Activity implements OnClickListener
 						if (!TextUtils.equals("3", storeItem.getType())) {
 							handler.sendEmptyMessage(1);
 						} else if (!GoodsDataManager.canAddGoods(storeItem.getGoodsInfos())) {
-							MessageDialog.show(SkuGoodsDetailsActivity.this, context.getString(R.string.take_out_goods_details_quickly_add_failure), 0);
+							ToastDialog.show(SkuGoodsDetailsActivity.this, context.getString(R.string.take_out_goods_details_quickly_add_failure), 0);
 						} else {
 							handler.sendEmptyMessage(1);
 						}
@@ -251,11 +251,11 @@ public class SkuGoodsDetailsActivity extends Activity implements OnClickListener
 						if (!TextUtils.equals("3", storeItem.getType())) {
 							handler.sendEmptyMessage(1);
 						} else {
-							MessageDialog.show(SkuGoodsDetailsActivity.this, context.getString(R.string.take_out_goods_details_quickly_add_failure), 0);
+							ToastDialog.show(SkuGoodsDetailsActivity.this, context.getString(R.string.take_out_goods_details_quickly_add_failure), 0);
 						}
 					}
 				} else {
-					MessageDialog.show(SkuGoodsDetailsActivity.this, context.getString(R.string.take_out_goods_details_stock_shortage), 0);
+					ToastDialog.show(SkuGoodsDetailsActivity.this, context.getString(R.string.take_out_goods_details_stock_shortage), 0);
 				}
 			} else { // 商品未加一
 				// A missing or empty amount is treated as zero and sent without the stock check.

@@ -16,19 +16,19 @@ import android.widget.TextView;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.config.AppPaths;
-import com.torbelor.gwtkey.data.util.FileUtil;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
-import com.torbelor.gwtkey.uitl.ToastHelper;
+import com.torbelor.gwtkey.config.Config;
+import com.torbelor.gwtkey.data.util.FileUtils;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
+import com.torbelor.gwtkey.uitl.DialogUtils;
 import com.torbelor.gwtkey.view.CircleImageView;
 import com.torbelor.gwtkey.view.GridViewForScrollView;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.adapter.PointsAdapter;
 import com.torbelor.microbusiness.data.bean.BuyPointsItem;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -83,9 +83,9 @@ public class SkuOfficialPointsActivity extends Activity implements OnClickListen
         // Returns an empty string when decryption fails. The input and the error are logged.
         String orig = "";
         try {
-            orig = CipherUtil.decrypt(string, "20140506");
+            orig = DesUtil.decryptDES(string, "20140506");
         } catch (Exception e) {
-        	LogUtil.log("SkuBuyPointsActivity-decryptDes-String-" + string + e.toString());
+        	LogManager.writeErrorLog("SkuBuyPointsActivity-decryptDes-String-" + string + e.toString());
             e.printStackTrace();
         }
         return orig;
@@ -104,15 +104,15 @@ public class SkuOfficialPointsActivity extends Activity implements OnClickListen
 	}
 	
 	private void showDialog(Context context, String msg) {
-		ToastHelper manager = ToastHelper.getInstance();
-		manager.init(context);
+		DialogUtils manager = DialogUtils.getInstance();
+		manager.initSubmitDialog(context);
 		manager.setTitleVisibility(8);
-		manager.setMessage(msg);
-		manager.attach(context);
-		manager.setButtonsVisibility(View.GONE, View.GONE);
-		manager.setConfirmText(R.string.dialog_confirm_ok);
-		manager.setConfirmListener(new DialogConfirmListener(SkuOfficialPointsActivity.this, manager));
-		manager.show();
+		manager.setSubmitContent(msg);
+		manager.setSubTvCenter(context);
+		manager.setBtnDiderVisi(View.GONE, View.GONE);
+		manager.setSubBtnConfirmText(R.string.dialog_confirm_ok);
+		manager.setSubConfirmClick(new DialogConfirmListener(SkuOfficialPointsActivity.this, manager));
+		manager.showDialog();
 	}
 	
 	private void initTitleBar() {
@@ -124,14 +124,14 @@ public class SkuOfficialPointsActivity extends Activity implements OnClickListen
 	final void updateView() {
 		// The empty-result layout is shown here unconditionally.
 		emptyLayout.setVisibility(View.VISIBLE);
-		String gwNumber = decryptValue(PrefUtil.getString(context, "GwkeyPref", "gwNumber", ""));
-		String userName = decryptValue(PrefUtil.getString(context, "GwkeyPref", "userName", ""));
+		String gwNumber = decryptValue(PreferenceUtils.getPrefString(context, "GwkeyPref", "gwNumber", ""));
+		String userName = decryptValue(PreferenceUtils.getPrefString(context, "GwkeyPref", "userName", ""));
 		gwNumberText.setText(gwNumber);
 		userNameText.setText(userName);
 		// The avatar file is looked up by the decrypted number, in the head image folder.
-		File file = findPointsImage(new File(AppPaths.getHeadImageDir()), gwNumber);
+		File file = findPointsImage(new File(Config.getAvatarPath()), gwNumber);
 		if (file != null && file.exists()) {
-			byte[] bytes = FileUtil.readBytes(file);
+			byte[] bytes = FileUtils.getAvatar(file);
 			// A missing or empty file skips decoding, so the view keeps its current image.
 			if (bytes != null && bytes.length > 0) {
 				Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -147,17 +147,17 @@ public class SkuOfficialPointsActivity extends Activity implements OnClickListen
 	private void loadData() {
 		// The loading indicator is shown before the runner starts. Both callbacks receive this
 		// activity.
-		ToastHelper.showLoading(context, R.string.loading_data_text);
+		DialogUtils.popRemindDialog(context, R.string.loading_data_text);
 		ActionSuccessCallback successCallback = new ActionSuccessCallback(this);
 		ActionFailureCallback failureCallback = new ActionFailureCallback(this);
-		new ActionRunner(successCallback, failureCallback).start();
+		new CustomRunnable(successCallback, failureCallback).startAction();
 	}
 	
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getFinishEnterAnim(SkuOfficialPointsActivity.this),
-				AnimUtil.getFinishExitAnim(SkuOfficialPointsActivity.this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(SkuOfficialPointsActivity.this),
+				AnimationUtils.getCloseExitAnimRes(SkuOfficialPointsActivity.this));
 	}
 	
 	@Override

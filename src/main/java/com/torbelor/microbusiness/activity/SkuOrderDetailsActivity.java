@@ -12,15 +12,15 @@ import android.widget.ScrollView;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.data.NetworkUtil;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.data.NetWorkUtils;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.uitl.OnTimeCompleteListener;
-import com.torbelor.gwtkey.uitl.PrefUtil;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.gwtkey.view.ListViewForScrollView;
-import com.torbelor.gwtkey.view.MessageDialog;
-import com.torbelor.gwtkey.view.TitleBarView;
+import com.torbelor.gwtkey.view.ToastDialog;
+import com.torbelor.microbusiness.view.SkuTitleBarView;
 import com.torbelor.microbusiness.StockKeepingUnitActivity;
 import com.torbelor.microbusiness.adapter.OrderGoodsAdapter;
 import com.torbelor.microbusiness.data.bean.SkuOrderItem;
@@ -33,7 +33,7 @@ import java.util.List;
  * Shows one order, found by its code and type. What back does depends on the "TAG" extra.
  */
 public class SkuOrderDetailsActivity extends Activity {
-	private TitleBarView 			titleBar;			// 标题条
+	private SkuTitleBarView 			titleBar;			// 标题条
 	private ListViewForScrollView 	goodsListView;		// 菜品列表
 	private ScrollView 				scrollView;
 
@@ -56,9 +56,9 @@ public class SkuOrderDetailsActivity extends Activity {
 	final String decrypt(String string) {
 		String orig = "";
 		try {
-			orig = CipherUtil.decrypt(string, "20140506");
+			orig = DesUtil.decryptDES(string, "20140506");
 		} catch (Exception e) {
-			LogUtil.log(e.toString());
+			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();
 		}
 		return orig;
@@ -69,7 +69,7 @@ public class SkuOrderDetailsActivity extends Activity {
 		if(inflater == null) {
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
-		titleBar = (TitleBarView) findViewById(R.id.sku_order_list_top_bar);
+		titleBar = (SkuTitleBarView) findViewById(R.id.sku_order_list_top_bar);
 		goodsListView = (ListViewForScrollView) findViewById(R.id.take_out_order_details_good_list);
 		scrollView = (ScrollView) findViewById(R.id.take_out_my_order_scroll);
 		headView = (SkuHeadView) findViewById(R.id.take_out_order_details_head_view);
@@ -88,17 +88,17 @@ public class SkuOrderDetailsActivity extends Activity {
 		try {
 			// Loads when either connection check passes. Otherwise it shows a dialog and starts no
 			// task. Exceptions are only logged.
-			if ((NetworkUtil.isNetworkConnected(context) || NetworkUtil.isMobileConnected(context))) {
+			if ((NetWorkUtils.checkMobileWifi(context) || NetWorkUtils.checkMobileNet(context))) {
 				// 获取Token
-				String gwkeyToken = decrypt(PrefUtil.getString(context, "GwkeyPref", "token", ""));
+				String gwkeyToken = decrypt(PreferenceUtils.getPrefString(context, "GwkeyPref", "token", ""));
 				OrderDetailsLoadTask task = new OrderDetailsLoadTask(this);
 				task.execute(gwkeyToken, orderCode);
 			} else {
-				MessageDialog.show(SkuOrderDetailsActivity.this, getString(R.string.sku_no_internet_connection_text), 1);
+				ToastDialog.show(SkuOrderDetailsActivity.this, getString(R.string.sku_no_internet_connection_text), 1);
 				return;
 			}
 		} catch (Exception e) {
-			LogUtil.log("SkuOrderDetailsActivity-getOrderDetails-" + e.getMessage());
+			LogManager.writeErrorLog("SkuOrderDetailsActivity-getOrderDetails-" + e.getMessage());
 		} 
 	}
 	
@@ -106,7 +106,7 @@ public class SkuOrderDetailsActivity extends Activity {
 	final void backToStockKeepingUnit(){
 		// Closes every registered activity, then opens the main screen with "TAG" set to this
 		// class name, then finishes this one.
-		app.finishAllActivities();
+		app.finishActivitys();
 		Intent intent = new Intent(this, StockKeepingUnitActivity.class);
 		intent.putExtra("TAG", "SkuOrderDetailsActivity");
 		startActivity(intent);
@@ -177,15 +177,15 @@ public class SkuOrderDetailsActivity extends Activity {
 			// Any failure while binding, including a non-numeric timestamp, is only logged, and
 			// fields already set stay as they are.
 			e.printStackTrace();
-			LogUtil.log("SkuOrderDetailsActivity-initData-" + e.getMessage());
+			LogManager.writeErrorLog("SkuOrderDetailsActivity-initData-" + e.getMessage());
 		}
 	}
 	
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getFinishEnterAnim(SkuOrderDetailsActivity.this),
-				AnimUtil.getFinishExitAnim(SkuOrderDetailsActivity.this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(SkuOrderDetailsActivity.this),
+				AnimationUtils.getCloseExitAnimRes(SkuOrderDetailsActivity.this));
 	}
 	
 	/** 返回键处理 */

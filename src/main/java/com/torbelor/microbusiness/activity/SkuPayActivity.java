@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.PayOrderInfo;
 import com.torbelor.gwtkey.data.bean.PaymentItem;
@@ -15,19 +16,19 @@ import com.torbelor.gwtkey.data.util.CityPrefs;
 import com.torbelor.gwtkey.data.util.PayOrderFormatter;
 import com.torbelor.gwtkey.data.util.WeChatPayParser;
 import com.torbelor.gwtkey.event.WeChatPayEvent;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.uitl.OrderTask;
 import com.torbelor.gwtkey.uitl.PayStatistics;
-import com.torbelor.gwtkey.uitl.ToastHelper;
+import com.torbelor.gwtkey.uitl.DialogUtils;
 import com.torbelor.gwtkey.view.GWKeyPayView;
-import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.StockKeepingUnitActivity;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
 import com.torbelor.pay.channel.UnionPayHelper;
 import com.torbelor.pay.channel.WeChatPayHelper;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.or.common.bean.ResultBean;
 import com.umeng.analytics.MobclickAgent;
 import com.unionpay.uppay.PayActivity;
@@ -76,7 +77,7 @@ public class SkuPayActivity extends Activity{
 			payView.getSKUBalance();
 		}catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.logWithTag("TAG", "SkuPayActivity getSKUBalance exception");
+			LogManager.printErrorLog("TAG", "SkuPayActivity getSKUBalance exception");
 		}
 		//重置价格，取消点券与商户积分
 		payView.setResetEvent(View.VISIBLE, new SkuPayResetListener(this));
@@ -109,7 +110,7 @@ public class SkuPayActivity extends Activity{
 	 */
 	private void payByUnionPay()
 	{
-		ToastHelper.showLoading(context, R.string.tint_get_tn_code);
+		DialogUtils.popRemindDialog(context, R.string.tint_get_tn_code);
 		UnionPayHelper.getInstance(context).requestTn(orderInfo, handler);
 	}
 	
@@ -117,7 +118,7 @@ public class SkuPayActivity extends Activity{
 	 * 微信支付获取prepayId，并调用支付接口
 	 */
 	private void payByWeChat(){
-		ToastHelper.showLoading(context, R.string.tint_get_tn_code);
+		DialogUtils.popRemindDialog(context, R.string.tint_get_tn_code);
 		WeChatPayHelper.getInstance(context).requestPrepayId(orderInfo, handler);
 	}
 	
@@ -134,7 +135,7 @@ public class SkuPayActivity extends Activity{
 	 * @param tn
 	 */
 	final void startUnionPay(String tn) {
-		com.unionpay.a.a(this, PayActivity.class, null, null, tn, "");
+		com.unionpay.UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, tn, "");
 	}
 	
 	/**
@@ -143,16 +144,16 @@ public class SkuPayActivity extends Activity{
 	 */
 	public void showResultDialog(String message)  
 	{  
-		ToastHelper dialog = ToastHelper.getInstance();
-		dialog.create(this);
+		DialogUtils dialog = DialogUtils.getInstance();
+		dialog.initSubmitDialog(this);
 		dialog.setTitleVisibility(View.GONE);
-		dialog.setButtonVisibility(View.GONE, View.GONE);
-		dialog.setMessage(message);
-		dialog.bindContext(this);
-		dialog.setCancelable(false);
-		dialog.setConfirmText(R.string.enter);
-		dialog.setConfirmListener(new SkuPayResultDialogListener(this, dialog));
-		dialog.show();
+		dialog.setBtnDiderVisi(View.GONE, View.GONE);
+		dialog.setSubmitContent(message);
+		dialog.setSubTvCenter(this);
+		dialog.setSubCancel(false);
+		dialog.setSubBtnConfirmText(R.string.enter);
+		dialog.setSubConfirmClick(new SkuPayResultDialogListener(this, dialog));
+		dialog.showDialog();
 	}
 
 	/**
@@ -162,7 +163,7 @@ public class SkuPayActivity extends Activity{
 		try {
 			if (TextUtils.equals("SkuStoreSubmitActivity", getIntent()
 					.getStringExtra("TAG"))) {
-				app.clearActivityStack();
+				app.finishActivitys();
 				Intent submitIntent = new Intent(SkuPayActivity.this,
 						StockKeepingUnitActivity.class);
 				submitIntent.putExtra("TAG", "SkuPayActivity");
@@ -173,7 +174,7 @@ public class SkuPayActivity extends Activity{
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.log("SkuPayActivity-getSubmitClassBackStyle-"
+			LogManager.writeErrorLog("SkuPayActivity-getSubmitClassBackStyle-"
 					+ e.getMessage());
 		}
 	}
@@ -184,15 +185,15 @@ public class SkuPayActivity extends Activity{
 	 */
 	private void showErrorDialog(Context context, String message)
 	{
-		ToastHelper dialog = ToastHelper.getInstance();
-		dialog.create(context);
+		DialogUtils dialog = DialogUtils.getInstance();
+		dialog.initSubmitDialog(context);
 		dialog.setTitleVisibility(View.GONE);
-		dialog.setMessage(message);
-		dialog.bindContext(context);
-		dialog.setButtonVisibility(View.GONE, View.GONE);
-		dialog.setConfirmText(R.string.enter);
-		dialog.setConfirmListener(new SkuPayErrorDialogListener(this, dialog));
-		dialog.show();
+		dialog.setSubmitContent(message);
+		dialog.setSubTvCenter(context);
+		dialog.setBtnDiderVisi(View.GONE, View.GONE);
+		dialog.setSubBtnConfirmText(R.string.enter);
+		dialog.setSubConfirmClick(new SkuPayErrorDialogListener(this, dialog));
+		dialog.showDialog();
 	}
 	
 	/**
@@ -203,7 +204,7 @@ public class SkuPayActivity extends Activity{
 	{
 		SkuPaySubmitResultAction doSomething = new SkuPaySubmitResultAction(this);
 		SkuPaySubmitResultCallback then = new SkuPaySubmitResultCallback(this, result);
-		new ActionRunner(doSomething, then).execute();
+		new CustomRunnable(doSomething, then).startAction();
 	}
 		
 	/**
@@ -214,7 +215,7 @@ public class SkuPayActivity extends Activity{
 		String orderString = PayOrderFormatter.format(orderInfo.getOrderNum(), "", orderInfo.getStore_name(), orderInfo.getAmount(),payType, orderNum);
 		SkuPayRequestAction doSomething = new SkuPayRequestAction(this, orderString);
 		SkuPayRequestCallback then = new SkuPayRequestCallback(this);
-		new ActionRunner(doSomething, then).execute();
+		new CustomRunnable(doSomething, then).startAction();
 	}
 	
 	/**
@@ -223,12 +224,12 @@ public class SkuPayActivity extends Activity{
 	final void sendWeChatPay(String weChatParams)
 	{
 		//获取一个微信支付容器对象，并向其注册APP ID
-		com.tencent.mm.sdk.g.a wxPayAPI = com.tencent.mm.sdk.g.c.a(this, null);
-		wxPayAPI.a("");
+		com.tencent.mm.sdk.openapi.IWXAPI wxPayAPI = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, null);
+		wxPayAPI.registerApp("");
 		//判断当前版本手机是否支持微信支付
 		if(WeChatPayHelper.isPaySupported(context, wxPayAPI))
 		{
-			wxPayAPI.a(WeChatPayParser.parse(weChatParams));
+			wxPayAPI.sendReq(WeChatPayParser.parse(weChatParams));
 		}
 	}
 	/**
@@ -238,7 +239,7 @@ public class SkuPayActivity extends Activity{
 	{
 		SkuPayResultQueryAction doSomething = new SkuPayResultQueryAction(this);
 		SkuPayResultQueryCallback then = new SkuPayResultQueryCallback(this);
-		new ActionRunner(doSomething, then).execute();
+		new CustomRunnable(doSomething, then).startAction();
 	}
 
 	/**
@@ -246,10 +247,10 @@ public class SkuPayActivity extends Activity{
 	 */
 	private void loadBalance()
 	{
-		ToastHelper.showLoading(context, R.string.tint_loading);
+		DialogUtils.popRemindDialog(context, R.string.tint_loading);
         SkuPayLoadBalanceAction doSomething = new SkuPayLoadBalanceAction(this);
         SkuPayLoadBalanceCallback then = new SkuPayLoadBalanceCallback(this);
-		new ActionRunner(doSomething, then).execute();
+		new CustomRunnable(doSomething, then).startAction();
 	}
 	
 	/**
@@ -268,7 +269,7 @@ public class SkuPayActivity extends Activity{
 			PayStatistics.record(context,"", (int)(amount*100), "", "", paymentItem.getName(), "remote");
 		}
 		else if(payView.pointsAmount > 0 && payView.cardAmount > 0)
-			MessageDialog.show(SkuPayActivity.this, context.getString(R.string.message_mixed_pay_error), 1);
+			ToastDialog.show(SkuPayActivity.this, context.getString(R.string.message_mixed_pay_error), 1);
 	}
 
 	/**
@@ -283,7 +284,7 @@ public class SkuPayActivity extends Activity{
 			else if(TextUtils.equals(paymentItem.getName(), "WX_PAY")) 
 				payByWeChat();
 			else if(!TextUtils.equals(paymentItem.getName(), "")) 
-				MessageDialog.show(SkuPayActivity.this, context.getString(R.string.message_select_pay_way), 1);
+				ToastDialog.show(SkuPayActivity.this, context.getString(R.string.message_select_pay_way), 1);
 		}
 		else
 		{
@@ -308,10 +309,10 @@ public class SkuPayActivity extends Activity{
 	{
 		if(!TextUtils.isEmpty(outTradeNo))
 		{
-			ToastHelper.showLoading(context, R.string.message_pay_verifing);
+			DialogUtils.popRemindDialog(context, R.string.message_pay_verifing);
 			SkuPayVerifyAction doSomething = new SkuPayVerifyAction(this, outTradeNo);
 			SkuPayVerifyCallback then = new SkuPayVerifyCallback(this);
-			new ActionRunner(doSomething, then).execute();
+			new CustomRunnable(doSomething, then).startAction();
 		}
 	}
 	/**
@@ -329,10 +330,10 @@ public class SkuPayActivity extends Activity{
      */
     final void queryOrderStatus()
     {
-    	ToastHelper.showLoading(context, R.string.tint_loading);
+    	DialogUtils.popRemindDialog(context, R.string.tint_loading);
         SkuPayOrderStatusAction doSomething = new SkuPayOrderStatusAction(this);
         SkuPayOrderStatusCallback then = new SkuPayOrderStatusCallback(this);
-		new ActionRunner(doSomething, then).execute();
+		new CustomRunnable(doSomething, then).startAction();
     }
 
 	/**
@@ -362,7 +363,7 @@ public class SkuPayActivity extends Activity{
 	public void finish()
 	{
 		super.finish();
-		overridePendingTransition(AnimUtil.enterAnim(this), AnimUtil.exitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	}
 
 	@Override
@@ -395,14 +396,14 @@ public class SkuPayActivity extends Activity{
 		bindViews();
 		initPayView();
 		loadBalance();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
     @Override
     protected void onDestroy()
     {
     	super.onDestroy();
-    	EventBus.a().b(this);
+    	EventBus.getDefault().unregister(this);
     	handler.removeCallbacksAndMessages(null);
     }
     /**
@@ -414,7 +415,7 @@ public class SkuPayActivity extends Activity{
 		String tint = event.getCode();
 		if(TextUtils.equals("0", tint))
 		{
-			ToastHelper.showLoading(context, R.string.tint_query_pay_result);
+			DialogUtils.popRemindDialog(context, R.string.tint_query_pay_result);
     		//向服务器请求验证客户端返回的结果
 			WeChatPayHelper.getInstance(context).queryPayResult(orderInfo.getOrderNum(), handler);
 		}
@@ -428,22 +429,22 @@ public class SkuPayActivity extends Activity{
 	protected void onPause()
 	{
 		super.onPause();
-		MobclickAgent.b("SkuPayActivity");
-		MobclickAgent.a(this);  //友盟统计代码
+		MobclickAgent.onPageEnd("SkuPayActivity");
+		MobclickAgent.onPause(this);  //友盟统计代码
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		MobclickAgent.a("SkuPayActivity");
-		MobclickAgent.b(this);  //友盟统计代码
+		MobclickAgent.onPageStart("SkuPayActivity");
+		MobclickAgent.onResume(this);  //友盟统计代码
 	}
 
 	@Override
 	protected void onStart()
 	{
 		super.onStart();
-		app.setCurrentActivity(this);
+		app.addActivity(this);
 	}
 }

@@ -12,9 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torbelor.fresh.FreshMachineActivity;
+import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.StockKeepingUnitActivity;
 import com.torbelor.microbusiness.data.bean.SkuOrderItem;
@@ -153,15 +154,15 @@ public class SkuPayResultActivity extends Activity implements View.OnClickListen
 	public void finish()
 	{
 		super.finish();
-		overridePendingTransition(AnimUtil.enterAnim(this),
-				AnimUtil.exitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this),
+				AnimationUtils.getCloseExitAnimRes(this));
 	}
 
 	@Override
 	public void onBackPressed()
 	{
 		if(fromOrder)
-			app.clearOrderActivities();
+			app.finishActivitys();
 		finish();
 	}
 
@@ -170,9 +171,9 @@ public class SkuPayResultActivity extends Activity implements View.OnClickListen
 		switch (v.getId())
 		{
 			case R.id.continueBuy:
-				app.clearActivityStack();
+				app.finishActivitys();
 				Intent actionIntent ;
-				if (TextUtils.equals(app.getStoreType(), "3")) {
+				if (TextUtils.equals(app.getAppRole(), "3")) {
 					actionIntent = new Intent(SkuPayResultActivity.this,
 							FreshMachineActivity.class);
 				}else {
@@ -220,7 +221,7 @@ public class SkuPayResultActivity extends Activity implements View.OnClickListen
 				fillOrderInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.log("SkuPayResultActivity-onCreate -"
+			LogManager.writeErrorLog("SkuPayResultActivity-onCreate -"
 					+ e.getMessage());
 		}
 	}
@@ -241,22 +242,22 @@ public class SkuPayResultActivity extends Activity implements View.OnClickListen
 	protected void onPause()
 	{
 		super.onPause();
-		MobclickAgent.b("SkuPayResultActivity");
-		MobclickAgent.a(this);  //友盟统计代码
+		MobclickAgent.onPageEnd("SkuPayResultActivity");
+		MobclickAgent.onPause(this);  //友盟统计代码
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		MobclickAgent.a("SkuPayResultActivity");
-		MobclickAgent.b(this);  //友盟统计代码
+		MobclickAgent.onPageStart("SkuPayResultActivity");
+		MobclickAgent.onResume(this);  //友盟统计代码
 	}
 	
 	@Override
 	protected void onStart()
 	{
 		super.onStart();
-		app.setCurrentActivity(this);
+		app.addActivity(this);
 	}
 }

@@ -13,8 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.AnimUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
 import com.torbelor.gwtkey.uitl.DatePickerHelper;
 import com.torbelor.gwtkey.view.SwipeRefreshLayoutView;
 import com.torbelor.gwtkey.view.TitleBarView;
@@ -300,8 +301,8 @@ public class SkuPointsDetailsActivity extends Activity
 	public void finish()
 	{
 		super.finish();
-		overridePendingTransition(AnimUtil.enterAnim(this),
-				AnimUtil.exitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this),
+				AnimationUtils.getCloseExitAnimRes(this));
 	}
 
 	@Override
@@ -326,22 +327,22 @@ public class SkuPointsDetailsActivity extends Activity
 	protected void onPause()
 	{
 		super.onPause();
-		MobclickAgent.b("SkuPointsDetailsActivity");
-		MobclickAgent.a(this);  //友盟统计代码
+		MobclickAgent.onPageEnd("SkuPointsDetailsActivity");
+		MobclickAgent.onPause(this);  //友盟统计代码
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		MobclickAgent.a("SkuPointsDetailsActivity");
-		MobclickAgent.b(this);  //友盟统计代码
+		MobclickAgent.onPageStart("SkuPointsDetailsActivity");
+		MobclickAgent.onResume(this);  //友盟统计代码
 	}
 	
 	@Override
 	protected void onStart()
 	{
 		super.onStart();
-		app.setCurrentActivity(this);
+		app.addActivity(this);
 	}
 }

@@ -30,13 +30,13 @@ import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.AddressInfo;
 import com.torbelor.gwtkey.database.AddressDao;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
-import com.torbelor.gwtkey.uitl.ToastHelper;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
+import com.torbelor.gwtkey.uitl.DialogUtils;
 import com.torbelor.gwtkey.view.ListViewForScrollView;
-import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -115,9 +115,9 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
     final String decrypt(String value) {
         String res = "";
         try {
-            res = CipherUtil.decrypt(value, "20140506");
+            res = DesUtil.decryptDES(value, "20140506");
         } catch (Exception e) {
-            LogUtil.log("SkuPositionActivity," + e.toString());
+            LogManager.writeErrorLog("SkuPositionActivity," + e.toString());
             e.printStackTrace();
         }
         return res;
@@ -141,7 +141,7 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
         // addresses.
         boolean isAdded = false;
         AddressInfo addressInfo = null;
-        String accountNumber = decrypt(PrefUtil.getString(context, "GwkeyPref", "gwNumber", ""));
+        String accountNumber = decrypt(PreferenceUtils.getPrefString(context, "GwkeyPref", "gwNumber", ""));
         if (AddressDao.hasAddresses(accountNumber) && !address.isEmpty() && !city.isEmpty()) {
             LinkedList addressList = AddressDao.getAddresses(accountNumber);
             // A repeat is matched on the address text alone. City and coordinates play no part in
@@ -183,7 +183,7 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
             // This must use the same toggled-to-icon mapping as the iv_toggle case in onClick, or
             // the icon flips on first tap.
             toggleIcon.setImageResource(toggled ? R.drawable.btn_off : R.drawable.btn_on);
-            String accountNumber = decrypt(PrefUtil.getString(context, "GwkeyPref", "gwNumber", ""));
+            String accountNumber = decrypt(PreferenceUtils.getPrefString(context, "GwkeyPref", "gwNumber", ""));
             LinkedList addressList = null;
             if (AddressDao.hasAddresses(accountNumber)) {
                 addressList = AddressDao.getAddresses(accountNumber);
@@ -195,7 +195,7 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
             this.addressList.setOnItemClickListener(new AddressItemClickListener(this));
             popupTrigger.setOnClickListener(this);
         } catch (Exception localException) {
-            LogUtil.log("TAGSkuPositionActivity-initView-" + localException.getMessage());
+            LogManager.writeErrorLog("TAGSkuPositionActivity-initView-" + localException.getMessage());
         }
     }
 
@@ -252,7 +252,7 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
 				popupWindow.showAsDropDown(anchorText);
 		} catch (Exception localException) {
 			localException.printStackTrace();
-			LogUtil.error("TAG", "SkuPositionActivity-showPopupWindow-" + localException.getMessage());
+			LogManager.printErrorLog("TAG", "SkuPositionActivity-showPopupWindow-" + localException.getMessage());
 		}
 	}
 
@@ -265,7 +265,7 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
 
     private void startLocation() {
         try {
-            ToastHelper.showLoading(context, R.string.tip_gps);
+            DialogUtils.popRemindDialog(context, R.string.tip_gps);
             // A new client is built on every tap of the locate row.
             locationClient = new LocationClient(this);
             locationClient.registerLocationListener(locationListener);
@@ -316,7 +316,7 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
      */
     public void finish() {
         super.finish();
-        overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+        overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
     }
 
     /**
@@ -335,7 +335,7 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
                 // The state is also pushed to the application object, which onCreate reads back.
                 toggled = !toggled;
                 toggleIcon.setImageResource(toggled ? R.drawable.btn_off : R.drawable.btn_on);
-                app.setToggleOn(toggled);
+                app.setMapMode(toggled);
                 return;
             case R.id.rl_gps:
                 startLocation();
@@ -362,7 +362,7 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.pos_choose);
         app = GwtKeyApp.getInstance();
         // This must run before setupViews, which picks the toggle icon from this flag.
-        toggled = app.isToggleOn();
+        toggled = app.isMapMode();
         context = this;
         handler = new UiHandler(this, this);
         initViews();
@@ -393,7 +393,7 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
     @Override
     public void onGetPoiResult(PoiResult result) {
         // Results whose city equals this stored city are marked default ("1"); all others get "0".
-        String city = PrefUtil.getString(context, "GwkeyPref", "city", "");
+        String city = PreferenceUtils.getPrefString(context, "GwkeyPref", "city", "");
         // Old results are cleared and the list refreshed before the error checks, so a failed or
         // empty search leaves the popup list empty.
         if (poiResults.size() > 0) {
@@ -403,7 +403,7 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
             popupAdapter.notifyDataSetChanged();
         }
         if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-            MessageDialog.show(this, context.getString(R.string.pos_location_err), 0);
+            ToastDialog.show(this, context.getString(R.string.pos_location_err), 0);
             return;
         }
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {

@@ -8,11 +8,11 @@ import android.widget.ListView;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.ToastHelper;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DialogUtils;
 import com.torbelor.gwtkey.view.SwipeRefreshLayoutView;
 import com.torbelor.gwtkey.view.TitleBarView;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedList;
@@ -56,19 +56,19 @@ public class SkuReturnPointActivity extends Activity {
      * 显示提示Dialog
      */
     final void showMessageDialog(Context context, String reason) {
-        // ToastHelper is a shared instance. It must be created with the context before it is
+        // DialogUtils shares its dialog. It must be built with the context before it is
         // configured and shown.
-        ToastHelper toastHelper = ToastHelper.getInstance();
-        toastHelper.create(context);
+        DialogUtils toastHelper = DialogUtils.getInstance();
+        toastHelper.initSubmitDialog(context);
         // 8 is View.GONE, which hides the title here and both extra buttons below, leaving only
         // the confirm button.
         toastHelper.setTitleVisibility(8);
-        toastHelper.setMessage(reason);
-        toastHelper.setOwner(context);
-        toastHelper.setButtonsVisibility(8, 8);
-        toastHelper.setConfirmText(R.string.tip_button);
-        toastHelper.setConfirmListener(new DialogCallback(this, toastHelper));
-        toastHelper.show();
+        toastHelper.setSubmitContent(reason);
+        toastHelper.setSubTvCenter(context);
+        toastHelper.setBtnDiderVisi(8, 8);
+        toastHelper.setSubBtnConfirmText(R.string.tip_button);
+        toastHelper.setSubConfirmClick(new DialogCallback(this, toastHelper));
+        toastHelper.showDialog();
     }
 
     private void setupViews() {
@@ -88,7 +88,7 @@ public class SkuReturnPointActivity extends Activity {
     private void loadData() {
         LoadCallback loadCallback = new LoadCallback(this);
         LoadErrorCallback loadErrorCallback = new LoadErrorCallback(this);
-        new ActionRunner(loadCallback, loadErrorCallback).execute();
+        new CustomRunnable(loadCallback, loadErrorCallback).startAction();
     }
 
     /**
@@ -102,7 +102,7 @@ public class SkuReturnPointActivity extends Activity {
     public void finish() {
         super.finish();
         // The transition override must come after super.finish() to apply to this exit.
-        overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+        overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
     }
 
     public void onBackPressed() {

@@ -17,14 +17,14 @@ import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.database.AddressDao;
 import com.torbelor.gwtkey.event.RunHandleEvent;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
-import com.torbelor.gwtkey.uitl.ToastHelper;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
+import com.torbelor.gwtkey.uitl.DialogUtils;
 import com.torbelor.gwtkey.view.ListViewForScrollView;
-import com.torbelor.gwtkey.view.TitleBarView;
-import com.or.android.action.ActionRunner;
+import com.torbelor.microbusiness.view.SkuTitleBarView;
+import com.or.android.action.CustomRunnable;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class SkuSearchActivity extends Activity implements TextWatcher, View.OnClickListener {
     Context context;
-    TitleBarView titleBar;
+    SkuTitleBarView titleBar;
     com.torbelor.microbusiness.adapter.ShopAdapter searchAdapter;
     LinkedList searchItems;
     String searchText;
@@ -79,9 +79,9 @@ public class SkuSearchActivity extends Activity implements TextWatcher, View.OnC
     private String decrypt(String s) {
         String res = "";
         try {
-            res = CipherUtil.decrypt(s, "20140506");
+            res = DesUtil.decryptDES(s, "20140506");
         } catch (Exception localException) {
-            LogUtil.log(localException.toString());
+            LogManager.writeErrorLog(localException.toString());
             localException.printStackTrace();
         }
         return res;
@@ -93,18 +93,18 @@ public class SkuSearchActivity extends Activity implements TextWatcher, View.OnC
     final void searchRemote(String searchText, int searchType) {
         // Type 1 shows a loading indicator. Type 0 comes from typing and shows none.
         if (searchType == 1) {
-            ToastHelper.showLoading(context, R.string.load);
+            DialogUtils.popRemindDialog(context, R.string.load);
         }
         SearchTask searchTask = new SearchTask(this, searchText);
         SearchErrorCallback searchErrorCallback = new SearchErrorCallback(this, searchType);
-        new ActionRunner(searchTask, searchErrorCallback).execute();
+        new CustomRunnable(searchTask, searchErrorCallback).startAction();
     }
 
     /**
      * 初始化ui
      */
     private void initViews() {
-        titleBar = (TitleBarView) findViewById(R.id.tb_title);
+        titleBar = (SkuTitleBarView) findViewById(R.id.tb_title);
         resultList = (ListViewForScrollView) findViewById(R.id.lv_searchshopitem);
         resultScroll = (ScrollView) findViewById(R.id.sv_result);
         clearHistory = (TextView) findViewById(R.id.tv_clearhistory);
@@ -122,7 +122,7 @@ public class SkuSearchActivity extends Activity implements TextWatcher, View.OnC
         titleBar.setVisiEditText(0);
         titleBar.setEditTextHint(R.string.sku_search);
         titleBar.setIvAccountClick(accountClickListener);
-        titleBar.searchEditText.addTextChangedListener(this);
+        titleBar.searchInput.addTextChangedListener(this);
         clearHistory.setOnClickListener(this);
         searchAdapter = new com.torbelor.microbusiness.adapter.ShopAdapter(this, searchItems, "SkuSearchActivity");
         resultList.setAdapter(searchAdapter);
@@ -198,7 +198,7 @@ public class SkuSearchActivity extends Activity implements TextWatcher, View.OnC
 
     public void finish() {
         super.finish();
-        overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+        overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
     }
 
     public void onBackPressed() {
@@ -239,7 +239,7 @@ public class SkuSearchActivity extends Activity implements TextWatcher, View.OnC
         context = this;
         // Must be decrypted before loadHistory below. On failure this becomes "", and history is
         // read for that value.
-        accountNumber = decrypt(PrefUtil.getString(context, "GwkeyPref", "gwNumber", ""));
+        accountNumber = decrypt(PreferenceUtils.getPrefString(context, "GwkeyPref", "gwNumber", ""));
         initViews();
         setupViews();
         loadHistory();

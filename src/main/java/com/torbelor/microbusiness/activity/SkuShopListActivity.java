@@ -10,13 +10,13 @@ import android.widget.ListView;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.MainMenuItem;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.view.SwipeRefreshLayoutView;
-import com.torbelor.gwtkey.view.TitleBarView;
+import com.torbelor.microbusiness.view.SkuTitleBarView;
 import com.torbelor.microbusiness.adapter.ShopAdapter;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedList;
@@ -30,7 +30,7 @@ public class SkuShopListActivity extends Activity {
     /**
      * 布局参数
      */
-    private TitleBarView titleBar;
+    private SkuTitleBarView titleBar;
     private MainMenuItem menuItem;
     String menuId;
     String shopName;
@@ -67,9 +67,9 @@ public class SkuShopListActivity extends Activity {
     final String decrypt(String value) {
         String res = "";
         try {
-            res = CipherUtil.decrypt(value, "20140506");
+            res = DesUtil.decryptDES(value, "20140506");
         } catch (Exception localException) {
-            LogUtil.log(localException.toString());
+            LogManager.writeErrorLog(localException.toString());
             localException.printStackTrace();
         }
         return res;
@@ -79,7 +79,7 @@ public class SkuShopListActivity extends Activity {
      * 初始化ui
      */
     private void initViews() {
-        titleBar = (TitleBarView) findViewById(R.id.tb_title);
+        titleBar = (SkuTitleBarView) findViewById(R.id.tb_title);
         loadingIcon = (ImageView) findViewById(R.id.icon_progress);
         shopList = (ListView) findViewById(R.id.lv_shopitem);
         refreshLayout = (SwipeRefreshLayoutView) findViewById(R.id.srl_item);
@@ -112,7 +112,7 @@ public class SkuShopListActivity extends Activity {
         loadingIcon.setVisibility(View.GONE);
         ShopLoadCallback shopLoadCallback = new ShopLoadCallback(this);
         ShopLoadErrorCallback shopLoadErrorCallback = new ShopLoadErrorCallback(this);
-        new ActionRunner(shopLoadCallback, shopLoadErrorCallback).execute();
+        new CustomRunnable(shopLoadCallback, shopLoadErrorCallback).startAction();
     }
 
     /**
@@ -125,7 +125,7 @@ public class SkuShopListActivity extends Activity {
 
     public void finish() {
         super.finish();
-        overridePendingTransition(AnimUtil.getEnterAnim(this), AnimUtil.getExitAnim(this));
+        overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
     }
 
     /**

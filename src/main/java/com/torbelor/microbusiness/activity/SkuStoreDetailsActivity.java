@@ -14,17 +14,17 @@ import android.widget.RadioGroup;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.ToastHelper;
-import com.torbelor.gwtkey.view.TitleBarView;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.DialogUtils;
+import com.torbelor.microbusiness.view.SkuTitleBarView;
 import com.torbelor.microbusiness.data.bean.SkuGoodsItem;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
 import com.torbelor.microbusiness.fragment.PageIndexListener;
 import com.torbelor.microbusiness.fragment.SkuStoreDetailsGoodsFragment;
 import com.torbelor.microbusiness.fragment.SkuStoreDetailsPointsFragment;
 import com.torbelor.microbusiness.fragment.SkuStoreDetailsStoreInfoFragment;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -35,7 +35,7 @@ public class SkuStoreDetailsActivity extends FragmentActivity implements RadioGr
 	GwtKeyApp app;
 	Context context;
 
-	private TitleBarView titleBar;
+	private SkuTitleBarView titleBar;
 
 	private RadioGroup radioGroup;
 	private RadioButton goodsRadio;
@@ -86,13 +86,13 @@ public class SkuStoreDetailsActivity extends FragmentActivity implements RadioGr
 		try {
 			loadGoodsInfo();
 		} catch (Exception e) {
-			LogUtil.log("TAG" + "SkuStoreDetailsActivity-loadGoodsInfo-" + e.getMessage());
+			LogManager.writeErrorLog("TAG" + "SkuStoreDetailsActivity-loadGoodsInfo-" + e.getMessage());
 		}
 
 	}
 
 	private void bindViews() {
-		titleBar = (TitleBarView) findViewById(R.id.titlebar);
+		titleBar = (SkuTitleBarView) findViewById(R.id.titlebar);
 		radioGroup = (RadioGroup) findViewById(R.id.rg_sku_details);
 		goodsRadio = (RadioButton) findViewById(R.id.rb_sku_details_goods);
 		pointsRadio = (RadioButton) findViewById(R.id.rb_sku_details_points);
@@ -147,11 +147,11 @@ public class SkuStoreDetailsActivity extends FragmentActivity implements RadioGr
 	// 加载商品详情数据
 	private void loadGoodsInfo() {
 		// 显示加载进度框
-		ToastHelper.showLoading(context, R.string.dialog_loading);
+		DialogUtils.popRemindDialog(context, R.string.dialog_loading);
 		LoadSuccessCallback successback = new LoadSuccessCallback(this);
 		LoadFailureCallback failBack = new LoadFailureCallback(this);
-		ActionRunner runner = new ActionRunner(successback, failBack);
-		runner.execute();
+		CustomRunnable runner = new CustomRunnable(successback, failBack);
+		runner.startAction();
 	}
 
 	// 初始化显示信息
@@ -188,7 +188,7 @@ public class SkuStoreDetailsActivity extends FragmentActivity implements RadioGr
 			switchFragment(goodsFragment, "SkuStoreDetailsGoodsFragment");
 
 		} catch (Exception e) {
-			LogUtil.error("TAG", "SkuStoreDetailsActivity-initView-" + e.getMessage());
+			LogManager.printErrorLog("TAG", "SkuStoreDetailsActivity-initView-" + e.getMessage());
 		}
 
 	}
@@ -214,27 +214,27 @@ public class SkuStoreDetailsActivity extends FragmentActivity implements RadioGr
 
 	// 弹框退出提示
 	final void showExitDialog() {
-		// ToastHelper is a shared instance, and init rebinds it to this activity before each use.
-		ToastHelper dialog = ToastHelper.getInstance();
-		dialog.init(context);
+		// DialogUtils shares its dialog; initSubmitDialog rebinds it to this activity before each use.
+		DialogUtils dialog = DialogUtils.getInstance();
+		dialog.initSubmitDialog(context);
 		// 设置提示框的类型
-		dialog.setType(8);
+		dialog.setTitleVisibility(8);
 		// 设置提示框的标题
-		dialog.setTitle(R.string.dialog_exit_title);
-		dialog.createDialog(context);
+		dialog.setSubmitContent(R.string.dialog_exit_title);
+		dialog.setSubTvCenter(context);
 		// 设置提示框的取消按钮的文字
-		dialog.setCancelText(R.string.dialog_cancle);
+		dialog.setSubBtnCancelText(R.string.dialog_cancle);
 
 		// 设置提示框的确认按钮的文字
-		dialog.setConfirmText(R.string.dialog_exit);
+		dialog.setSubBtnConfirmText(R.string.dialog_exit);
 
 		// 设置提示框的确认按钮的点击事件
-		dialog.setConfirmClick(new ExitConfirmListener(this, dialog));
+		dialog.setSubConfirmClick(new ExitConfirmListener(this, dialog));
 		// 设置提示框的取消按钮的点击事件
-		dialog.setCancelClick(new ExitCancelListener(this, dialog));
+		dialog.setSubCancelClick(new ExitCancelListener(this, dialog));
 
 		// 显示出提示框对话框
-		dialog.show();
+		dialog.showDialog();
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class SkuStoreDetailsActivity extends FragmentActivity implements RadioGr
 		// exit path goes through this override.
 		super.finish();
 		// 我们可以在此设置自己的Activity退出效果
-		overridePendingTransition(AnimUtil.getFinishEnterAnim(this), AnimUtil.getFinishExitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	}
 
 	@Override

@@ -11,16 +11,16 @@ import android.widget.TextView;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.data.NetworkUtil;
+import com.torbelor.gwtkey.data.NetWorkUtils;
 import com.torbelor.gwtkey.data.bean.AddressInfo;
-import com.torbelor.gwtkey.uitl.AnimUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
+import com.torbelor.gwtkey.uitl.AnimationUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.uitl.DateTimeUtil;
 import com.torbelor.gwtkey.uitl.DeliveryTimeDialog;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.gwtkey.view.ListViewForScrollView;
-import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.adapter.SkuStoreAdapter;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
@@ -116,9 +116,9 @@ public class SkuStoreSubmitActivity extends Activity implements View.OnClickList
 	private String decryptParam(String param) {
 		String regStr = "";
 		try {
-			regStr = CipherUtil.decrypt(param, "20140506");
+			regStr = DesUtil.decryptDES(param, "20140506");
 		} catch (Exception ex) {
-			LogUtil.log(ex.toString());
+			LogManager.writeErrorLog(ex.toString());
 			ex.printStackTrace();
 		}
 		return regStr;
@@ -324,11 +324,11 @@ public class SkuStoreSubmitActivity extends Activity implements View.OnClickList
 	// 提交订单
 	private void submitOrder() {
 		// 判断网络状态
-		if (NetworkUtil.isNetworkConnected(context) || NetworkUtil.isMobileConnected(context)) {
-			String token = decryptParam(PrefUtil.getString(context, "GwkeyPref", "token", ""));
-			String gwkeyNo = decryptParam(PrefUtil.getString(context, "GwkeyPref", "gwNumber", ""));
+		if (NetWorkUtils.checkMobileWifi(context) || NetWorkUtils.checkMobileNet(context)) {
+			String token = decryptParam(PreferenceUtils.getPrefString(context, "GwkeyPref", "token", ""));
+			String gwkeyNo = decryptParam(PreferenceUtils.getPrefString(context, "GwkeyPref", "gwNumber", ""));
 			String products = GoodsDataManager.getProductsParam(storeItem);
-			String timeT = headView.getTimeText();
+			String timeT = headView.getTimeValue();
 			String comment = headView.getRemarkText();
 			String addressId = "";
 			// Only store delivery sends an address id; onClick has already required address for
@@ -344,14 +344,14 @@ public class SkuStoreSubmitActivity extends Activity implements View.OnClickList
 			new SubmitOrderTask(this).execute(data);
 		} else {
 			// 弹出错信息提示框
-			MessageDialog.show(this, getString(R.string.net_disable), 1);
+			ToastDialog.show(this, getString(R.string.net_disable), 1);
 		}
 	}
 
 	// 检查门店状态
 	private void loadStoreState() {
-		String token = decryptParam(PrefUtil.getString(context, "GwkeyPref", "token", ""));
-		String gwkeyNo = decryptParam(PrefUtil.getString(context, "GwkeyPref", "gwNumber", ""));
+		String token = decryptParam(PreferenceUtils.getPrefString(context, "GwkeyPref", "token", ""));
+		String gwkeyNo = decryptParam(PreferenceUtils.getPrefString(context, "GwkeyPref", "gwNumber", ""));
 		// 加载门店状态
 		new CheckStoreTask(this).execute(token, gwkeyNo);
 
@@ -434,7 +434,7 @@ public class SkuStoreSubmitActivity extends Activity implements View.OnClickList
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(AnimUtil.getFinishEnterAnim(this), AnimUtil.getFinishExitAnim(this));
+		overridePendingTransition(AnimationUtils.getCloseEnterAnimRes(this), AnimationUtils.getCloseExitAnimRes(this));
 	}
 
 	// 确定选择地址后，刷新配送信息布局
@@ -468,34 +468,34 @@ public class SkuStoreSubmitActivity extends Activity implements View.OnClickList
 			if (storeType == 1) {
 				if (payMode == 1) {
 					// 取货,时间不为空
-					if (!"".equals(headView.getTimeText())) {
+					if (!"".equals(headView.getTimeValue())) {
 						submitOrder();
 					} else {
-						MessageDialog.show(this, getString(R.string.error_order_comment_empty), 0);
+						ToastDialog.show(this, getString(R.string.error_order_comment_empty), 0);
 					}
 				} else if (payMode == 2) {
 					// 送货，地址和时间不为空，且货到时间在门店支持时间段内
-					if (address != null && !"".equals(headView.getTimeText())) {
+					if (address != null && !"".equals(headView.getTimeValue())) {
 						// A delivery time that fails the check is cleared, so the user must pick
 						// again.
 						if (deadline > System.currentTimeMillis() && isWithinTimeRange()) {
 							submitOrder();
 						} else { // 货到时间无效
 							headView.setTimeTv("", "");
-							MessageDialog.show(SkuStoreSubmitActivity.this, getString(R.string.error_order_timer_error), 1);
+							ToastDialog.show(SkuStoreSubmitActivity.this, getString(R.string.error_order_timer_error), 1);
 
 						}
 					} else {
-						MessageDialog.show(this, getString(R.string.error_order_address_empty), 0);
+						ToastDialog.show(this, getString(R.string.error_order_address_empty), 0);
 					}
 				} else {
-					MessageDialog.show(this, getString(R.string.error_order_pay_type_null), 0);
+					ToastDialog.show(this, getString(R.string.error_order_pay_type_null), 0);
 				}
 			} else if (storeType == 2 || storeType == 3) {
 				// 非门店，餐厅或其他商家：只能取货
 				submitOrder();
 			} else { // 其他门店类型
-				MessageDialog.show(this, getString(R.string.net_disable), 0);
+				ToastDialog.show(this, getString(R.string.net_disable), 0);
 			}
 			break;
 		default:

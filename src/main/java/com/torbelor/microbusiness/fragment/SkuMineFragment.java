@@ -19,15 +19,15 @@ import android.widget.TextView;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.activity.QrcodeActivity;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.config.AppPaths;
-import com.torbelor.gwtkey.data.NetworkUtil;
+import com.torbelor.gwtkey.config.Config;
+import com.torbelor.gwtkey.data.NetWorkUtils;
 import com.torbelor.gwtkey.data.bean.UserInfo;
-import com.torbelor.gwtkey.data.util.FileUtil;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
+import com.torbelor.gwtkey.data.util.FileUtils;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.gwtkey.view.CircleImageView;
-import com.torbelor.gwtkey.view.MessageDialog;
+import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.util.QrCodeUtil;
 import com.torbelor.microbusiness.activity.AddressManageActivty;
@@ -35,7 +35,7 @@ import com.torbelor.microbusiness.activity.SkuAuthenticateActivity;
 import com.torbelor.microbusiness.activity.SkuOfficialPointsActivity;
 import com.torbelor.microbusiness.activity.SkuPointsDetailsActivity;
 import com.torbelor.microbusiness.activity.SkuReturnPointActivity;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.or.common.bean.ResultBean;
 import com.umeng.analytics.MobclickAgent;
 
@@ -122,7 +122,7 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 	private String readPref(String key) {
 		// A missing key reads as "" and still goes through decryptValue, so any decrypt failure
 		// comes back as "" rather than null.
-		String cipherKey = PrefUtil.getString(activity, "GwkeyPref", key, "");
+		String cipherKey = PreferenceUtils.getPrefString(activity, "GwkeyPref", key, "");
 		return decryptValue(cipherKey);
 	}
 
@@ -136,7 +136,7 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 		try {
 			// Uses the same literal as decryptValue, so readPref can read back what saveUserPrefs
 			// stores. On failure "" is returned and stored.
-			mValue = CipherUtil.encrypt(valueString, "20140506");
+			mValue = DesUtil.encryptDES(valueString, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -152,9 +152,9 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 		// Returns "" instead of throwing, so callers never see a null or an exception from here.
 		String plainValue = "";
 		try {
-			plainValue = CipherUtil.decrypt(cipherValue, "20140506");
+			plainValue = DesUtil.decryptDES(cipherValue, "20140506");
 		} catch (Exception e) {
-			LogUtil.log(e.toString());
+			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();
 		}
 		return plainValue;
@@ -220,23 +220,23 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 	private void saveUserPrefs(){
 		// headPortrait is stored as plain text while the other keys are encrypted, so readers must
 		// call readPref only for the encrypted keys.
-		PrefUtil.putString(this.activity, "GwkeyPref", "headPortrait",
+		PreferenceUtils.setPrefString(this.activity, "GwkeyPref", "headPortrait",
 				userInfo.getHeadPortrait());
-		PrefUtil.putString(this.activity, "GwkeyPref", "userName",
+		PreferenceUtils.setPrefString(this.activity, "GwkeyPref", "userName",
 				encryptValue(userInfo.getUserName()));
-		PrefUtil.putString(this.activity, "GwkeyPref", "balance",
+		PreferenceUtils.setPrefString(this.activity, "GwkeyPref", "balance",
 				encryptValue(userInfo.getBalance()));
-		PrefUtil.putString(this.activity, "GwkeyPref", "phone",
+		PreferenceUtils.setPrefString(this.activity, "GwkeyPref", "phone",
 				encryptValue(userInfo.getMobile()));
-		PrefUtil.putString(this.activity, "GwkeyPref", "ratio",
+		PreferenceUtils.setPrefString(this.activity, "GwkeyPref", "ratio",
 				encryptValue(userInfo.getRatio()));
 	}
 
 	private void loadOrderCount(){
         UserDataCallback loadUserData = new UserDataCallback(this);
         OrderCountCallback loadOrderCount = new OrderCountCallback(this);
-        ActionRunner actionRunner = new ActionRunner(loadUserData, loadOrderCount);
-        actionRunner.start();
+        CustomRunnable actionRunner = new CustomRunnable(loadUserData, loadOrderCount);
+        actionRunner.startAction();
     }
 
     /**
@@ -268,7 +268,7 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 		}
 		}catch(Exception e){
 			e.printStackTrace();
-			LogUtil.log("SkuMineFragment-getTiming-"+e.getMessage());
+			LogManager.writeErrorLog("SkuMineFragment-getTiming-"+e.getMessage());
 		}
 		return greeting;
 	}
@@ -290,10 +290,10 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 		mobileTextView.setText(mobileText);
 		redPointsText.setText(redPoints);
 
-		File imagePath = new File(AppPaths.getImageDir());
+		File imagePath = new File(Config.getAvatarPath());
 		File cachedAvatar = findAvatarFile(imagePath, gwNumber);
 		if (cachedAvatar != null && cachedAvatar.exists()) {
-			byte[] imageData = FileUtil.readBytes(cachedAvatar);
+			byte[] imageData = FileUtils.getAvatar(cachedAvatar);
 			// An empty or unreadable file leaves the current avatar as it is. Bytes that cannot be
 			// decoded give a null bitmap, which clears the view.
 			if (imageData != null && imageData.length>0){
@@ -389,8 +389,8 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 		bindViews();
 		setupViews();
 		// The no-network dialog appears only when both checks fail; otherwise loading starts.
-		if (!NetworkUtil.isNetworkConnected(activity) && !NetworkUtil.isMobileConnected(activity)) {
-			MessageDialog.show(activity,
+		if (!NetWorkUtils.checkMobileWifi(activity) && !NetWorkUtils.checkMobileNet(activity)) {
+			ToastDialog.show(activity,
                     getString(R.string.sms_no_network), 1);
 		} else {
 			// View.post only calls run() on the UI thread after the current pass; the Thread
@@ -437,7 +437,7 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
      */
 	@Override
 	public void onRefresh() {
-		// Starts the user-data thread and the ActionRunner together, with no ordering between
+		// Starts the user-data thread and the CustomRunnable together, with no ordering between
 		// them.
 		loadUserData();
 		loadOrderCount();

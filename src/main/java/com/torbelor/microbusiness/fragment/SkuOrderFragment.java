@@ -12,15 +12,15 @@ import android.widget.ListView;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.ToastHelper;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.DialogUtils;
 import com.torbelor.gwtkey.view.LoadListener;
 import com.torbelor.gwtkey.view.SwipeRefreshLayoutView;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.adapter.OrderListAdapter;
 import com.torbelor.microbusiness.data.bean.StockKeepingUnit;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedList;
@@ -58,9 +58,9 @@ public class SkuOrderFragment extends Fragment implements
 	final String decryptValue(String cipherValue) {
 		String plainValue = "";
 		try {
-			plainValue = CipherUtil.decrypt(cipherValue, "20140506");
+			plainValue = DesUtil.decryptDES(cipherValue, "20140506");
 		} catch (Exception e) {
-			LogUtil.log(e.toString());
+			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();
 		}
 		return plainValue;
@@ -112,12 +112,12 @@ public class SkuOrderFragment extends Fragment implements
 	}
 
 	private void showLoginPrompt(){
-	    ToastHelper.show(this.activity, R.string.please_login);
+	    DialogUtils.popRemindDialog(this.activity, R.string.please_login);
 	    LoginSuccessCallback loginSuccess=new LoginSuccessCallback(this);
 	    LoginFailCallback loginFail=new LoginFailCallback(this);
 	    // The login success and failure callbacks are handed to a single runner.
-	    ActionRunner runner=new ActionRunner(loginSuccess,loginFail);
-	    runner.start();
+	    CustomRunnable runner=new CustomRunnable(loginSuccess,loginFail);
+	    runner.startAction();
 	}
 
 	/**

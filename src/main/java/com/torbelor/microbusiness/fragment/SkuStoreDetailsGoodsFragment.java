@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.torbelor.fresh.activity.FmStoreSubmitActivity;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.microbusiness.util.GoodsDataManager;
 import com.torbelor.microbusiness.activity.SkuStoreSubmitActivity;
 import com.torbelor.microbusiness.data.bean.SkuGoodsItem;
@@ -62,9 +62,9 @@ public class SkuStoreDetailsGoodsFragment extends Fragment implements
 	private String decryptValue(String cipherValue) {
 		String plainValue = "";
 		try {
-			plainValue = CipherUtil.decrypt(cipherValue, "20140506");
+			plainValue = DesUtil.decryptDES(cipherValue, "20140506");
 		} catch (Exception e) {
-			LogUtil.log(e.toString());
+			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();
 		}
 		return plainValue;
@@ -133,14 +133,14 @@ public class SkuStoreDetailsGoodsFragment extends Fragment implements
 			transaction.commit();
 			GoodsDataManager.saveGoods(storeItem,goodsItem);
 		} catch (Exception e) {
-			LogUtil.log("SkuStoreDetailsGoodsFragment-initDataThe Exception is"
+			LogManager.writeErrorLog("SkuStoreDetailsGoodsFragment-initDataThe Exception is"
 					+ e.getMessage());
 		}
 	}
 
 	//加载商品数据
 	private void loadGoodsData() {
-		String token = this.decryptValue(PrefUtil.getString(this.activity,
+		String token = this.decryptValue(PreferenceUtils.getPrefString(this.activity,
 				"GwkeyPref", "token", ""));
 		// Task arguments go in the order token, store id, store type; the token is decrypted
 		// first.
@@ -188,7 +188,7 @@ public class SkuStoreDetailsGoodsFragment extends Fragment implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.log("SkuStoreDetailsGoodsFragment-refreshData-"
+			LogManager.writeErrorLog("SkuStoreDetailsGoodsFragment-refreshData-"
 					+ e.getMessage());
 		}
 
@@ -208,7 +208,7 @@ public class SkuStoreDetailsGoodsFragment extends Fragment implements
 				refreshHandler.sendEmptyMessage(2);
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogUtil.log("SkuStoreDetailsGoodsFragment-onActivityResult-"
+				LogManager.writeErrorLog("SkuStoreDetailsGoodsFragment-onActivityResult-"
 						+ e.getMessage());
 			}
 			break;

@@ -28,8 +28,8 @@ import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.uitl.DateTimeUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -99,7 +99,7 @@ public class SkuStoreDetailsStoreInfoFragment extends Fragment implements
 		if (!"".equals(storeItem.getMobile())) {
 			storePhone = storeItem.getMobile();
 		} else {
-			storePhone = PrefUtil.getString(activity, "GwkeyPref", "skuPhone","");
+			storePhone = PreferenceUtils.getPrefString(activity, "GwkeyPref", "skuPhone","");
 		}
 		phoneView.setText(storePhone);
 
@@ -211,7 +211,7 @@ public class SkuStoreDetailsStoreInfoFragment extends Fragment implements
 			// this call.
 			setMapListeners();
 		} catch (Exception e) {
-			LogUtil.logError("TAG","SkuStoreDetailsStoreInfoFragment locateStore Exception");
+			LogManager.printErrorLog("TAG","SkuStoreDetailsStoreInfoFragment locateStore Exception");
 			e.printStackTrace();
 		}
 	}
@@ -249,7 +249,7 @@ public class SkuStoreDetailsStoreInfoFragment extends Fragment implements
 			if (!"".equals(storeItem.getMobile())) {
 				storePhone = storeItem.getMobile();
 			} else {
-				storePhone = PrefUtil.getString(activity, "GwkeyPref", "skuPhone","");
+				storePhone = PreferenceUtils.getPrefString(activity, "GwkeyPref", "skuPhone","");
 			}
 			// uri:tel:phoneNumber
 			Intent dialIntent = new Intent(Intent.ACTION_DIAL);

@@ -21,11 +21,11 @@ import com.torbelor.gwtkey.data.bean.AddressInfo;
 import com.torbelor.gwtkey.data.bean.MainMenuItem;
 import com.torbelor.gwtkey.data.util.CityPrefs;
 import com.torbelor.gwtkey.database.AddressDao;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
-import com.torbelor.gwtkey.uitl.PrefUtil;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.gwtkey.view.ListViewForScrollView;
-import com.torbelor.gwtkey.view.TitleBarView;
+import com.torbelor.microbusiness.view.SkuTitleBarView;
 import com.torbelor.microbusiness.activity.SkuShopListActivity;
 import com.torbelor.microbusiness.adapter.ShopAdapter;
 import com.torbelor.microbusiness.view.SkuAdvertView;
@@ -42,7 +42,7 @@ public class SkuStoreFragment extends Fragment implements
 		SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
 	private View rootView;
-	TitleBarView titleBar;
+	SkuTitleBarView titleBar;
 	Activity activity;
 	GwtKeyApp app;
 	SwipeRefreshLayout refreshLayout;
@@ -73,7 +73,7 @@ public class SkuStoreFragment extends Fragment implements
 	private View.OnClickListener backClickListener = new BackClickListener(SkuStoreFragment.this);
 	
 	private void initViews() {
-		titleBar = (TitleBarView) rootView.findViewById(R.id.titlebar);
+		titleBar = (SkuTitleBarView) rootView.findViewById(R.id.titlebar);
 		titleBar.setTitleTextSize(18);
 		titleBar.setIvTextClick(textClickListener);
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.sku_store_swipe_container);
@@ -125,9 +125,9 @@ public class SkuStoreFragment extends Fragment implements
 	final String decryptNumber(String number) {
 		String decrypted = "";
 		try {
-			decrypted = CipherUtil.decrypt(number,"20140506");
+			decrypted = DesUtil.decryptDES(number,"20140506");
 		} catch (Exception e) {
-			LogUtil.log(e.toString());
+			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();
 		}
 
@@ -141,7 +141,7 @@ public class SkuStoreFragment extends Fragment implements
 	 */
 	private void loadLocation() {
 		try {
-			String memberNumber = decryptNumber(PrefUtil.getString(activity,
+			String memberNumber = decryptNumber(PreferenceUtils.getPrefString(activity,
 					"GwkeyPref", "gwNumber",
 					""));
 			if (app.isNotLoggedIn()) {
@@ -151,7 +151,7 @@ public class SkuStoreFragment extends Fragment implements
 					AddressInfo ai = AddressDao.getAddress(memberNumber);
 					latitude = ai.getLat();
 					longitude = ai.getLng();
-					CityPrefs.saveCityName(activity, ai.getCity_name());
+					CityPrefs.saveCity(activity, ai.getCity_name());
 					titleBar.setTitleText(ai.getAddress());
 					reloadData();
 				} else {
@@ -159,7 +159,7 @@ public class SkuStoreFragment extends Fragment implements
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.log("SkuStoreFragmentlocateInfo" + e.getMessage());
+			LogManager.writeErrorLog("SkuStoreFragmentlocateInfo" + e.getMessage());
 		}
 	}
 
@@ -242,8 +242,8 @@ public class SkuStoreFragment extends Fragment implements
 			setupViews();
 			loadLocation();
 		} catch (Exception e) {
-			LogUtil.logWithTag("TAG", "SkuStoreFragment" + e.getMessage());
-			LogUtil.log("SkuStoreFragmentonCreateView" + e.getMessage());
+			LogManager.printErrorLog("TAG", "SkuStoreFragment" + e.getMessage());
+			LogManager.writeErrorLog("SkuStoreFragmentonCreateView" + e.getMessage());
 		}
 		return rootView;
 	}
@@ -259,10 +259,10 @@ public class SkuStoreFragment extends Fragment implements
 		super.onHiddenChanged(hidden);
 		if (hidden) {
 			// 不在最前端显示 相当于调用了onPause();
-			advertView.pause();
+			advertView.stopPlay();
 		} else {
 			// 在最前端显示 相当于调用了onResume();
-			advertView.resume();
+			advertView.startPlay();
 		}
 	}
 	

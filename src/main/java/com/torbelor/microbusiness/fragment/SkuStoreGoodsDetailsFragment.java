@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.torbelor.fresh.adapter.FreshGoodsAdapter;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.microbusiness.activity.SkuGoodsDetailsActivity;
 import com.torbelor.microbusiness.adapter.GoodsAdapter;
 import com.torbelor.microbusiness.data.bean.SkuGoodsItem;
@@ -46,7 +46,7 @@ public class SkuStoreGoodsDetailsFragment extends ListFragment {
 		listView = getListView();
 		// App type "3" uses FreshGoodsAdapter. Otherwise GoodsAdapter is used, and only that
 		// branch restores the last selected row.
-		if(TextUtils.equals(app.getAppType(), "3")){
+		if(TextUtils.equals(app.getAppRole(), "3")){
 			freshAdapter = new FreshGoodsAdapter(getActivity(), sortPosition, handler,storeItem);
 			setListAdapter(freshAdapter);
 		}else{
@@ -74,7 +74,7 @@ public class SkuStoreGoodsDetailsFragment extends ListFragment {
 				handler.sendEmptyMessage(10);
 				goodsAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
-				LogUtil.logError("TAG","SkuStoreGoodsDetailsFragment-onActivityResult-" +e.getMessage());
+				LogManager.printErrorLog("TAG","SkuStoreGoodsDetailsFragment-onActivityResult-" +e.getMessage());
 			}
 			break;
 		default:

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.torbelor.gwtkey.R;
-import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.microbusiness.adapter.CategoryAdapter;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
 import com.umeng.analytics.MobclickAgent;
@@ -71,7 +71,7 @@ public class SkuStoreGoodsSortFragment extends ListFragment {
 				shownChoice = paramValue;
 			}
 		} catch (Exception e) {
-			LogUtil.log("SkuStoreGoodsSortFragment-showDetails"+e.getMessage());
+			LogManager.writeErrorLog("SkuStoreGoodsSortFragment-showDetails"+e.getMessage());
 		}
 	}
 
@@ -84,7 +84,7 @@ public class SkuStoreGoodsSortFragment extends ListFragment {
 			setListAdapter(categoryAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.log("SkuStoreGoodsSortFragment-initData"+e.getMessage());
+			LogManager.writeErrorLog("SkuStoreGoodsSortFragment-initData"+e.getMessage());
 		}
 	}
 	@Override

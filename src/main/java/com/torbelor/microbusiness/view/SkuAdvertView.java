@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.CipherUtil;
-import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.uitl.DesUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.view.AdvertViewPagerView;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 
 import java.util.LinkedList;
 import java.util.concurrent.Executors;
@@ -75,7 +75,7 @@ public class SkuAdvertView extends FrameLayout {
     private String decryptParam(String paramString) {
         String str = "";
         try {
-            str = CipherUtil.decrypt(paramString, "20140506");
+            str = DesUtil.decryptDES(paramString, "20140506");
         } catch (Exception localException) {
             localException.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class SkuAdvertView extends FrameLayout {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.log("SkuAdvertView-startPlay-" + e.getMessage());
+            LogManager.writeErrorLog("SkuAdvertView-startPlay-" + e.getMessage());
         }
     }
 
@@ -191,8 +191,8 @@ public class SkuAdvertView extends FrameLayout {
         // The fetched data is delivered to AdvertDataCallback, which is given this view.
         AdvertDataTask task = new AdvertDataTask(this);
         AdvertDataCallback callback = new AdvertDataCallback(this);
-        ActionRunner actionRunner = new ActionRunner(task, callback);
-        actionRunner.execute();
+        CustomRunnable actionRunner = new CustomRunnable(task, callback);
+        actionRunner.startAction();
     }
 
 }

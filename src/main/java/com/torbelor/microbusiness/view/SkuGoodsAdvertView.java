@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
-import com.torbelor.gwtkey.uitl.LogUtil;
+import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.view.AdvertViewPagerView;
 
 import java.util.LinkedList;
@@ -122,7 +122,7 @@ public class SkuGoodsAdvertView extends FrameLayout {
             scheduler.scheduleAtFixedRate(new GoodsAdvertScrollTask(this), 1L, 3L, TimeUnit.SECONDS);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.log("SkuGoodsAdvertView-startPlay-" + e.getMessage());
+            LogManager.writeErrorLog("SkuGoodsAdvertView-startPlay-" + e.getMessage());
         }
     }
 

@@ -12,7 +12,7 @@ import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.view.GridViewForScrollView;
 import com.torbelor.microbusiness.adapter.SkuMenuGridAdapter;
 import com.torbelor.microbusiness.util.MenuFilter;
-import com.or.android.action.ActionRunner;
+import com.or.android.action.CustomRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +69,8 @@ public class SkuMenuGridView extends FrameLayout {
         // Starts the fetch, and MenuDataCallback receives this view to handle the result.
         MenuDataTask task = new MenuDataTask(this);
         MenuDataCallback callback = new MenuDataCallback(this);
-        ActionRunner runner = new ActionRunner(task, callback);
-        runner.execute();
+        CustomRunnable runner = new CustomRunnable(task, callback);
+        runner.startAction();
     }
 
     /**
