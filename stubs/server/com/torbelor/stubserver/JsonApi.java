@@ -137,7 +137,7 @@ public class JsonApi {
 		case "/order/GetIncomeAmountList":
 			return incomeList(p);
 		default:
-			return null;
+			return new MineApi(store).handle(path, p);
 		}
 	}
 
@@ -665,6 +665,7 @@ public class JsonApi {
 		d.put("time", u.loginTime);
 		d.put("gaiNumber", u.gw);
 		d.put("headPortrait", u.avatar);
+		d.put("red", new MineApi(store).red(u.gw).toPlainString());
 		return d;
 	}
 

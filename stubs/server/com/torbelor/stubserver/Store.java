@@ -138,6 +138,8 @@ public class Store {
 	final List<App> apps = new ArrayList<App>();
 	final Map<String, Merchant> merchants = new LinkedHashMap<String, Merchant>();
 	final List<String[]> welcome = new ArrayList<String[]>();
+	/** The shop's regions, points packages and rebate share (seed), addresses and authentications. */
+	public final MineData mine = new MineData();
 	final Map<String, User> users = new LinkedHashMap<String, User>();
 	final List<Message> messages = new ArrayList<Message>();
 	final List<Record> consumptions = new ArrayList<Record>();
@@ -203,6 +205,8 @@ public class Store {
 				m.storeName = f[3];
 				m.code = f[4];
 				s.merchants.put(m.code, m);
+			} else {
+				s.mine.read(kind, f);
 			}
 		}
 		if (s.privateKey == null) {

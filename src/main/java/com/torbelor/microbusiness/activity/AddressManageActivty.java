@@ -40,7 +40,7 @@ public class AddressManageActivty extends Activity implements View.OnClickListen
 	private String unwrapValue(final String value) {
 		String resultValue = "";
 		try {
-			resultValue = DesUtil.decryptDES(value, "");
+			resultValue = DesUtil.decryptDES(value, "20140506");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,12 +68,12 @@ public class AddressManageActivty extends Activity implements View.OnClickListen
 		loadAddresses();
 		adapter = new com.torbelor.microbusiness.adapter.AddressAdapter(this, addresses);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new AddressItemClickListener(this));
+		listView.setOnItemClickListener(new AddressManageItemClickListener(this));
 	}
 
 	public void loadAddresses() {
-		String tag = unwrapValue(PreferenceUtils.getPrefString(context, "", "token", ""));
-		String gwNumber = unwrapValue(PreferenceUtils.getPrefString(context, "", "gwNumber", ""));
+		String tag = unwrapValue(PreferenceUtils.getPrefString(context, "GwkeyPref", "token", ""));
+		String gwNumber = unwrapValue(PreferenceUtils.getPrefString(context, "GwkeyPref", "gwNumber", ""));
 		if (NetWorkUtils.checkMobileWifi(context) || NetWorkUtils.checkMobileNet(context)) {
 			AddressLoadTask addressLoadTask = new AddressLoadTask(this);
 			addressLoadTask.execute(tag, gwNumber);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class AddressModifyActivity extends Activity implements TextWatcher,
 		View.OnClickListener {
 	GwtKeyApp app = GwtKeyApp.getInstance();
-	private AddressHandler handler;
+	AddressHandler handler;
 	Context context;
 	AddressInfo addressInfo;
 	private TitleBarView titleBar;
@@ -251,8 +251,8 @@ public class AddressModifyActivity extends Activity implements TextWatcher,
 		toastHelper.setSubTvCenter(context);
 		toastHelper.setSubBtnCancelText(R.string.microbusiness_btn_cancel);
 		toastHelper.setSubBtnConfirmText(R.string.microbusiness_btn_ok);
-		toastHelper.setSubConfirmClick(new CancelDeleteListener(this, toastHelper));
-		toastHelper.setSubCancelClick(new ConfirmDeleteListener(this, toastHelper));
+		toastHelper.setSubConfirmClick(new ConfirmDeleteListener(this, toastHelper));
+		toastHelper.setSubCancelClick(new CancelDeleteListener(this, toastHelper));
 		toastHelper.showDialog();
 	}
 

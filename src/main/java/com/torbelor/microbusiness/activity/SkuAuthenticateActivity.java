@@ -82,6 +82,7 @@ public class SkuAuthenticateActivity extends Activity implements
 	 * Set to true just before the background send starts.
 	 */
 	boolean codeSent = false;
+	private SMSReceiver smsReceiver;
 	private View.OnClickListener backClickListener = new SkuBackListener(this);
 
 	// Builds a run of '*' used to hide the leading characters of a value
@@ -99,7 +100,7 @@ public class SkuAuthenticateActivity extends Activity implements
 	 * shows 12 '*' followed by its last 4 digits. Values at or under those lengths are shown
 	 * unmasked. A null field throws; the catch logs it, and the fields after it stay unset.
 	 */
-	private void showAuthenticateInfo(AuthenticateInfo authInfo) {
+	void showAuthenticateInfo(AuthenticateInfo authInfo) {
 		accountNameText = (TextView) findViewById(R.id.account_name);
 		maskedNameText = (TextView) findViewById(R.id.account_real_name);
 		maskedIdText = (TextView) findViewById(R.id.account_id_number);
@@ -154,7 +155,7 @@ public class SkuAuthenticateActivity extends Activity implements
 		}
 	}
 
-	private void showMessageDialog(String msg) {
+	void showMessageDialog(String msg) {
 		DialogUtils toastHelper = DialogUtils.getInstance();
 		toastHelper.initSubmitDialog(context);
 		toastHelper.setTitleVisibility(View.GONE);
@@ -231,12 +232,12 @@ public class SkuAuthenticateActivity extends Activity implements
 	}
 
 	private void registerSmsReceiver() {
-		SMSReceiver listener = new SMSReceiver(handler, 4);
+		smsReceiver = new SMSReceiver(handler, 4);
 		IntentFilter filter = new IntentFilter();
 		// Integer.MAX_VALUE, the highest priority an IntentFilter can carry.
 		filter.setPriority(2147483647);
 		filter.addAction("android.provider.Telephony.SMS_RECEIVED");
-		registerReceiver(listener, filter);
+		registerReceiver(smsReceiver, filter);
 	}
 
 	/**
@@ -300,7 +301,7 @@ public class SkuAuthenticateActivity extends Activity implements
 	 */
 	public void startCountdown() {
 		scheduler = Executors.newSingleThreadScheduledExecutor();
-		scheduler.scheduleAtFixedRate(new CountdownTask(this), 0, 1,
+		scheduler.scheduleAtFixedRate(new AuthCountdownTask(this), 0, 1,
 				TimeUnit.SECONDS);
 	}
 
@@ -415,6 +416,9 @@ public class SkuAuthenticateActivity extends Activity implements
 		super.onDestroy();
 		// Drops any pending messages so none are handled after destroy.
 		handler.removeCallbacksAndMessages(null);
+		if (smsReceiver != null) {
+			unregisterReceiver(smsReceiver);
+		}
 	}
 
 	protected void onPause() {

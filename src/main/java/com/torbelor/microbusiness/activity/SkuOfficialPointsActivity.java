@@ -103,7 +103,7 @@ public class SkuOfficialPointsActivity extends Activity implements OnClickListen
 		emptyLayout = (RelativeLayout) findViewById(R.id.take_out_points_empty_result_layout);
 	}
 	
-	private void showDialog(Context context, String msg) {
+	void showDialog(Context context, String msg) {
 		DialogUtils manager = DialogUtils.getInstance();
 		manager.initSubmitDialog(context);
 		manager.setTitleVisibility(8);

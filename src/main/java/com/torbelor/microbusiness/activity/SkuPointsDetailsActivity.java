@@ -140,7 +140,7 @@ public class SkuPointsDetailsActivity extends Activity
 	 * 隐藏日期选择对话框中的天选项
 	 * @param setDays
 	 */
-	private void hideDayPicker(DatePicker setDays)
+	void hideDayPicker(DatePicker setDays)
 	{
 		Field[] datePickerFields = setDays.getClass().getDeclaredFields();
 		for(Field datePickerFiled : datePickerFields)
@@ -166,7 +166,7 @@ public class SkuPointsDetailsActivity extends Activity
 	 * @param parentContainer
 	 * @return
 	 */
-	private DatePicker findDatePicker(ViewGroup parentContainer)
+	DatePicker findDatePicker(ViewGroup parentContainer)
 	{
 		if(parentContainer != null)
 		{
@@ -272,6 +272,13 @@ public class SkuPointsDetailsActivity extends Activity
 					yearView.setText(String.valueOf(year));
 					monthView.setText(String.valueOf(month));
 					loadMonth(year, month);
+				} else {
+					// 已是当前月：退回，不越过当前月
+					month--;
+					if (month == 0) {
+						month = 12;
+						year--;
+					}
 				}
 			}
 		});

@@ -85,7 +85,7 @@ public class SkuReturnPointActivity extends Activity {
     /**
      * 加载数据
      */
-    private void loadData() {
+    void loadData() {
         LoadCallback loadCallback = new LoadCallback(this);
         LoadErrorCallback loadErrorCallback = new LoadErrorCallback(this);
         new CustomRunnable(loadCallback, loadErrorCallback).startAction();

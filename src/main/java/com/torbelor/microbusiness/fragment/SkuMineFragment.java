@@ -196,6 +196,7 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 
 		qrcodeLayout.setOnClickListener(this);
 		myCodeLayout.setOnClickListener(this);
+		addressLayout.setOnClickListener(this);
 		authenticateLayout.setOnClickListener(this);
 		officialPointsLayout.setOnClickListener(this);
 		returnPointLayout.setOnClickListener(this);
@@ -353,13 +354,14 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 					R.anim.slide_to_left);
 			break;
 		case R.id.sku_mine_qrcode_layout:
+		case R.id.sku_mine_mycode_layout:
 			intent = new Intent(this.activity, QrcodeActivity.class);
 			intent.putExtra("gwNumber", gwNumber);
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_from_right,
 					R.anim.slide_to_left);
 			break;
-		case R.id.sku_mine_mycode_layout:
+		case R.id.sku_mine_address_layout:
 			intent = new Intent(this.activity, AddressManageActivty.class);
 			intent.putExtra("TAG", "SkuMineFragment");
 			startActivity(intent);

@@ -17,6 +17,7 @@ public class UserInfo {
 	private String gaiNumber;//account number
 	private String headPortrait;//avatar URL
 	private byte[] avatar;//avatar image bytes
+	private String red;//the shop's points
 	
 	public String getBalance() {
 		return balance;
@@ -32,6 +33,9 @@ public class UserInfo {
 	}
 	public String getMobile() {
 		return mobile;
+	}
+	public String getRed() {
+		return red;
 	}
 	public String getRatio() {
 		return ratio;
@@ -59,6 +63,9 @@ public class UserInfo {
 	}
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
+	}
+	public void setRed(String red) {
+		this.red = red;
 	}
 	public void setRatio(String ratio) {
 		this.ratio = ratio;

@@ -26,6 +26,11 @@ import com.torbelor.gwtkey.data.bean.TlRegister;
 import com.torbelor.gwtkey.data.bean.TlTrade;
 import com.torbelor.gwtkey.data.bean.UmTrade;
 import com.torbelor.gwtkey.data.bean.UserInfo;
+import com.torbelor.microbusiness.data.bean.AuthenticateInfo;
+import com.torbelor.microbusiness.data.bean.BuyPointsItem;
+import com.torbelor.microbusiness.data.bean.PointsPage;
+import com.torbelor.microbusiness.data.bean.PointsRecord;
+import com.torbelor.microbusiness.data.bean.RegionInfo;
 import com.torbelor.gwtkey.database.SQLiteDataController;
 import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.uitl.LogManager;
@@ -133,6 +138,8 @@ public class Json2JavaAdapter {
             if ("ConsumptionRecords".equalsIgnoreCase(actionType)) {
                 resultBean = hotelConsumptionRecords(str);
             }
+        } else if (type == 4) {
+            resultBean = getMineResult(str, actionType);
         }
         return resultBean;
     }
@@ -540,6 +547,80 @@ public class Json2JavaAdapter {
     }
 
     /**
+     * 微店"我的": 地区、实名认证、积分套餐、积分明细和返积分(一页)；其它只有结果
+     *
+     * @param str
+     * @return
+     */
+    private static ResultBean getMineResult(String str, String actionType) {
+        ResultBean resultBean = null;
+        Map<String, Object> result = null;
+        try {
+            JSONObject jsonObject = new JSONObject(str);
+            if (!jsonObject.isNull(RESPONSE)) {
+                JSONObject callBackJson = jsonObject.getJSONObject(RESPONSE);
+                resultBean = new ResultBean();
+                if (!callBackJson.isNull(RESULTDATA)) {
+                    JSONObject jsonData = callBackJson.getJSONObject(RESULTDATA);
+                    if ("MineRegions".equals(actionType)) {
+                        JSONArray jsonArray = jsonData.getJSONArray("list");
+                        LinkedList<RegionInfo> regions = new LinkedList<RegionInfo>();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                            regions.addLast(new RegionInfo(jsonObject2.getString("id"), jsonObject2.getString("name")));
+                        }
+                        resultBean.setResultData(regions);
+                    } else if ("MineAuth".equals(actionType)) {
+                        AuthenticateInfo info = new AuthenticateInfo();
+                        info.setRealName(jsonData.getString("real_name"));
+                        info.setIdNumber(jsonData.getString("id_number"));
+                        info.setBankName(jsonData.getString("bank_name"));
+                        info.setCardNumber(jsonData.getString("card_number"));
+                        info.setPhone(jsonData.getString("phone"));
+                        info.setStatus(jsonData.getString("status"));
+                        resultBean.setResultData(info);
+                    } else if ("MinePackages".equals(actionType)) {
+                        JSONArray jsonArray = jsonData.getJSONArray("list");
+                        LinkedList<BuyPointsItem> items = new LinkedList<BuyPointsItem>();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                            BuyPointsItem item = new BuyPointsItem();
+                            item.setId(jsonObject2.getString("id"));
+                            item.setName(jsonObject2.getString("name"));
+                            item.setPoints(jsonObject2.getString("points"));
+                            item.setAmount(jsonObject2.getString("amount"));
+                            item.setGiftPoints(jsonObject2.getString("gift_points"));
+                            item.setInfo(jsonObject2.optString("info", ""));
+                            items.addLast(item);
+                        }
+                        resultBean.setResultData(items);
+                    } else if ("MineStatement".equals(actionType) || "MineRebates".equals(actionType)) {
+                        PointsPage page = new PointsPage();
+                        page.setPage(jsonData.getInt("page"));
+                        page.setMore(jsonData.getInt("more") == 1);
+                        JSONArray jsonArray = jsonData.getJSONArray("list");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                            PointsRecord record = new PointsRecord();
+                            record.setName(jsonObject2.getString("name"));
+                            record.setPoints(jsonObject2.getString("points"));
+                            record.setMoney(jsonObject2.optString("money", ""));
+                            record.setTime(jsonObject2.getString("time"));
+                            page.getRecords().addLast(record);
+                        }
+                        resultBean.setResultData(page);
+                    }
+                }
+                result = setResultSet(callBackJson);
+            }
+        } catch (Exception e) {
+            LogManager.writeErrorLog(e.getMessage());
+        }
+        setCommon(resultBean, result);
+        return resultBean;
+    }
+
+    /**
      * 通用返回结构
      *
      * @param str
@@ -873,6 +954,7 @@ public class Json2JavaAdapter {
                     userInfo.setRatio(String.valueOf(jsonData.get("ratio")));
                     userInfo.setDate(new Date(jsonData.getLong("time")));
                     userInfo.setGaiNumber(jsonData.getString("gaiNumber"));
+                    userInfo.setRed(jsonData.optString("red"));
                     String imgUrl = jsonData.getString("headPortrait");
                     if (!TextUtils.isEmpty(imgUrl)) {
                         String dirStr = Config.getAvatarPath();

@@ -606,6 +606,134 @@ public class NetTransPort {
 	}
 	
 	/**
+	 * 微店"我的"请求：提交到/mine/下，回复按类型4解析
+	 */
+	private ResultBean postMine(List<NameValuePair> params, String path) {
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example/" + path;
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 4);
+		return resultBean;
+	}
+
+	private List<NameValuePair> tokenParams(String token, String GWnumber) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		return params;
+	}
+
+	/**
+	 * 收货地址列表
+	 * @param token 唯一标识
+	 * @param GWnumber 钱包号
+	 */
+	public ResultBean getAddresses(String token,String GWnumber) {
+		return postMine(tokenParams(token, GWnumber), "/mine/addresses");
+	}
+
+	/**
+	 * 添加(id为空)或修改收货地址
+	 * @param token 唯一标识
+	 * @param data 地址json(real_name, mobile, province_id, city_id, district_id, street, default, id)
+	 * @param add 是否添加
+	 */
+	public ResultBean saveAddress(String token,String data,boolean add) {
+		List<NameValuePair> params = tokenParams(token, "");
+		params.add(new BasicNameValuePair("data", data));
+		return postMine(params, add ? "/mine/addAddress" : "/mine/modifyAddress");
+	}
+
+	/**
+	 * 删除收货地址
+	 * @param token 唯一标识
+	 * @param id 地址id
+	 */
+	public ResultBean deleteAddress(String token,String id) {
+		List<NameValuePair> params = tokenParams(token, "");
+		params.add(new BasicNameValuePair("id", id));
+		return postMine(params, "/mine/deleteAddress");
+	}
+
+	/**
+	 * 下级地区(省、市、区)
+	 * @param token 唯一标识
+	 * @param areaId 上级地区id，"1"为全国
+	 */
+	public ResultBean getRegions(String token,String areaId) {
+		List<NameValuePair> params = tokenParams(token, "");
+		params.add(new BasicNameValuePair("areaId", areaId));
+		return postMine(params, "/mine/regions");
+	}
+
+	/**
+	 * 实名认证状态，未认证时无数据
+	 * @param token 唯一标识
+	 * @param GWnumber 钱包号
+	 */
+	public ResultBean getAuthInfo(String token,String GWnumber) {
+		return postMine(tokenParams(token, GWnumber), "/mine/authStatus");
+	}
+
+	/**
+	 * 实名认证：向银行预留手机发送验证码
+	 * @param token 唯一标识
+	 * @param phone 银行预留手机
+	 */
+	public ResultBean sendAuthCode(String token,String phone) {
+		List<NameValuePair> params = tokenParams(token, "");
+		params.add(new BasicNameValuePair("phone", phone));
+		return postMine(params, "/mine/authCode");
+	}
+
+	/**
+	 * 提交实名认证
+	 * @param token 唯一标识
+	 * @param code 短信验证码
+	 */
+	public ResultBean submitAuth(String token,String realName,String idNumber,String bankName,
+			String cardNumber,String phone,String code) {
+		List<NameValuePair> params = tokenParams(token, "");
+		params.add(new BasicNameValuePair("realName", realName));
+		params.add(new BasicNameValuePair("idNumber", idNumber));
+		params.add(new BasicNameValuePair("bankName", bankName));
+		params.add(new BasicNameValuePair("cardNumber", cardNumber));
+		params.add(new BasicNameValuePair("phone", phone));
+		params.add(new BasicNameValuePair("code", code));
+		return postMine(params, "/mine/authSubmit");
+	}
+
+	/**
+	 * 官方积分套餐
+	 * @param token 唯一标识
+	 */
+	public ResultBean getPointsPackages(String token) {
+		return postMine(tokenParams(token, ""), "/mine/packages");
+	}
+
+	/**
+	 * 积分明细(按月分页)
+	 * @param month 月份yyyyMM
+	 * @param page 页码，从1开始
+	 */
+	public ResultBean getPointsStatement(String token,String GWnumber,String month,String page) {
+		List<NameValuePair> params = tokenParams(token, GWnumber);
+		params.add(new BasicNameValuePair("month", month));
+		params.add(new BasicNameValuePair("page", page));
+		return postMine(params, "/mine/statement");
+	}
+
+	/**
+	 * 返积分记录(分页)
+	 * @param page 页码，从1开始
+	 */
+	public ResultBean getRebates(String token,String GWnumber,String page) {
+		List<NameValuePair> params = tokenParams(token, GWnumber);
+		params.add(new BasicNameValuePair("page", page));
+		return postMine(params, "/mine/rebates");
+	}
+
+	/**
 	 * 获取收入记录
 	 * @param token 唯一标识
 	 * @param GWnumber 钱包号

@@ -1,0 +1,35 @@
+package com.torbelor.microbusiness.activity;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.or.common.bean.ResultBean;
+import com.torbelor.gwtkey.R;
+import com.torbelor.gwtkey.view.ToastDialog;
+
+/**
+ * A shop screen's request: a reply that comes after the screen closed is dropped; a refusal shows
+ * the server's reason (a network error when no reply came) in a toast; an answer goes to show.
+ */
+abstract class ReplyTask extends AsyncTask<String, Void, ResultBean> {
+	private final Activity activity;
+
+	ReplyTask(Activity activity) {
+		this.activity = activity;
+	}
+
+	abstract void show(ResultBean result);
+
+	@Override
+	protected void onPostExecute(ResultBean result) {
+		if (activity.isFinishing()) {
+			return;
+		}
+		if (result == null || !"1".equals(result.getResultCode())) {
+			ToastDialog.show(activity, result == null ? activity.getString(R.string.toast_login_network_err2)
+					: result.getReason(), 0);
+			return;
+		}
+		show(result);
+	}
+}

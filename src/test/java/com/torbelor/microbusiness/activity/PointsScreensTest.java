@@ -1,0 +1,58 @@
+package com.torbelor.microbusiness.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import com.torbelor.gwtkey.AppDriver;
+import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.stubserver.Store;
+
+import java.math.BigDecimal;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The points screens: the statement by month and the rebates, paged. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsScreensTest {
+
+	@Test
+	public void statementMovesByMonthAndStopsAtTheCurrentOne() throws Exception {
+		SignedInUser me = SignedInUser.newAccount();
+		Store store = me.server.store();
+		store.addRecord(me.gwNumber, false, 2, "Corner Cafe", new BigDecimal("12.50"));
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.add(Calendar.MONTH, -1);
+		store.addRecord(me.gwNumber, true, 1, "Birthday gift", new BigDecimal("5")).time = lastMonth.getTimeInMillis();
+		AppDriver app = new AppDriver();
+		app.startFromManifest("SkuPointsDetailsActivity");
+		app.settle(300);
+		assertTrue(app.texts(), app.texts().contains("[Corner Cafe]"));
+		assertTrue(app.texts(), app.texts().contains("[-12.50]"));
+		app.click("nextMonth");
+		app.click("prevMonth");
+		app.settle(300);
+		assertTrue(app.texts(), app.texts().contains("[" + (lastMonth.get(Calendar.MONTH) + 1) + "] [Month] [Birthday gift]"));
+		assertTrue(app.texts(), app.texts().contains("[+5.00]"));
+		app.click("nextMonth");
+		app.settle(300);
+		assertTrue(app.texts(), app.texts().contains("[Corner Cafe]"));
+	}
+
+	@Test
+	public void rebatesComeAPageAtATime() throws Exception {
+		SignedInUser me = SignedInUser.newAccount();
+		for (int i = 1; i <= 11; i++) {
+			me.server.store().addRecord(me.gwNumber, false, 2, "Store " + i, new BigDecimal(i * 20));
+		}
+		AppDriver app = new AppDriver();
+		app.startFromManifest("SkuReturnPointActivity");
+		app.settle(300);
+		assertTrue(app.texts(), app.texts().contains("[Store 11] "));
+		assertTrue(app.texts(), app.texts().contains("[11.00] [Spent ¥220.00]"));
+		assertTrue(app.texts(), !app.texts().contains("[Store 1] "));
+		app.scrollToLoadMore("srl_item");
+		assertTrue(app.texts(), app.texts().contains("[Store 1] "));
+	}
+}
