@@ -730,7 +730,7 @@ public class JsonApi {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static void json(StringBuilder sb, Object v) {
+	static void json(StringBuilder sb, Object v) {
 		if (v == null) {
 			sb.append("null");
 		} else if (v instanceof BigDecimal) {

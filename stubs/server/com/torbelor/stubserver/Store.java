@@ -27,7 +27,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Everything the stand-in server knows: accounts, login tokens, SMS codes, messages, bank cards,
  * card trades and Allinpay orders, consumption and income records, and the seed data (RSA private
- * key, a new account's points, latest version, partner apps, welcome messages, merchants). Lists
+ * key, a new account's points, latest version, partner apps, welcome messages, merchants, the shop's
+ * data). Lists
  * are kept oldest first; ids grow, so the newest item has the highest id. Tests may read it while
  * the server runs: every public method locks the store, as the request handlers do.
  */
@@ -146,6 +147,8 @@ public class Store {
 	final Map<String, Trade> tlOrders = new HashMap<String, Trade>();
 	/** purpose + ":" + phone -> {code, expiry ms} */
 	final Map<String, String[]> smsCodes = new HashMap<String, String[]>();
+	/** The shop's stores, goods and adverts, and the map service's places (seed). */
+	public final ShopData shop = new ShopData();
 	private final SecureRandom random = new SecureRandom();
 	private PrivateKey privateKey;
 	private long seq;
@@ -164,6 +167,9 @@ public class Store {
 			String[] f = line.substring(colon + 1).trim().split("\\|", -1);
 			for (int i = 0; i < f.length; i++) {
 				f[i] = f[i].trim();
+			}
+			if (s.shop.read(kind, f)) {
+				continue;
 			}
 			if (kind.equals("privateKey")) {
 				try {

@@ -25,7 +25,9 @@ import com.sun.net.httpserver.HttpServer;
  * A plain HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy (http.proxyHost /
  * http.proxyPort), so requests arrive with the full URL. It routes on host and path (double
  * slashes folded): api.wallet.example goes to {@link JsonApi} and serves /img/&lt;name&gt;.png
- * and /apk/&lt;name&gt;.apk (the partner apps and the app's updates), api.keyservice.example goes to {@link XmlApi}; anything else is 404. Parameters come from the
+ * and /apk/&lt;name&gt;.apk (the partner apps and the app's updates), its /sku/ paths go to {@link ShopApi},
+ * api.map.example (the map service the Baidu stand-in asks) goes to ShopApi's map half,
+ * api.keyservice.example goes to {@link XmlApi}; anything else is 404. Parameters come from the
  * form body (and the query). Requests are handled one at a time, holding the store's lock.
  */
 public class StubServer {
@@ -50,12 +52,13 @@ public class StubServer {
 		final Store store = Store.load(Paths.get(seed));
 		final JsonApi json = new JsonApi(store);
 		final XmlApi xml = new XmlApi(store);
+		final ShopApi shop = new ShopApi(store);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				try {
-					serve(ex, store, json, xml);
+					serve(ex, store, json, xml, shop);
 				} catch (RuntimeException e) {
 					e.printStackTrace();
 					send(ex, 500, "text/plain", new byte[0]);
@@ -84,8 +87,8 @@ public class StubServer {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : 8089, args.length > 1 ? args[1] : SEED);
 	}
 
-	private static void serve(HttpExchange ex, Store store, JsonApi json, XmlApi xml)
-			throws IOException {
+	private static void serve(HttpExchange ex, Store store, JsonApi json, XmlApi xml,
+			ShopApi shop) throws IOException {
 		URI uri = ex.getRequestURI();
 		String host = uri.getHost();
 		if (host == null) {
@@ -111,7 +114,11 @@ public class StubServer {
 				return;
 			}
 			synchronized (store) {
-				reply = json.handle(path, params);
+				reply = path.startsWith("/sku/") ? shop.handle(path, params) : json.handle(path, params);
+			}
+		} else if (host.equalsIgnoreCase("api.map.example")) {
+			synchronized (store) {
+				reply = shop.handleMap(path, params);
 			}
 		} else if (host.equalsIgnoreCase("api.keyservice.example")) {
 			type = "text/xml; charset=UTF-8";
