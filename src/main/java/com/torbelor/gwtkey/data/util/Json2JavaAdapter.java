@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torbelor.gwtkey.config.Config;
+import com.torbelor.gwtkey.data.bean.AdvertItem;
 import com.torbelor.gwtkey.data.bean.ApkInfo;
 import com.torbelor.gwtkey.data.bean.AppListItem;
 import com.torbelor.gwtkey.data.bean.BankCardInfo;
@@ -14,6 +15,7 @@ import com.torbelor.gwtkey.data.bean.GiftTrade;
 import com.torbelor.gwtkey.data.bean.GwAppInfo;
 import com.torbelor.gwtkey.data.bean.HotelItem;
 import com.torbelor.gwtkey.data.bean.HotelTrade;
+import com.torbelor.gwtkey.data.bean.MainMenuItem;
 import com.torbelor.gwtkey.data.bean.MessageInfo;
 import com.torbelor.gwtkey.data.bean.MessageItem;
 import com.torbelor.gwtkey.data.bean.OfflineItem;
@@ -30,6 +32,12 @@ import com.torbelor.gwtkey.database.SQLiteDataController;
 import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.uitl.PreferenceUtils;
+import com.torbelor.microbusiness.data.bean.BuyPointsInfo;
+import com.torbelor.microbusiness.data.bean.BuyPointsItem;
+import com.torbelor.microbusiness.data.bean.SkuGoodsInfo;
+import com.torbelor.microbusiness.data.bean.SkuGoodsItem;
+import com.torbelor.microbusiness.data.bean.SkuStoreItem;
+import com.torbelor.microbusiness.data.bean.StockKeepingUnit;
 import com.or.common.bean.ResultBean;
 
 import java.io.File;
@@ -115,6 +123,8 @@ public class Json2JavaAdapter {
                 resultBean = getResetPwd(str);
             } else if ("smsread".equalsIgnoreCase(actionType)) {
                 resultBean = getCommonResult(str);
+            } else if (actionType.startsWith("Sku")) {
+                resultBean = getSkuResult(str, actionType);
             }
 
         } else if (type == 1) {
@@ -1052,6 +1062,147 @@ public class Json2JavaAdapter {
         }
 
         return isExist;
+    }
+
+    /**
+     * 微店: 配置(客服电话)、分类、广告、商家列表(一页)、商家详情、商家商品
+     *
+     * @param str
+     * @return
+     */
+    private static ResultBean getSkuResult(String str, String actionType) {
+        ResultBean resultBean = null;
+        Map<String, Object> result = null;
+        try {
+            JSONObject jsonObject = new JSONObject(str);
+            if (!jsonObject.isNull(RESPONSE)) {
+                JSONObject callBackJson = jsonObject.getJSONObject(RESPONSE);
+                resultBean = new ResultBean();
+                if (!callBackJson.isNull(RESULTDATA)) {
+                    JSONObject jsonData = callBackJson.getJSONObject(RESULTDATA);
+                    if ("SkuConfig".equals(actionType)) {
+                        resultBean.setResultData(jsonData.getString("phone"));
+                    } else if ("SkuCategories".equals(actionType)) {
+                        JSONArray jsonArray = jsonData.getJSONArray("list");
+                        LinkedList<MainMenuItem> items = new LinkedList<MainMenuItem>();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                            MainMenuItem item = new MainMenuItem(jsonObject2.getString("id"), jsonObject2.getString("title"));
+                            item.setImgUrl(jsonObject2.getString("img_url"));
+                            item.setSort(jsonObject2.getString("sort"));
+                            item.setStatus(jsonObject2.getString("status"));
+                            items.addLast(item);
+                        }
+                        resultBean.setResultData(items);
+                    } else if ("SkuAdverts".equals(actionType)) {
+                        JSONArray jsonArray = jsonData.getJSONArray("list");
+                        LinkedList<AdvertItem> items = new LinkedList<AdvertItem>();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            AdvertItem item = new AdvertItem();
+                            item.setImgUrl(jsonArray.getJSONObject(i).getString("img_url"));
+                            items.addLast(item);
+                        }
+                        resultBean.setResultData(items);
+                    } else if ("SkuStores".equals(actionType)) {
+                        StockKeepingUnit page = new StockKeepingUnit();
+                        page.setPage(jsonData.getInt("page"));
+                        page.setPageCount(jsonData.getInt("pageCount"));
+                        JSONArray jsonArray = jsonData.getJSONArray("storelist");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            page.getItems().addLast(getSkuStore(jsonArray.getJSONObject(i)));
+                        }
+                        resultBean.setResultData(page);
+                    } else if ("SkuStoreDetail".equals(actionType)) {
+                        SkuStoreItem storeItem = getSkuStore(jsonData);
+                        JSONArray jsonArray = jsonData.getJSONObject("pointsInfo").getJSONArray("pointslist");
+                        LinkedList<BuyPointsItem> items = new LinkedList<BuyPointsItem>();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                            BuyPointsItem item = new BuyPointsItem();
+                            item.setId(jsonObject2.getString("id"));
+                            item.setName(jsonObject2.getString("name"));
+                            item.setPoints(jsonObject2.getString("points"));
+                            item.setAmount(jsonObject2.getString("amount"));
+                            item.setStock(jsonObject2.getString("stock"));
+                            item.setInfo(jsonObject2.getString("info"));
+                            item.setGiftPoints(jsonObject2.getString("giftPoints"));
+                            items.addLast(item);
+                        }
+                        BuyPointsInfo pointsInfo = new BuyPointsInfo();
+                        pointsInfo.setPointsItems(items);
+                        storeItem.setPointsInfo(pointsInfo);
+                        resultBean.setResultData(storeItem);
+                    } else if ("SkuGoods".equals(actionType)) {
+                        SkuStoreItem storeItem = new SkuStoreItem();
+                        storeItem.setRemainAmount(jsonData.getDouble("remainAmount"));
+                        JSONArray jsonArray = jsonData.getJSONArray("goodsInfos");
+                        LinkedList<SkuGoodsInfo> infos = new LinkedList<SkuGoodsInfo>();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                            SkuGoodsInfo info = new SkuGoodsInfo();
+                            info.setId(jsonObject2.getString("id"));
+                            info.setSortName(jsonObject2.getString("sortName"));
+                            info.setDescription(jsonObject2.getString("description"));
+                            info.setRecommended(jsonObject2.getString("recommended"));
+                            JSONArray goodsArray = jsonObject2.getJSONArray("goodslist");
+                            LinkedList<SkuGoodsItem> goodsItems = new LinkedList<SkuGoodsItem>();
+                            for (int j = 0; j < goodsArray.length(); j++) {
+                                JSONObject jsonObject3 = goodsArray.getJSONObject(j);
+                                SkuGoodsItem goodsItem = new SkuGoodsItem(jsonObject3.getString("img_url"),
+                                        jsonObject3.getString("name"), jsonObject3.getString("price"),
+                                        jsonObject3.getString("stock"));
+                                goodsItem.setId(jsonObject3.getString("id"));
+                                goodsItem.setContent(jsonObject3.getString("content"));
+                                List<String> images = new ArrayList<String>();
+                                JSONArray imageArray = jsonObject3.getJSONArray("images");
+                                for (int k = 0; k < imageArray.length(); k++) {
+                                    images.add(imageArray.getString(k));
+                                }
+                                goodsItem.setImages(images);
+                                goodsItems.addLast(goodsItem);
+                            }
+                            info.setGoodsItems(goodsItems);
+                            infos.addLast(info);
+                        }
+                        storeItem.setGoodsInfos(infos);
+                        resultBean.setResultData(storeItem);
+                    }
+                }
+                result = setResultSet(callBackJson);
+            }
+        } catch (Exception e) {
+            LogManager.writeErrorLog(e.getMessage());
+        }
+        setCommon(resultBean, result);
+        return resultBean;
+    }
+
+    /**
+     * 微店商家
+     */
+    private static SkuStoreItem getSkuStore(JSONObject jsonObject) throws JSONException {
+        SkuStoreItem storeItem = new SkuStoreItem();
+        storeItem.setId(jsonObject.getString("id"));
+        storeItem.setName(jsonObject.getString("name"));
+        storeItem.setImgUrl(jsonObject.getString("img_url"));
+        storeItem.setStoreCateImg(jsonObject.getString("store_cate_img"));
+        storeItem.setType(jsonObject.getString("type"));
+        storeItem.setCategory_id(jsonObject.getString("category_id"));
+        storeItem.setProvince_name(jsonObject.getString("province_name"));
+        storeItem.setCity_name(jsonObject.getString("city_name"));
+        storeItem.setDistrict_name(jsonObject.getString("district_name"));
+        storeItem.setAddress(jsonObject.getString("address"));
+        storeItem.setMobile(jsonObject.getString("mobile"));
+        storeItem.setTime(jsonObject.getString("time"));
+        storeItem.setLat(jsonObject.getString("lat"));
+        storeItem.setLng(jsonObject.getString("lng"));
+        storeItem.setDeliveryFee(jsonObject.getString("delivery_fee"));
+        storeItem.setDeliveryMin(jsonObject.getString("delivery_min"));
+        storeItem.setDelivery_start_amount(jsonObject.getString("delivery_start_amount"));
+        storeItem.setIsDelivery(jsonObject.getString("is_delivery"));
+        storeItem.setMax_amount_preday(jsonObject.getString("max_amount_preday"));
+        storeItem.setDistance(jsonObject.optString("distance", ""));
+        return storeItem;
     }
 
     private static Map<String, Object> setResultSet(JSONObject jsonObject) {

@@ -640,4 +640,96 @@ public class NetTransPort {
 		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 2);
 		return resultBean;
 	}
+
+	/**
+	 * 微店配置(客服电话)
+	 */
+	public ResultBean getSkuConfig() {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/config";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 微店商家分类(菜单)
+	 */
+	public ResultBean getSkuCategories() {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/categories";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 微店广告
+	 */
+	public ResultBean getSkuAdverts() {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/adverts";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 附近商家，由近及远分页
+	 * @param lat 纬度
+	 * @param lng 经度
+	 * @param page 页码，从1开始
+	 * @param category 分类id，"0"为全部
+	 * @param keyword 关键字，""为不限
+	 */
+	public ResultBean getSkuStores(String lat,String lng,String page,String category,String keyword) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("lat", lat));
+		params.add(new BasicNameValuePair("lng", lng));
+		params.add(new BasicNameValuePair("page", page));
+		params.add(new BasicNameValuePair("category", category));
+		params.add(new BasicNameValuePair("keyword", keyword));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/stores";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 商家详情(含积分服务)
+	 * @param storeId 商家id
+	 */
+	public ResultBean getSkuStoreDetail(String storeId,String lat,String lng) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("storeId", storeId));
+		params.add(new BasicNameValuePair("lat", lat));
+		params.add(new BasicNameValuePair("lng", lng));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/storeDetail";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 商家商品(按分类)
+	 * @param token 唯一标识
+	 * @param storeId 商家id
+	 * @param storeType 商家类型
+	 */
+	public ResultBean getSkuGoods(String token,String storeId,String storeType) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("storeId", storeId));
+		params.add(new BasicNameValuePair("storeType", storeType));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/goods";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
 }

@@ -1,0 +1,107 @@
+package com.torbelor.gwtkey.data.bean;
+
+import java.io.Serializable;
+
+/**
+ * An address: a place the shop delivers to or looks for stores around (name, street address, city,
+ * coordinates), as a position the user picked or one of the user's delivery addresses. isDefault
+ * "1" marks the default one, or a place in the current city.
+ */
+public class AddressInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String name;
+	private String telephone;
+	private String address;
+	private String province_name;
+	private String city_name;
+	private String district_name;
+	private String parent_id;// province id
+	private String city_id;
+	private String district_id;
+	private String isDefault;
+	private String lat;
+	private String lng;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getTelephone() {
+		return telephone;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getProvince_name() {
+		return province_name;
+	}
+
+	public String getCity_name() {
+		return city_name;
+	}
+
+	public void setCity_name(String city_name) {
+		this.city_name = city_name;
+	}
+
+	public String getDistrict_name() {
+		return district_name;
+	}
+
+	public String getParent_id() {
+		return parent_id;
+	}
+
+	public String getCity_id() {
+		return city_id;
+	}
+
+	public String getDistrict_id() {
+		return district_id;
+	}
+
+	public String getIsDefault() {
+		return isDefault;
+	}
+
+	public void setIsDefault(String isDefault) {
+		this.isDefault = isDefault;
+	}
+
+	public String getLat() {
+		return lat;
+	}
+
+	public void setLat(String lat) {
+		this.lat = lat;
+	}
+
+	public String getLng() {
+		return lng;
+	}
+
+	public void setLng(String lng) {
+		this.lng = lng;
+	}
+}
