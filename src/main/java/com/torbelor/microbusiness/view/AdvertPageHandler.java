@@ -1,0 +1,23 @@
+package com.torbelor.microbusiness.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Turns the adverts to the next one, after the last back to the first.
+ */
+class AdvertPageHandler extends Handler {
+	private final SkuAdvertView view;
+
+	AdvertPageHandler(SkuAdvertView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		int count = view.viewPager.getAdapter() == null ? 0 : view.viewPager.getAdapter().getCount();
+		if (count > 0) {
+			view.viewPager.setCurrentItem((view.viewPager.getCurrentItem() + 1) % count);
+		}
+	}
+}
