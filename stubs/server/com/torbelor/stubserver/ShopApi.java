@@ -15,6 +15,7 @@ import java.util.Map;
 import com.torbelor.stubserver.ShopData.Category;
 import com.torbelor.stubserver.ShopData.Goods;
 import com.torbelor.stubserver.ShopData.Offer;
+import com.torbelor.stubserver.ShopData.Order;
 import com.torbelor.stubserver.ShopData.Poi;
 import com.torbelor.stubserver.ShopData.Shop;
 
@@ -68,6 +69,8 @@ public class ShopApi {
 			return storeDetail(p);
 		case "/sku/goods":
 			return goods(p);
+		case "/sku/orders":
+			return orders(p);
 		default:
 			return null;
 		}
@@ -220,6 +223,40 @@ public class ShopApi {
 		}
 		Map<String, Object> d = map("remainAmount", remaining(s, p.get("token")));
 		d.put("goodsInfos", infos);
+		return JsonApi.reply(a, 1, "OK", d);
+	}
+
+	/** A page (from 1) of the signed-in user's orders, newest first. */
+	private String orders(Map<String, String> p) {
+		String a = "SkuOrders";
+		Store.User u = store.session(store.decrypt(p.get("GWnumber")), store.decrypt(p.get("token")));
+		if (u == null) {
+			return JsonApi.reply(a, -1, "Login expired, please log in again", null);
+		}
+		int page;
+		try {
+			page = Integer.parseInt(p.getOrDefault("page", "1"));
+		} catch (NumberFormatException e) {
+			page = 0;
+		}
+		if (page < 1) {
+			return JsonApi.reply(a, 0, "Bad page", null);
+		}
+		List<Order> all = shop.orders(u.gw);
+		List<Object> rows = new ArrayList<Object>();
+		for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+			Order o = all.get(i);
+			Map<String, Object> m = map("code", o.code);
+			m.put("store_id", o.storeId);
+			m.put("store_name", shop.shop(o.storeId).name);
+			m.put("state", o.state);
+			m.put("money_total", o.total.toPlainString());
+			m.put("create_time", String.valueOf(o.time / 1000));
+			rows.add(m);
+		}
+		Map<String, Object> d = map("page", String.valueOf(page));
+		d.put("pageCount", String.valueOf((all.size() + PAGE - 1) / PAGE));
+		d.put("orderlist", rows);
 		return JsonApi.reply(a, 1, "OK", d);
 	}
 

@@ -40,7 +40,9 @@ public class ShopData {
 		public double lat;
 		public double lng;
 		public String deliveryFee;
+		/** The order total from which delivery is free ("999999": never). */
 		public String deliveryMin;
+		/** The smallest order the store delivers. */
 		public String deliveryStart;
 		public String delivers;
 		/** The most one user may order here in a day. */
@@ -71,6 +73,16 @@ public class ShopData {
 		public String giftPoints;
 	}
 
+	/** An order of goods at a store by a user. Times in ms. */
+	public static class Order {
+		public String code;
+		public String gw;
+		public String storeId;
+		public String state;
+		public BigDecimal total;
+		public long time;
+	}
+
 	/** A place the map service finds. */
 	public static class Poi {
 		public String name;
@@ -88,6 +100,8 @@ public class ShopData {
 	/** image name and link of each advert */
 	public final List<String[]> adverts = new ArrayList<String[]>();
 	public final List<Poi> pois = new ArrayList<Poi>();
+	/** Orders, oldest first. */
+	public final List<Order> orders = new ArrayList<Order>();
 
 	/** Takes a seed line of a shop kind; false for a kind it doesn't know. */
 	boolean read(String kind, String[] f) {
@@ -185,6 +199,17 @@ public class ShopData {
 		for (Goods g : goods) {
 			if (g.storeId.equals(storeId)) {
 				list.add(g);
+			}
+		}
+		return list;
+	}
+
+	/** The user's orders, newest first. */
+	public synchronized List<Order> orders(String gw) {
+		List<Order> list = new ArrayList<Order>();
+		for (Order o : orders) {
+			if (o.gw.equals(gw)) {
+				list.add(0, o);
 			}
 		}
 		return list;

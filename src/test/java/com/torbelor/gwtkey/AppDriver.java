@@ -34,8 +34,10 @@ import com.torbelor.gwtkey.application.GwtKeyApp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Drives the app as a person would under Robolectric: starts the manifest's launcher activity, follows
@@ -206,7 +208,10 @@ public class AppDriver {
 		}
 	}
 
-	/** The view with this id name, in a showing dialog first, then in the top activity. */
+	/**
+	 * The view with this id name, in a showing dialog first, then in a popup over the top activity,
+	 * then in the top activity.
+	 */
 	public View view(String idName) {
 		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
 		if (id == 0) {
@@ -219,6 +224,13 @@ public class AppDriver {
 				return v;
 			}
 		}
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(current().getWindowManager())).getViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View v = windows.get(i).getClass().getName().endsWith("PopupDecorView") ? windows.get(i).findViewById(id) : null;
+			if (v != null) {
+				return v;
+			}
+		}
 		View v = current().findViewById(id);
 		if (v == null) {
 			throw new IllegalArgumentException(idName + " not on " + current().getClass().getSimpleName());
@@ -226,7 +238,10 @@ public class AppDriver {
 		return v;
 	}
 
-	/** Clicks the view; a view in a list row that takes no click of its own clicks its row. */
+	/**
+	 * Clicks the view; a view in a list row that takes no click of its own clicks the part of the row
+	 * around it that does, else the row.
+	 */
 	public void click(String idName) {
 		View v = view(idName);
 		AdapterView<?> list = null;
@@ -237,6 +252,12 @@ public class AppDriver {
 		if (v.performClick()) {
 			idle(0);
 			return;
+		}
+		for (ViewParent p = v.getParent(); list != null && p != list; p = p.getParent()) {
+			if (((View) p).hasOnClickListeners() && ((View) p).performClick()) {
+				idle(0);
+				return;
+			}
 		}
 		if (row != AdapterView.INVALID_POSITION) {
 			list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));

@@ -161,6 +161,10 @@ public class GwtKeyApp extends Application {
 		return appRole;
 	}
 
+	public void setAppRole(String appRole) {
+		this.appRole = appRole;
+	}
+
 	public boolean isMapMode() {
 		return mapMode;
 	}

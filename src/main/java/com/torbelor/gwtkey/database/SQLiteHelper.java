@@ -14,7 +14,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     /**
      * Raising this number makes existing databases run onUpgrade on the next open.
      */
-    private static final int DATABASE_VERSION =2;
+    private static final int DATABASE_VERSION =3;
 
     public SQLiteHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -69,6 +69,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
         String sql = "CREATE TABLE IF NOT EXISTS shopdetail(_id INTEGER PRIMARY KEY AUTOINCREMENT,name VARCHAR NOT NULL,money VARCHAR NOT NULL,date VARCHAR NOT NULL,state VARCHAR NOT NULL)";
         db.execSQL(sql);
+        createShopTables(db);
 
     }
 
@@ -76,7 +77,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // onUpgrade is only called with oldVersion below DATABASE_VERSION, so this check holds on
         // every call. A version-1 file already has user_bankcards and game_record, so only these
-        // three tables are added. IF NOT EXISTS keeps a rerun harmless.
+        // three tables and the shop's are added. IF NOT EXISTS keeps a rerun harmless.
         if(DATABASE_VERSION>oldVersion){
             String sql = "CREATE TABLE IF NOT EXISTS applist_imgUrl(_id INTEGER PRIMARY KEY AUTOINCREMENT,appName VARCHAR NOT NULL,imgUrl VARCHAR NOT NULL)";
             db.execSQL(sql);
@@ -84,6 +85,16 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             db.execSQL(sql);
             sql = "CREATE TABLE IF NOT EXISTS user_sms(_id INTEGER PRIMARY KEY AUTOINCREMENT,smsId VARCHAR NOT NULL)";
             db.execSQL(sql);
+            createShopTables(db);
         }
+    }
+
+    /**
+     * The shop's tables (version 3): the positions each GW number picked, and the keywords it
+     * searched stores for.
+     */
+    private void createShopTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS sku_position(_id INTEGER PRIMARY KEY AUTOINCREMENT,gwNumber VARCHAR NOT NULL,name VARCHAR,address VARCHAR NOT NULL,city_name VARCHAR,lat VARCHAR,lng VARCHAR)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS sku_search_history(_id INTEGER PRIMARY KEY AUTOINCREMENT,gwNumber VARCHAR NOT NULL,keyword VARCHAR NOT NULL)");
     }
 }

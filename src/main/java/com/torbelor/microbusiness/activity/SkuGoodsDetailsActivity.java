@@ -174,7 +174,7 @@ public class SkuGoodsDetailsActivity extends Activity implements OnClickListener
 		for (int i = 0; i < list.size(); i++) {
 			// 去除原有的信息
 			if (TextUtils.equals(((SkuGoodsItem)list.get(i)).getId(), goodsItem.getId())) {
-				list.remove(i);
+				list.remove(i--);
 			}
 		}
 		// 再把更新后的信息添加进去
@@ -264,7 +264,7 @@ public class SkuGoodsDetailsActivity extends Activity implements OnClickListener
 			}
 			break;
 		case R.id.take_out_store_details_footer_checkout:
-			Intent intent = new Intent(context, SkuStoreSubmitActivity.class);
+			Intent intent = new Intent().setClassName(context, "com.torbelor.microbusiness.activity.SkuStoreSubmitActivity");
 			List items = new ArrayList();
 			// Checkout covers only this one goods item. The submit screen's result comes back
 			// through onActivityResult, started with request code 1.

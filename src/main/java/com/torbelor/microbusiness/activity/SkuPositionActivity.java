@@ -136,13 +136,12 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
      * 保存地址
      */
     final void saveAddress(String longitude, String latitude, String address, String city) {
-        // Nothing is stored unless the account already has at least one saved address and both
-        // address and city are non-empty. Address and city must not be null once the account has
-        // addresses.
+        // Nothing is stored unless both address and city are non-empty. Address and city must not
+        // be null.
         boolean isAdded = false;
         AddressInfo addressInfo = null;
         String accountNumber = decrypt(PreferenceUtils.getPrefString(context, "GwkeyPref", "gwNumber", ""));
-        if (AddressDao.hasAddresses(accountNumber) && !address.isEmpty() && !city.isEmpty()) {
+        if (!address.isEmpty() && !city.isEmpty()) {
             LinkedList addressList = AddressDao.getAddresses(accountNumber);
             // A repeat is matched on the address text alone. City and coordinates play no part in
             // the match.

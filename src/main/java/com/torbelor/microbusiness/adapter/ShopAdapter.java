@@ -71,7 +71,7 @@ public class ShopAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(store.getImgUrl(), (ImageView) view.findViewById(R.id.sku_shop_item_image));
 		((TextView) view.findViewById(R.id.sku_shop_item_name)).setText(store.getName());
 		((TextView) view.findViewById(R.id.sku_shop_item_distance)).setText(distanceText(store.getDistance()));
-		((TextView) view.findViewById(R.id.sku_shop_item_address)).setText(store.getDistrict_name() + store.getAddress());
+		((TextView) view.findViewById(R.id.sku_shop_item_address)).setText(store.getDistrict_name() + " " + store.getAddress());
 		((TextView) view.findViewById(R.id.sku_shop_item_time)).setText(store.getTime());
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -30,11 +30,6 @@ import com.torbelor.gwtkey.view.CircleImageView;
 import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.util.QrCodeUtil;
-import com.torbelor.microbusiness.activity.AddressManageActivty;
-import com.torbelor.microbusiness.activity.SkuAuthenticateActivity;
-import com.torbelor.microbusiness.activity.SkuOfficialPointsActivity;
-import com.torbelor.microbusiness.activity.SkuPointsDetailsActivity;
-import com.torbelor.microbusiness.activity.SkuReturnPointActivity;
 import com.or.android.action.CustomRunnable;
 import com.or.common.bean.ResultBean;
 import com.umeng.analytics.MobclickAgent;
@@ -335,19 +330,19 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.sku_mine_return_point_layout:
-			intent = new Intent(this.activity, SkuReturnPointActivity.class);
+			intent = new Intent().setClassName(this.activity, "com.torbelor.microbusiness.activity.SkuReturnPointActivity");
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_from_right,
 					R.anim.slide_to_left);
 			break;
 		case R.id.sku_mine_authenticate_layout:
-			intent = new Intent(this.activity, SkuAuthenticateActivity.class);
+			intent = new Intent().setClassName(this.activity, "com.torbelor.microbusiness.activity.SkuAuthenticateActivity");
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_from_right,
 					R.anim.slide_to_left);
 			break;
 		case R.id.sku_mine_opoints_season_button_:
-			intent = new Intent(this.activity, SkuOfficialPointsActivity.class);
+			intent = new Intent().setClassName(this.activity, "com.torbelor.microbusiness.activity.SkuOfficialPointsActivity");
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_from_right,
 					R.anim.slide_to_left);
@@ -360,14 +355,14 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 					R.anim.slide_to_left);
 			break;
 		case R.id.sku_mine_mycode_layout:
-			intent = new Intent(this.activity, AddressManageActivty.class);
+			intent = new Intent().setClassName(this.activity, "com.torbelor.microbusiness.activity.AddressManageActivty");
 			intent.putExtra("TAG", "SkuMineFragment");
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_from_right,
 					R.anim.slide_to_left);
 			break;
 		case R.id.sku_mine_balance_layout:
-			intent = new Intent(this.activity, SkuPointsDetailsActivity.class);
+			intent = new Intent().setClassName(this.activity, "com.torbelor.microbusiness.activity.SkuPointsDetailsActivity");
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_from_right,
 					R.anim.slide_to_left);

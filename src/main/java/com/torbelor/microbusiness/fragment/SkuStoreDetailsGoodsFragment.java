@@ -15,14 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torbelor.fresh.activity.FmStoreSubmitActivity;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.uitl.PreferenceUtils;
-import com.torbelor.microbusiness.util.GoodsDataManager;
-import com.torbelor.microbusiness.activity.SkuStoreSubmitActivity;
+import com.torbelor.microbusiness.manager.GoodsDataManager;
 import com.torbelor.microbusiness.data.bean.SkuGoodsItem;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
 import com.umeng.analytics.MobclickAgent;
@@ -235,9 +233,9 @@ public class SkuStoreDetailsGoodsFragment extends Fragment implements
 		case R.id.sku_store_details_items_submit_button:
 			//判断app角色，并决定跳转Activity
 			if (TextUtils.equals(gwtKeyApp.getAppRole(), "3")) {
-				intent = new Intent(this.activity, FmStoreSubmitActivity.class);
+				intent = new Intent().setClassName(this.activity, "com.torbelor.fresh.activity.FmStoreSubmitActivity");
 			} else {
-				intent = new Intent(this.activity, SkuStoreSubmitActivity.class);
+				intent = new Intent().setClassName(this.activity, "com.torbelor.microbusiness.activity.SkuStoreSubmitActivity");
 			}
 			intent.putExtra("storeItem", storeItem);
 			startActivityForResult(intent, 1);

@@ -147,7 +147,7 @@ public class SkuStoreFragment extends Fragment implements
 			if (app.isNotLoggedIn()) {
 				startLocation();
 			} else {
-				if (AddressDao.hasAddress(memberNumber)) {
+				if (AddressDao.hasAddresses(memberNumber)) {
 					AddressInfo ai = AddressDao.getAddress(memberNumber);
 					latitude = ai.getLat();
 					longitude = ai.getLng();

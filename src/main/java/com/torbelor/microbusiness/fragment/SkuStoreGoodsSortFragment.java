@@ -55,8 +55,8 @@ public class SkuStoreGoodsSortFragment extends ListFragment {
 			currentChoice = paramValue;
 			listView.setItemChecked(paramValue, true);
 			if (shownChoice!=currentChoice) {
-				// Both callers pass uiHandler, so details fragments get this class's DelayHandler
-				// rather than the handler given to newInstance.
+				// Both callers pass the handler given to newInstance, so the goods' cart changes
+				// reach the store's goods tab.
 				SkuStoreGoodsDetailsFragment details = SkuStoreGoodsDetailsFragment
 						.newInstance(storeItem, paramValue, detailPosition,handler);
 				// 一個事務
@@ -103,7 +103,7 @@ public class SkuStoreGoodsSortFragment extends ListFragment {
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		// With no goods info, the details container is left as it is.
 		if (storeItem.getGoodsInfos().size() > 0) {
-			showDetails(currentChoice, storeItem, uiHandler);
+			showDetails(currentChoice, storeItem, handler);
 		}
 	}
 
@@ -134,7 +134,7 @@ public class SkuStoreGoodsSortFragment extends ListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		if (storeItem.getGoodsInfos().size() > 0) {
-			showDetails(position, storeItem, uiHandler); // 分類不為空時刷新頁面
+			showDetails(position, storeItem, handler); // 分類不為空時刷新頁面
 			// showDetails has already set currentChoice. This copies it into the adapter's
 			// highlight.
 			currentChoice = position;

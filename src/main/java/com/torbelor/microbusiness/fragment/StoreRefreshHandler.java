@@ -43,7 +43,7 @@ class StoreRefreshHandler extends Handler {
 			storeItem.setGoodsInfos(goods.getGoodsInfos());
 			fragment.remainAmount = goods.getRemainAmount();
 			fragment.storeNameText.setText(storeItem.getName());
-			fragment.addressText.setText(storeItem.getDistrict_name() + storeItem.getAddress());
+			fragment.addressText.setText(storeItem.getDistrict_name() + " " + storeItem.getAddress());
 			fragment.checkGoodsEmpty();
 			break;
 		case 2:

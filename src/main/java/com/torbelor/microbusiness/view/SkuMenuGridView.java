@@ -80,7 +80,7 @@ public class SkuMenuGridView extends FrameLayout {
         if (menuData != null && menuData.size() > 0) {
             menuData.clear();
         }
-        menuData.addAll(value);
+        if (value != null) menuData.addAll(value);
         if (value != null && value.size() > 0) {
             if (menuAdapter != null)
                 menuAdapter.clearItems();

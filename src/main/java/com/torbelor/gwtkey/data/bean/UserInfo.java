@@ -17,9 +17,13 @@ public class UserInfo {
 	private String gaiNumber;//account number
 	private String headPortrait;//avatar URL
 	private byte[] avatar;//avatar image bytes
+	private String red;//points of the shop
 	
 	public String getBalance() {
 		return balance;
+	}
+	public String getRed() {
+		return red;
 	}
 	public Date getDate() {
 		return date;

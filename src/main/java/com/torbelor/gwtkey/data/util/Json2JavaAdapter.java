@@ -36,6 +36,7 @@ import com.torbelor.microbusiness.data.bean.BuyPointsInfo;
 import com.torbelor.microbusiness.data.bean.BuyPointsItem;
 import com.torbelor.microbusiness.data.bean.SkuGoodsInfo;
 import com.torbelor.microbusiness.data.bean.SkuGoodsItem;
+import com.torbelor.microbusiness.data.bean.SkuOrderItem;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
 import com.torbelor.microbusiness.data.bean.StockKeepingUnit;
 import com.or.common.bean.ResultBean;
@@ -1065,7 +1066,7 @@ public class Json2JavaAdapter {
     }
 
     /**
-     * 微店: 配置(客服电话)、分类、广告、商家列表(一页)、商家详情、商家商品
+     * 微店: 配置(客服电话)、分类、广告、商家列表(一页)、我的订单(一页)、商家详情、商家商品
      *
      * @param str
      * @return
@@ -1110,6 +1111,23 @@ public class Json2JavaAdapter {
                         JSONArray jsonArray = jsonData.getJSONArray("storelist");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             page.getItems().addLast(getSkuStore(jsonArray.getJSONObject(i)));
+                        }
+                        resultBean.setResultData(page);
+                    } else if ("SkuOrders".equals(actionType)) {
+                        StockKeepingUnit page = new StockKeepingUnit();
+                        page.setPage(jsonData.getInt("page"));
+                        page.setPageCount(jsonData.getInt("pageCount"));
+                        JSONArray jsonArray = jsonData.getJSONArray("orderlist");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                            SkuOrderItem orderItem = new SkuOrderItem();
+                            orderItem.setCode(jsonObject2.getString("code"));
+                            orderItem.setStoreId(jsonObject2.getString("store_id"));
+                            orderItem.setStoreName(jsonObject2.getString("store_name"));
+                            orderItem.setState(jsonObject2.getString("state"));
+                            orderItem.setMoneyTotal(jsonObject2.getString("money_total"));
+                            orderItem.setCreate_time(jsonObject2.getString("create_time"));
+                            page.getItems().addLast(orderItem);
                         }
                         resultBean.setResultData(page);
                     } else if ("SkuStoreDetail".equals(actionType)) {

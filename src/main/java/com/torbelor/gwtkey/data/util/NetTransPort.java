@@ -732,4 +732,22 @@ public class NetTransPort {
 		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
 		return resultBean;
 	}
+
+	/**
+	 * 我的订单，由新到旧分页
+	 * @param token 唯一标识
+	 * @param GWnumber 钱包号
+	 * @param page 页码，从1开始
+	 */
+	public ResultBean getSkuOrders(String token,String GWnumber,String page) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("page", page));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/orders";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
 }

@@ -1,0 +1,27 @@
+package com.torbelor.microbusiness.fragment;
+
+import com.or.common.IDataAction;
+import com.or.common.bean.ResultBean;
+import com.torbelor.gwtkey.data.bean.UserInfo;
+
+/**
+ * Shows the user's points balance and ratio once they came.
+ */
+class OrderCountCallback implements IDataAction {
+	private final SkuMineFragment fragment;
+
+	OrderCountCallback(SkuMineFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public Object actionExecute(Object obj) {
+		ResultBean resultBean = (ResultBean) obj;
+		if (fragment.isAdded() && resultBean != null && "1".equals(resultBean.getResultCode())) {
+			UserInfo userInfo = (UserInfo) resultBean.getResultData();
+			fragment.balanceText.setText(userInfo.getBalance());
+			fragment.ratioText.setText(userInfo.getRatio());
+		}
+		return null;
+	}
+}
