@@ -224,9 +224,8 @@ public class AppDriver {
 				return v;
 			}
 		}
-		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(current().getWindowManager())).getViews();
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			View v = windows.get(i).getClass().getName().endsWith("PopupDecorView") ? windows.get(i).findViewById(id) : null;
+		for (View popup : popups()) {
+			View v = popup.findViewById(id);
 			if (v != null) {
 				return v;
 			}
@@ -243,7 +242,51 @@ public class AppDriver {
 	 * around it that does, else the row.
 	 */
 	public void click(String idName) {
-		View v = view(idName);
+		click(view(idName));
+	}
+
+	/** The popup windows showing over the app's screens, the last opened first. */
+	private List<View> popups() {
+		List<View> popups = new ArrayList<>();
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(current().getWindowManager())).getViews()) {
+			if (v.getClass().getName().endsWith("PopupDecorView")) {
+				popups.add(0, v);
+			}
+		}
+		return popups;
+	}
+
+	/** The shown text view on the top screen (a popup's first) whose text is this. */
+	public TextView text(String text) {
+		List<View> roots = popups();
+		roots.add(current().getWindow().getDecorView());
+		for (View root : roots) {
+			TextView v = find(root, text);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("no text " + text + " on " + current().getClass().getSimpleName());
+	}
+
+	private static TextView find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return (TextView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view as click(String) does. */
+	public void click(View v) {
 		AdapterView<?> list = null;
 		for (ViewParent p = v.getParent(); list == null && p instanceof View; p = p.getParent()) {
 			list = p instanceof AdapterView ? (AdapterView<?>) p : null;

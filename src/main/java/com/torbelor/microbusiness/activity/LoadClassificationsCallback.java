@@ -2,10 +2,9 @@ package com.torbelor.microbusiness.activity;
 
 import com.or.common.IDataAction;
 import com.or.common.bean.ResultBean;
-import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.uitl.DialogUtils;
-import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.microbusiness.util.MenuFilter;
+import com.torbelor.microbusiness.util.ServerReply;
 
 import java.util.List;
 
@@ -24,10 +23,8 @@ class LoadClassificationsCallback implements IDataAction {
 	public Object actionExecute(Object obj) {
 		DialogUtils.disMissRemind();
 		ResultBean resultBean = (ResultBean) obj;
-		if (resultBean == null || !"1".equals(resultBean.getResultCode())) {
-			ToastDialog.show(activity, resultBean == null ? activity.getString(R.string.toast_login_network_err2)
-					: resultBean.getReason(), 0);
-			return null;
+		if (!ServerReply.isOk(activity, resultBean)) {
+						return null;
 		}
 		List menus = MenuFilter.filterMenus((List) resultBean.getResultData(), activity.context);
 		activity.menuItems.addAll(MenuFilter.arrangeMenus(menus));

@@ -2,10 +2,9 @@ package com.torbelor.microbusiness.activity;
 
 import com.or.common.IDataAction;
 import com.or.common.bean.ResultBean;
-import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.uitl.DialogUtils;
-import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
+import com.torbelor.microbusiness.util.ServerReply;
 
 /**
  * Shows the store's details once they came; the shop takes the store's type as its role (type "3",
@@ -23,10 +22,8 @@ class LoadFailureCallback implements IDataAction {
 	public Object actionExecute(Object obj) {
 		DialogUtils.disMissRemind();
 		ResultBean resultBean = (ResultBean) obj;
-		if (resultBean == null || !"1".equals(resultBean.getResultCode())) {
-			ToastDialog.show(activity, resultBean == null ? activity.getString(R.string.toast_login_network_err2)
-					: resultBean.getReason(), 0);
-			activity.finish();
+		if (!ServerReply.isOk(activity, resultBean)) {
+						activity.finish();
 			return null;
 		}
 		activity.storeDetail = (SkuStoreItem) resultBean.getResultData();

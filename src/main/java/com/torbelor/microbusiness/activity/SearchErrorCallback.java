@@ -2,10 +2,9 @@ package com.torbelor.microbusiness.activity;
 
 import com.or.common.IDataAction;
 import com.or.common.bean.ResultBean;
-import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.uitl.DialogUtils;
-import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.microbusiness.data.bean.StockKeepingUnit;
+import com.torbelor.microbusiness.util.ServerReply;
 
 /**
  * Shows the stores a search found in place of the last ones (none found shows an empty list);
@@ -27,10 +26,8 @@ class SearchErrorCallback implements IDataAction {
 			DialogUtils.disMissRemind();
 		}
 		ResultBean resultBean = (ResultBean) obj;
-		if (resultBean == null || !"1".equals(resultBean.getResultCode())) {
-			ToastDialog.show(activity, resultBean == null ? activity.getString(R.string.toast_login_network_err2)
-					: resultBean.getReason(), 0);
-			return null;
+		if (!ServerReply.isOk(activity, resultBean)) {
+						return null;
 		}
 		activity.searchItems.clear();
 		activity.searchItems.addAll(((StockKeepingUnit) resultBean.getResultData()).getItems());

@@ -2,9 +2,8 @@ package com.torbelor.microbusiness.activity;
 
 import com.or.common.IDataAction;
 import com.or.common.bean.ResultBean;
-import com.torbelor.gwtkey.R;
-import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.microbusiness.data.bean.StockKeepingUnit;
+import com.torbelor.microbusiness.util.ServerReply;
 
 /**
  * Puts a page of stores in the list: the first page replaces what it showed, a later one is added
@@ -23,11 +22,9 @@ class ShopLoadErrorCallback implements IDataAction {
 		activity.refreshLayout.setRefreshing(false);
 		activity.refreshLayout.setLoading(false);
 		ResultBean resultBean = (ResultBean) obj;
-		if (resultBean == null || !"1".equals(resultBean.getResultCode())) {
+		if (!ServerReply.isOk(activity, resultBean)) {
 			activity.pageIndex = Math.max(1, activity.pageIndex - 1);
-			ToastDialog.show(activity, resultBean == null ? activity.getString(R.string.toast_login_network_err2)
-					: resultBean.getReason(), 0);
-			return null;
+						return null;
 		}
 		StockKeepingUnit page = (StockKeepingUnit) resultBean.getResultData();
 		if (page.getPage() == 1) {

@@ -1,42 +1,33 @@
 package com.torbelor.microbusiness.fragment;
 
-import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.or.common.bean.ResultBean;
-import com.torbelor.gwtkey.R;
-import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.microbusiness.data.bean.StockKeepingUnit;
+import com.torbelor.microbusiness.util.ServerReply;
 
 /**
  * Shows a page of the user's orders: the first page replaces the list, a later one is added below;
  * loading on stops after the last page, and the empty picture shows when there are none. The
- * server's reason, or a network error, goes in a toast. A reply after the tab left its screen is
- * dropped.
+ * server's reason, or a network error, goes in a toast.
  */
-class OrderHandler extends Handler {
+class OrderHandler extends AttachedHandler {
 	private final SkuOrderFragment fragment;
-	private final Fragment owner;
 
 	OrderHandler(SkuOrderFragment fragment, Fragment owner) {
+		super(owner);
 		this.fragment = fragment;
-		this.owner = owner;
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
-		if (!owner.isAdded()) {
-			return;
-		}
+	void handle(Message msg) {
 		fragment.swipeRefreshView.setRefreshing(false);
 		fragment.swipeRefreshView.setLoading(false);
 		ResultBean resultBean = (ResultBean) msg.obj;
-		if (resultBean == null || !"1".equals(resultBean.getResultCode())) {
-			ToastDialog.show(fragment.activity, resultBean == null ? fragment.activity
-					.getString(R.string.toast_login_network_err2) : resultBean.getReason(), 0);
-			return;
+		if (!ServerReply.isOk(fragment.activity, resultBean)) {
+						return;
 		}
 		StockKeepingUnit page = (StockKeepingUnit) resultBean.getResultData();
 		if (page.getPage() == 1) {

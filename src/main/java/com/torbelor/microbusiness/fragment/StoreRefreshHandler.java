@@ -1,43 +1,35 @@
 package com.torbelor.microbusiness.fragment;
 
-import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 
 import com.or.common.bean.ResultBean;
 import com.torbelor.gwtkey.R;
-import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
 import com.torbelor.microbusiness.manager.GoodsDataManager;
+import com.torbelor.microbusiness.util.ServerReply;
 
 /**
  * The store page's goods tab: 1, the store's goods came (LoadGoodsTask); 2, the store came back
  * from the submit screen; 10, the cart changed. Each shows the cart's units and total, counts the
- * shelves again, and tells the store page whether the cart holds goods. Messages that come after
- * the fragment left its screen are dropped.
+ * shelves again, and tells the store page whether the cart holds goods.
  */
-class StoreRefreshHandler extends Handler {
+class StoreRefreshHandler extends AttachedHandler {
 	private final SkuStoreDetailsGoodsFragment fragment;
-	private final Fragment owner;
 
 	StoreRefreshHandler(SkuStoreDetailsGoodsFragment fragment, Fragment owner) {
+		super(owner);
 		this.fragment = fragment;
-		this.owner = owner;
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
-		if (!owner.isAdded()) {
-			return;
-		}
+	void handle(Message msg) {
 		SkuStoreItem storeItem = SkuStoreDetailsGoodsFragment.storeItem;
 		switch (msg.what) {
 		case 1:
 			ResultBean resultBean = (ResultBean) msg.obj;
-			if (resultBean == null || !"1".equals(resultBean.getResultCode())) {
-				ToastDialog.show(fragment.activity, resultBean == null ? fragment.activity
-						.getString(R.string.toast_login_network_err2) : resultBean.getReason(), 0);
-				return;
+			if (!ServerReply.isOk(fragment.activity, resultBean)) {
+								return;
 			}
 			SkuStoreItem goods = (SkuStoreItem) resultBean.getResultData();
 			storeItem.setGoodsInfos(goods.getGoodsInfos());

@@ -2,6 +2,7 @@ package com.torbelor.microbusiness.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 
 /**
  * Turns the adverts to the next one, after the last back to the first.
@@ -15,9 +16,13 @@ class AdvertPageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		int count = view.viewPager.getAdapter() == null ? 0 : view.viewPager.getAdapter().getCount();
+		next(view.viewPager);
+	}
+
+	static void next(ViewPager pager) {
+		int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
 		if (count > 0) {
-			view.viewPager.setCurrentItem((view.viewPager.getCurrentItem() + 1) % count);
+			pager.setCurrentItem((pager.getCurrentItem() + 1) % count);
 		}
 	}
 }

@@ -15,9 +15,6 @@ class GoodsAdvertPageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		int count = view.viewPager.getAdapter() == null ? 0 : view.viewPager.getAdapter().getCount();
-		if (count > 0) {
-			view.viewPager.setCurrentItem((view.viewPager.getCurrentItem() + 1) % count);
-		}
+		AdvertPageHandler.next(view.viewPager);
 	}
 }
