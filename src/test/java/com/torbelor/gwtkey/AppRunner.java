@@ -27,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
  * server's last SMS code), screenoff, launch (the app's icon tapped again), qr:&lt;text&gt; (a QR code
  * of the text in front of the camera; qr:user:&lt;GW number&gt; is the code that account's "my QR code"
  * screen shows), umpay:ok (the next Umpay screen is completed). With -Dsignin=&lt;phone&gt; a new
- * account on that phone is registered and the device signed in to it first (SignedInUser). After the
+ * account on that phone is registered and the device signed in to it first (SignedInUser);
+ * -Dlocation=&lt;lat&gt;,&lt;lng&gt; is where the device is (the Baidu location stand-in reads it). After the
  * start and after each step it prints the screen, its texts and a new toast, and saves a screenshot
  * under target/screens/.
  */

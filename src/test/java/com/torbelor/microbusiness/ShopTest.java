@@ -119,14 +119,14 @@ public class ShopTest {
 		plus(app, "Spring Water 550ml");
 		plus(app, "Spring Water 550ml");
 		plus(app, "Green Tea");
-		assertTrue(app.texts(), app.texts().contains("[Drinks] [3]") && app.texts().contains("[3 items ¥8.50]"));
+		assertTrue(app.texts(), app.texts().contains("[Drinks] [3]") && app.texts().contains("[3 in the cart ¥8.50]"));
 		app.click(app.text("Green Tea"));
 		assertTrue(app.current() instanceof SkuGoodsDetailsActivity);
 		app.click("take_out_goods_details_plus");
 		assertTrue(app.texts(), app.texts().contains("[Green Tea] [¥4.50] [Stock : 30] [2]"));
 		app.back();
 		app.settle(300);
-		assertTrue(app.texts(), app.texts().contains("[Drinks] [4]") && app.texts().contains("[4 items ¥13.00]"));
+		assertTrue(app.texts(), app.texts().contains("[Drinks] [4]") && app.texts().contains("[4 in the cart ¥13.00]"));
 	}
 
 	@Test
@@ -137,12 +137,12 @@ public class ShopTest {
 			plus(app, "Chocolate Bar");
 		}
 		assertEquals("Not enough in stock", ToastText.latest());
-		assertTrue(app.texts(), app.texts().contains("[3 items ¥15.00]"));
+		assertTrue(app.texts(), app.texts().contains("[3 in the cart ¥15.00]"));
 		View row = row(app, "Chocolate Bar");
 		for (int i = 0; i < 3; i++) {
 			app.click(row.findViewById(R.id.sku_goods_item_minus));
 		}
-		assertTrue(app.texts(), app.texts().contains("[0 items ¥0.00]"));
+		assertTrue(app.texts(), app.texts().contains("[0 in the cart ¥0.00]"));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.sku_goods_item_minus).getVisibility());
 		plus(app, "Chocolate Bar");
 		app.back();
