@@ -27,8 +27,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Everything the stand-in server knows: accounts, login tokens, SMS codes, messages, bank cards,
  * card trades and Allinpay orders, consumption and income records, and the seed data (RSA private
- * key, a new account's points, latest version, partner apps, welcome messages, merchants), and the
- * files posted to the maker's try servers. Lists are kept oldest first; ids grow, so the newest
+ * key, a new account's points, latest version, partner apps, welcome messages, merchants, the
+ * shop's data), and the files posted to the maker's try servers. Lists are kept oldest first; ids grow, so the newest
  * item has the highest id. Tests may read it while the server runs: every public method locks the
  * store, as the request handlers do.
  */
@@ -151,6 +151,8 @@ public class Store {
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	/** purpose + ":" + phone -> {code, expiry ms} */
 	final Map<String, String[]> smsCodes = new HashMap<String, String[]>();
+	/** The shop's stores, goods and adverts, and the map service's places (seed). */
+	public final ShopData shop = new ShopData();
 	private final SecureRandom random = new SecureRandom();
 	private PrivateKey privateKey;
 	private long seq;
@@ -169,6 +171,9 @@ public class Store {
 			String[] f = line.substring(colon + 1).trim().split("\\|", -1);
 			for (int i = 0; i < f.length; i++) {
 				f[i] = f[i].trim();
+			}
+			if (s.shop.read(kind, f)) {
+				continue;
 			}
 			if (kind.equals("privateKey")) {
 				try {

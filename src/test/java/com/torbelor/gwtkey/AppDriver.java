@@ -34,8 +34,10 @@ import com.torbelor.gwtkey.application.GwtKeyApp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Drives the app as a person would under Robolectric: starts the manifest's launcher activity, follows
@@ -206,7 +208,10 @@ public class AppDriver {
 		}
 	}
 
-	/** The view with this id name, in a showing dialog first, then in the top activity. */
+	/**
+	 * The view with this id name, in a showing dialog first, then in a popup over the top activity,
+	 * then in the top activity.
+	 */
 	public View view(String idName) {
 		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
 		if (id == 0) {
@@ -219,6 +224,12 @@ public class AppDriver {
 				return v;
 			}
 		}
+		for (View popup : popups()) {
+			View v = popup.findViewById(id);
+			if (v != null) {
+				return v;
+			}
+		}
 		View v = current().findViewById(id);
 		if (v == null) {
 			throw new IllegalArgumentException(idName + " not on " + current().getClass().getSimpleName());
@@ -226,9 +237,56 @@ public class AppDriver {
 		return v;
 	}
 
-	/** Clicks the view; a view in a list row that takes no click of its own clicks its row. */
+	/**
+	 * Clicks the view; a view in a list row that takes no click of its own clicks the part of the row
+	 * around it that does, else the row.
+	 */
 	public void click(String idName) {
-		View v = view(idName);
+		click(view(idName));
+	}
+
+	/** The popup windows showing over the app's screens, the last opened first. */
+	private List<View> popups() {
+		List<View> popups = new ArrayList<>();
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(current().getWindowManager())).getViews()) {
+			if (v.getClass().getName().endsWith("PopupDecorView")) {
+				popups.add(0, v);
+			}
+		}
+		return popups;
+	}
+
+	/** The shown text view on the top screen (a popup's first) whose text is this. */
+	public TextView text(String text) {
+		List<View> roots = popups();
+		roots.add(current().getWindow().getDecorView());
+		for (View root : roots) {
+			TextView v = find(root, text);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("no text " + text + " on " + current().getClass().getSimpleName());
+	}
+
+	private static TextView find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return (TextView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view as click(String) does. */
+	public void click(View v) {
 		AdapterView<?> list = null;
 		for (ViewParent p = v.getParent(); list == null && p instanceof View; p = p.getParent()) {
 			list = p instanceof AdapterView ? (AdapterView<?>) p : null;
@@ -237,6 +295,12 @@ public class AppDriver {
 		if (v.performClick()) {
 			idle(0);
 			return;
+		}
+		for (ViewParent p = v.getParent(); list != null && p != list; p = p.getParent()) {
+			if (((View) p).hasOnClickListeners() && ((View) p).performClick()) {
+				idle(0);
+				return;
+			}
 		}
 		if (row != AdapterView.INVALID_POSITION) {
 			list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));

@@ -8,7 +8,7 @@ import com.torbelor.microbusiness.data.bean.RegionInfo;
 
 /**
  * Province, then city, then county: each pick loads the next level; the county closes the picker
- * with the three (result 1: "retureMsg" their names, "provinceId", "cityId", "countyId").
+ * with the three (result 1: "retureMsg" their names joined, "provinceId", "cityId", "countyId").
  */
 class RegionItemClickListener implements AdapterView.OnItemClickListener {
 	private final AddressSelectActivity activity;
@@ -30,7 +30,7 @@ class RegionItemClickListener implements AdapterView.OnItemClickListener {
 			activity.countyId = region.getId();
 			activity.countyName = region.getName();
 			Intent data = new Intent();
-			data.putExtra("retureMsg", activity.provinceName + " " + activity.cityName + " " + activity.countyName);
+			data.putExtra("retureMsg", activity.provinceName + activity.cityName + activity.countyName);
 			data.putExtra("provinceId", activity.provinceId);
 			data.putExtra("cityId", activity.cityId);
 			data.putExtra("countyId", activity.countyId);

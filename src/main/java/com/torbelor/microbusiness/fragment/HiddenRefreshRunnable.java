@@ -1,7 +1,7 @@
 package com.torbelor.microbusiness.fragment;
 
 /**
- * Shows the mine page's refresh spinner when the page shows again and reloads.
+ * Shows the mine tab's refresh spinner as the tab comes back into view.
  */
 class HiddenRefreshRunnable extends LoadUserTask {
 

@@ -1,7 +1,7 @@
 package com.torbelor.microbusiness.fragment;
 
 /**
- * Shows the mine page's refresh spinner while its data loads.
+ * Shows the mine tab's refresh spinner once the tab is laid out.
  */
 class LoadUserTask implements Runnable {
 	private final SkuMineFragment fragment;

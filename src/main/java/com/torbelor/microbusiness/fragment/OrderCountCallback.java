@@ -5,8 +5,7 @@ import com.or.common.bean.ResultBean;
 import com.torbelor.gwtkey.data.bean.UserInfo;
 
 /**
- * Shows the balance and the ratio of the user's data on the mine page. Without a reply it leaves
- * them as they were (RefreshHandler2 tells why).
+ * Shows the user's points balance and ratio once they came.
  */
 class OrderCountCallback implements IDataAction {
 	private final SkuMineFragment fragment;

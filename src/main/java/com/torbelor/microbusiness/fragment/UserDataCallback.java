@@ -1,11 +1,13 @@
 package com.torbelor.microbusiness.fragment;
 
 import com.or.common.IDataAction;
+import com.or.common.bean.ResultBean;
+import com.torbelor.gwtkey.data.PreferenceConst;
 import com.torbelor.gwtkey.data.util.NetTransPort;
 import com.torbelor.gwtkey.uitl.PreferenceUtils;
 
 /**
- * Asks the server for the signed-in user's data (name, phone, balance, ratio, points, avatar).
+ * Loads the signed-in user's details; OrderCountCallback shows the points balance and ratio.
  */
 class UserDataCallback implements IDataAction {
 	private final SkuMineFragment fragment;
@@ -16,8 +18,13 @@ class UserDataCallback implements IDataAction {
 
 	@Override
 	public Object actionExecute(Object obj) {
-		String token = fragment.decryptValue(PreferenceUtils.getPrefString(fragment.activity, "GwkeyPref", "token", ""));
-		String gwNumber = fragment.decryptValue(PreferenceUtils.getPrefString(fragment.activity, "GwkeyPref", "gwNumber", ""));
-		return NetTransPort.newInstance(fragment.activity).getUserInfo(token, gwNumber);
+		return load(fragment);
+	}
+
+	static ResultBean load(SkuMineFragment fragment) {
+		String token = PreferenceUtils.getPrefString(fragment.activity, PreferenceConst.PRE_NAME, "token", "");
+		String gwNumber = PreferenceUtils.getPrefString(fragment.activity, PreferenceConst.PRE_NAME, "gwNumber", "");
+		return NetTransPort.newInstance(fragment.activity).getUserInfo(fragment.decryptValue(token),
+				fragment.decryptValue(gwNumber));
 	}
 }

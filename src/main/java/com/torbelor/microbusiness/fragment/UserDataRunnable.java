@@ -1,7 +1,7 @@
 package com.torbelor.microbusiness.fragment;
 
 /**
- * Loads the user's data off the UI thread and hands the reply to the page's RefreshHandler2.
+ * Loads the signed-in user's details (on its own thread) for RefreshHandler2.
  */
 class UserDataRunnable implements Runnable {
 	private final SkuMineFragment fragment;
@@ -12,7 +12,6 @@ class UserDataRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Object resultBean = new UserDataCallback(fragment).actionExecute(null);
-		fragment.refreshHandler.obtainMessage(1, resultBean).sendToTarget();
+		fragment.refreshHandler.obtainMessage(0, UserDataCallback.load(fragment)).sendToTarget();
 	}
 }

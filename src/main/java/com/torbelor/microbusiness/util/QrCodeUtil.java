@@ -9,13 +9,11 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
- * Draws a text as a square QR code bitmap, black on white.
+ * QR codes as bitmaps.
  */
 public class QrCodeUtil {
 
-	/**
-	 * @return the code, or null when the text can't be encoded
-	 */
+	/** A size by size QR code of the text, black on white; null when the text can't be coded. */
 	public static Bitmap createQrCode(String text, int size) {
 		try {
 			BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
@@ -27,7 +25,6 @@ public class QrCodeUtil {
 			}
 			return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
 		} catch (WriterException e) {
-			e.printStackTrace();
 			return null;
 		}
 	}

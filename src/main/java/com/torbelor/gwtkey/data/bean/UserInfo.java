@@ -17,10 +17,13 @@ public class UserInfo {
 	private String gaiNumber;//account number
 	private String headPortrait;//avatar URL
 	private byte[] avatar;//avatar image bytes
-	private String red;//the shop's points
+	private String red;//points of the shop
 	
 	public String getBalance() {
 		return balance;
+	}
+	public String getRed() {
+		return red;
 	}
 	public Date getDate() {
 		return date;
@@ -33,9 +36,6 @@ public class UserInfo {
 	}
 	public String getMobile() {
 		return mobile;
-	}
-	public String getRed() {
-		return red;
 	}
 	public String getRatio() {
 		return ratio;
