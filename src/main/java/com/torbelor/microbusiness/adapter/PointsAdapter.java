@@ -50,7 +50,7 @@ public class PointsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		BuyPointsItem item = (BuyPointsItem) mItems.get(position);
 		View view = convertView != null ? convertView : View.inflate(mContext, R.layout.sku_official_points_item, null);
-		view.setSelected(position == selectedPosition);
+		view.setActivated(position == selectedPosition);
 		((TextView) view.findViewById(R.id.sku_official_points_item_name)).setText(item.getName());
 		String points = mContext.getString(R.string.sku_official_points_points, item.getPoints());
 		if (!TextUtils.isEmpty(item.getGiftPoints()) && !"0".equals(item.getGiftPoints())) {

@@ -32,6 +32,7 @@ import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.util.QrCodeUtil;
 import com.torbelor.microbusiness.activity.AddressManageActivty;
 import com.torbelor.microbusiness.activity.SkuAuthenticateActivity;
+import com.torbelor.microbusiness.activity.SkuOfficialPointsActivity;
 import com.torbelor.microbusiness.activity.SkuPointsDetailsActivity;
 import com.torbelor.microbusiness.activity.SkuReturnPointActivity;
 import com.or.android.action.CustomRunnable;
@@ -347,7 +348,7 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 					R.anim.slide_to_left);
 			break;
 		case R.id.sku_mine_opoints_season_button_:
-			intent = new Intent().setClassName(this.activity, "com.torbelor.microbusiness.activity.SkuOfficialPointsActivity");
+			intent = new Intent(this.activity, SkuOfficialPointsActivity.class);
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_from_right,
 					R.anim.slide_to_left);

@@ -1,5 +1,6 @@
 package com.torbelor.microbusiness.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.torbelor.gwtkey.AppDriver;
@@ -13,9 +14,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The points screens: the statement by month and the rebates, paged. */
+/** The points screens: the official packages, the statement by month and the rebates, paged. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsScreensTest {
+
+	@Test
+	public void officialPointsListTheSeedsPackagesAndOneIsChosen() throws Exception {
+		SignedInUser me = SignedInUser.newAccount();
+		AppDriver app = new AppDriver();
+		app.startFromManifest("SkuOfficialPointsActivity");
+		app.settle(300);
+		assertTrue(app.texts(), app.texts().contains("[" + me.gwNumber + "]"));
+		assertTrue(app.texts(), app.texts().contains("[Starter pack] [100 points] [¥10.00] [Silver pack] [500 points + 20] [¥48.00] "
+				+ "[20 points more for a limited time] [Gold pack] [1000 points + 100] [¥90.00]"));
+		SkuOfficialPointsActivity screen = (SkuOfficialPointsActivity) app.current();
+		assertEquals("Starter pack", screen.buyPointsItem.getName());
+		app.click(app.text("Gold pack"));
+		assertEquals("Gold pack 1", screen.buyPointsItem.getName() + " " + screen.buyPointsItem.getNum());
+	}
 
 	@Test
 	public void statementMovesByMonthAndStopsAtTheCurrentOne() throws Exception {

@@ -31,8 +31,8 @@ public class SkuMineFragmentTest {
 		assertTrue(app.texts(), app.texts().contains("[" + me.phone + "]"));
 		assertTrue(app.texts(), app.texts().contains("[1.00]")); // 5% of 20 given back
 		String[][] rows = { { "sku_mine_mycode_layout", "QrcodeActivity" }, { "sku_mine_address_layout", "AddressManageActivty" },
-				{ "sku_mine_authenticate_layout", "SkuAuthenticateActivity" }, { "sku_mine_return_point_layout", "SkuReturnPointActivity" },
-				{ "sku_mine_balance_layout", "SkuPointsDetailsActivity" } };
+				{ "sku_mine_authenticate_layout", "SkuAuthenticateActivity" }, { "sku_mine_opoints_season_button_", "SkuOfficialPointsActivity" },
+				{ "sku_mine_return_point_layout", "SkuReturnPointActivity" }, { "sku_mine_balance_layout", "SkuPointsDetailsActivity" } };
 		for (String[] row : rows) {
 			app.click(row[0]);
 			app.settle(300);
