@@ -5,10 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.or.common.bean.ResultBean;
-import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.event.PayReslutEvent;
 import com.torbelor.gwtkey.uitl.DialogUtils;
-import com.torbelor.gwtkey.view.ToastDialog;
+import com.torbelor.microbusiness.util.ServerReply;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,12 +36,9 @@ class AddressHandler extends Handler {
 			return;
 		}
 		ResultBean resultBean = (ResultBean) msg.obj;
-		if (resultBean != null && "1".equals(resultBean.getResultCode())) {
+		if (ServerReply.isOk(activity, resultBean)) {
 			EventBus.getDefault().post(new PayReslutEvent("1"));
 			activity.finish();
-		} else {
-			ToastDialog.show(activity, resultBean == null ? activity.getString(R.string.toast_login_network_err2)
-					: resultBean.getReason(), 1);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.or.common.bean.ResultBean;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.uitl.DialogUtils;
-import com.torbelor.gwtkey.view.ToastDialog;
+import com.torbelor.microbusiness.util.ServerReply;
 
 /**
  * The authentication screen's messages: 1, the server's reply to sending the code (the countdown
@@ -34,13 +34,11 @@ class AuthenticateHandler extends Handler {
 		case 1:
 			DialogUtils.disMissRemind();
 			ResultBean resultBean = (ResultBean) msg.obj;
-			if (resultBean != null && "1".equals(resultBean.getResultCode())) {
+			if (ServerReply.isOk(activity, resultBean)) {
 				activity.startCountdown();
 			} else {
 				activity.codeSent = false;
 				activity.sendCodeButton.setEnabled(true);
-				ToastDialog.show(activity, resultBean == null ? activity
-						.getString(R.string.toast_login_network_err2) : resultBean.getReason(), 1);
 			}
 			break;
 		case 2:

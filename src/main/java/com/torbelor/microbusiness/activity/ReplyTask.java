@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.or.common.bean.ResultBean;
-import com.torbelor.gwtkey.R;
-import com.torbelor.gwtkey.view.ToastDialog;
+import com.torbelor.microbusiness.util.ServerReply;
 
 /**
  * A shop screen's request: a reply that comes after the screen closed is dropped; a refusal shows
@@ -25,11 +24,8 @@ abstract class ReplyTask extends AsyncTask<String, Void, ResultBean> {
 		if (activity.isFinishing()) {
 			return;
 		}
-		if (result == null || !"1".equals(result.getResultCode())) {
-			ToastDialog.show(activity, result == null ? activity.getString(R.string.toast_login_network_err2)
-					: result.getReason(), 0);
-			return;
+		if (ServerReply.isOk(activity, result)) {
+			show(result);
 		}
-		show(result);
 	}
 }

@@ -4,11 +4,10 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.or.common.bean.ResultBean;
-import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.data.AccountPrefs;
 import com.torbelor.gwtkey.data.util.NetTransPort;
-import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.microbusiness.data.bean.PointsPage;
+import com.torbelor.microbusiness.util.ServerReply;
 
 /**
  * Loads the statement of the month asked (queryMonth): 0, its first page in place of what shows;
@@ -34,9 +33,7 @@ class SkuPointsLoadTask extends AsyncTask<Integer, Void, ResultBean> {
 	protected void onPostExecute(ResultBean result) {
 		activity.refreshLayout.setRefreshing(false);
 		activity.refreshLayout.setLoading(false);
-		if (result == null || !"1".equals(result.getResultCode())) {
-			ToastDialog.show(activity, result == null ? activity.getString(R.string.toast_login_network_err2)
-					: result.getReason(), 0);
+		if (!ServerReply.isOk(activity, result)) {
 			return;
 		}
 		PointsPage pointsPage = (PointsPage) result.getResultData();
