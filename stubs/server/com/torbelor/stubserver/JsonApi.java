@@ -136,6 +136,17 @@ public class JsonApi {
 			return tlPayResult(p);
 		case "/order/GetIncomeAmountList":
 			return incomeList(p);
+		case "/game/GameList":
+			if (store.session(rsa(p, "GWnumber"), rsa(p, "token")) == null) {
+				return invalid("GameList");
+			}
+			return appList("GameList", store.games, p);
+		case "/advert/GetAdvert":
+			return adverts(p);
+		case "/recharge/GetAmounts":
+			return topupAmounts(p);
+		case "/recharge/PhoneRecharge":
+			return phoneTopup(p);
 		default:
 			return null;
 		}
@@ -403,8 +414,13 @@ public class JsonApi {
 		if (!"1".equals(rsa(p, "systemType"))) {
 			return reply(a, 0, "Unknown system", null);
 		}
+		return appList(a, store.apps, p);
+	}
+
+	/** A page of partner apps or games, newest first. */
+	private String appList(String a, List<App> from, Map<String, String> p) {
 		List<App> apps = new ArrayList<App>();
-		for (App app : store.apps) {
+		for (App app : from) {
 			apps.add(0, app);
 		}
 		final String time = String.valueOf(System.currentTimeMillis() / 1000);
@@ -425,6 +441,66 @@ public class JsonApi {
 			return reply(a, 0, "Bad lastId", null);
 		}
 		return reply(a, 1, "OK", d);
+	}
+
+	/** The adverts shown at a place (type), e.g. the game centre's banner. */
+	private String adverts(Map<String, String> p) {
+		if (store.session(null, rsa(p, "token")) == null) {
+			return invalid("GetAdvert");
+		}
+		List<Object> list = new ArrayList<Object>();
+		for (String[] ad : store.adverts) {
+			if (ad[0].equals(p.get("type"))) {
+				Map<String, Object> m = map("img_url", Store.IMG + ad[1] + ".png");
+				m.put("link", ad[2]);
+				list.add(m);
+			}
+		}
+		return reply("GetAdvert", 1, "OK", map("list", list));
+	}
+
+	private String topupAmounts(Map<String, String> p) {
+		if (store.session(rsa(p, "GWnumber"), rsa(p, "token")) == null) {
+			return invalid("GetAmounts");
+		}
+		List<Object> list = new ArrayList<Object>();
+		for (BigDecimal b : store.topups) {
+			list.add(map("amount", b.toPlainString()));
+		}
+		return reply("GetAmounts", 1, "OK", map("list", list));
+	}
+
+	/** Tops up a phone with one of the offered amounts, paid with as many points (payType 1). */
+	private String phoneTopup(Map<String, String> p) {
+		String a = "PhoneRecharge";
+		User u = store.session(rsa(p, "GWnumber"), rsa(p, "token"));
+		if (u == null) {
+			return invalid(a);
+		}
+		if (!"1".equals(p.get("payType"))) {
+			return reply(a, 0, "Only points can pay a top-up", null);
+		}
+		if (u.payPwd == null) {
+			return reply(a, 0, "Set a pay password first", null);
+		}
+		if (!u.payPwd.equals(rsa(p, "payPwd"))) {
+			return reply(a, 0, "Wrong pay password", null);
+		}
+		String phone = rsa(p, "phone");
+		if (!phone.matches("1\\d{10}")) {
+			return reply(a, 0, "Invalid phone number", null);
+		}
+		BigDecimal sum = amount(p.get("amount"));
+		if (sum == null || store.topups.stream().noneMatch(t -> t.compareTo(sum) == 0)) {
+			return reply(a, 0, "No top-up of this amount", null);
+		}
+		if (u.balance.compareTo(sum) < 0) {
+			return reply(a, 0, "Not enough points", null);
+		}
+		u.balance = u.balance.subtract(sum);
+		store.topupsDone.add(new String[] { phone, money(sum), u.gw });
+		store.addRecord(u.gw, false, 2, "Phone top-up " + phone, sum).symbol = p.get("symbol");
+		return reply(a, 1, "Top-up of " + money(sum) + " to " + phone + " succeeded", map("balance", u.balance));
 	}
 
 	private String smsList(Map<String, String> p) {

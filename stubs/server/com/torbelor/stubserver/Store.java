@@ -27,8 +27,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Everything the stand-in server knows: accounts, login tokens, SMS codes, messages, bank cards,
  * card trades and Allinpay orders, consumption and income records, and the seed data (RSA private
- * key, a new account's points, latest version, partner apps, welcome messages, merchants), and the
- * files posted to the maker's try servers. Lists are kept oldest first; ids grow, so the newest
+ * key, a new account's points, latest version, partner apps, welcome messages, merchants, games,
+ * adverts, top-up amounts), phone top-ups, the portal's sessions, and the files posted to the
+ * maker's try servers. Lists are kept oldest first; ids grow, so the newest
  * item has the highest id. Tests may read it while the server runs: every public method locks the
  * store, as the request handlers do.
  */
@@ -136,6 +137,16 @@ public class Store {
 	/** Points a registered account starts with (seed). */
 	BigDecimal startBalance = BigDecimal.ZERO;
 	final List<App> apps = new ArrayList<App>();
+	/** The game centre's games (seed). */
+	final List<App> games = new ArrayList<App>();
+	/** Adverts (seed): place, image name, link. */
+	final List<String[]> adverts = new ArrayList<String[]>();
+	/** The phone top-up amounts offered (seed). */
+	final List<BigDecimal> topups = new ArrayList<BigDecimal>();
+	/** Phone top-ups done: phone, amount, by GW number. */
+	final List<String[]> topupsDone = new ArrayList<String[]>();
+	/** The portal's signed-in sessions: cookie value -> GW number. */
+	final Map<String, String> portalSessions = new HashMap<String, String>();
 	final Map<String, Merchant> merchants = new LinkedHashMap<String, Merchant>();
 	final List<String[]> welcome = new ArrayList<String[]>();
 	final Map<String, User> users = new LinkedHashMap<String, User>();
@@ -179,9 +190,10 @@ public class Store {
 				s.version = f;
 			} else if (kind.equals("balance")) {
 				s.startBalance = new BigDecimal(f[0]);
-			} else if (kind.equals("app")) {
+			} else if (kind.equals("app") || kind.equals("game")) {
+				List<App> list = kind.equals("app") ? s.apps : s.games;
 				App a = new App();
-				a.id = s.apps.size() + 1;
+				a.id = list.size() + 1;
 				a.name = f[0];
 				a.icon = f[1];
 				a.url = f[2];
@@ -190,7 +202,13 @@ public class Store {
 				a.apkName = f[5];
 				a.remark = f[6];
 				a.time = now;
-				s.apps.add(a);
+				list.add(a);
+			} else if (kind.equals("advert")) {
+				s.adverts.add(f);
+			} else if (kind.equals("topup")) {
+				for (String amount : f) {
+					s.topups.add(new BigDecimal(amount));
+				}
 			} else if (kind.equals("message")) {
 				s.welcome.add(f);
 			} else if (kind.equals("merchant")) {
@@ -501,6 +519,11 @@ public class Store {
 		String[] old = version;
 		version = fields;
 		return old;
+	}
+
+	/** The phone top-ups done so far, oldest first: phone, amount, GW number of the payer. */
+	public synchronized List<String[]> topups() {
+		return new ArrayList<String[]>(topupsDone);
 	}
 
 	/** The bytes of the file last posted under this name, or null. */

@@ -25,7 +25,8 @@ import com.sun.net.httpserver.HttpServer;
  * A plain HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy (http.proxyHost /
  * http.proxyPort), so requests arrive with the full URL. It routes on host and path (double
  * slashes folded): api.wallet.example goes to {@link JsonApi} and serves /img/&lt;name&gt;.png
- * and /apk/&lt;name&gt;.apk (the partner apps and the app's updates), api.keyservice.example goes to {@link XmlApi}.
+ * and /apk/&lt;name&gt;.apk (the partner apps, games and the app's updates), api.keyservice.example goes to {@link XmlApi},
+ * www.portal.example (the portal site) to {@link PortalApi}.
  * An IP-address host is one of the try servers of the maker's library (com.or): it keeps the file
  * of a multipart post and answers any other request with a file drawn from the path. Anything else
  * is 404. Parameters come from the form body (and the query). Requests are handled one at a time,
@@ -53,12 +54,13 @@ public class StubServer {
 		final Store store = Store.load(Paths.get(seed));
 		final JsonApi json = new JsonApi(store);
 		final XmlApi xml = new XmlApi(store);
+		final PortalApi portal = new PortalApi(store);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				try {
-					serve(ex, store, json, xml);
+					serve(ex, store, json, xml, portal);
 				} catch (RuntimeException e) {
 					e.printStackTrace();
 					send(ex, 500, "text/plain", new byte[0]);
@@ -87,8 +89,8 @@ public class StubServer {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : 8089, args.length > 1 ? args[1] : SEED);
 	}
 
-	private static void serve(HttpExchange ex, Store store, JsonApi json, XmlApi xml)
-			throws IOException {
+	private static void serve(HttpExchange ex, Store store, JsonApi json, XmlApi xml,
+			PortalApi portal) throws IOException {
 		URI uri = ex.getRequestURI();
 		String host = uri.getHost();
 		if (host == null) {
@@ -130,6 +132,12 @@ public class StubServer {
 				send(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(ex, 200, "application/octet-stream", apk(path));
+			}
+			return;
+		} else if (host.equalsIgnoreCase("www.portal.example")) {
+			System.out.println("server: " + host + path);
+			synchronized (store) {
+				portal.handle(ex, path, params);
 			}
 			return;
 		} else if (host.equalsIgnoreCase("api.keyservice.example")) {
@@ -179,7 +187,7 @@ public class StubServer {
 		}
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] body)
+	static void send(HttpExchange ex, int status, String type, byte[] body)
 			throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torbelor.gwtkey.config.Config;
+import com.torbelor.gwtkey.data.bean.AdvertItem;
 import com.torbelor.gwtkey.data.bean.ApkInfo;
 import com.torbelor.gwtkey.data.bean.AppListItem;
 import com.torbelor.gwtkey.data.bean.BankCardInfo;
@@ -20,12 +21,14 @@ import com.torbelor.gwtkey.data.bean.OfflineItem;
 import com.torbelor.gwtkey.data.bean.OfflineTrade;
 import com.torbelor.gwtkey.data.bean.OnlineItem;
 import com.torbelor.gwtkey.data.bean.OnlineTrade;
+import com.torbelor.gwtkey.data.bean.RechargeItem;
 import com.torbelor.gwtkey.data.bean.RecommendInfo;
 import com.torbelor.gwtkey.data.bean.RegisterInfo;
 import com.torbelor.gwtkey.data.bean.TlRegister;
 import com.torbelor.gwtkey.data.bean.TlTrade;
 import com.torbelor.gwtkey.data.bean.UmTrade;
 import com.torbelor.gwtkey.data.bean.UserInfo;
+import com.torbelor.gwtkey.data.bean.YifenziInfo;
 import com.torbelor.gwtkey.database.SQLiteDataController;
 import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.uitl.LogManager;
@@ -115,6 +118,16 @@ public class Json2JavaAdapter {
                 resultBean = getResetPwd(str);
             } else if ("smsread".equalsIgnoreCase(actionType)) {
                 resultBean = getCommonResult(str);
+            } else if ("GameList".equalsIgnoreCase(actionType)) {
+                resultBean = getOfflineApplist(str);
+            } else if ("GetAdvert".equalsIgnoreCase(actionType)) {
+                resultBean = getListResult(str, actionType);
+            } else if ("GetAmounts".equalsIgnoreCase(actionType)) {
+                resultBean = getListResult(str, actionType);
+            } else if ("PhoneRecharge".equalsIgnoreCase(actionType)) {
+                resultBean = getPayResult(str);
+            } else if ("memberLogin".equalsIgnoreCase(actionType)) {
+                resultBean = getMemberInfo(str);
             }
 
         } else if (type == 1) {
@@ -553,6 +566,77 @@ public class Json2JavaAdapter {
             if (!jsonObject.isNull(RESPONSE)) {
                 JSONObject callBackJson = jsonObject.getJSONObject(RESPONSE);
                 resultBean = new ResultBean();
+                result = setResultSet(callBackJson);
+            }
+        } catch (Exception e) {
+            LogManager.writeErrorLog(e.getMessage());
+        }
+        setCommon(resultBean, result);
+        return resultBean;
+    }
+
+    /**
+     * 广告(GetAdvert)或话费充值金额(GetAmounts)列表
+     *
+     * @param str
+     * @return
+     */
+    private static ResultBean getListResult(String str, String actionType) {
+        ResultBean resultBean = null;
+        Map<String, Object> result = null;
+        try {
+            JSONObject jsonObject = new JSONObject(str);
+            if (!jsonObject.isNull(RESPONSE)) {
+                JSONObject callBackJson = jsonObject.getJSONObject(RESPONSE);
+                resultBean = new ResultBean();
+                if (!callBackJson.isNull(RESULTDATA)) {
+                    JSONArray jsonArray = callBackJson.getJSONObject(RESULTDATA).getJSONArray("list");
+                    LinkedList<Object> items = new LinkedList<Object>();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonItem = jsonArray.getJSONObject(i);
+                        if ("GetAdvert".equalsIgnoreCase(actionType)) {
+                            AdvertItem advertItem = new AdvertItem();
+                            advertItem.setImgUrl(jsonItem.getString("img_url"));
+                            advertItem.setLink(jsonItem.optString("link", ""));
+                            items.addLast(advertItem);
+                        } else {
+                            RechargeItem rechargeItem = new RechargeItem();
+                            rechargeItem.setAmount(String.valueOf(jsonItem.get("amount")));
+                            items.addLast(rechargeItem);
+                        }
+                    }
+                    resultBean.setResultData(items);
+                }
+                result = setResultSet(callBackJson);
+            }
+        } catch (Exception e) {
+            LogManager.writeErrorLog(e.getMessage());
+        }
+        setCommon(resultBean, result);
+        return resultBean;
+    }
+
+    /**
+     * 门户会员登录
+     *
+     * @param str
+     * @return
+     */
+    private static ResultBean getMemberInfo(String str) {
+        ResultBean resultBean = null;
+        Map<String, Object> result = null;
+        try {
+            JSONObject jsonObject = new JSONObject(str);
+            if (!jsonObject.isNull(RESPONSE)) {
+                JSONObject callBackJson = jsonObject.getJSONObject(RESPONSE);
+                resultBean = new ResultBean();
+                if (!callBackJson.isNull(RESULTDATA)) {
+                    JSONObject jsonDate = callBackJson.getJSONObject(RESULTDATA);
+                    YifenziInfo yifenziInfo = new YifenziInfo();
+                    yifenziInfo.setMemberId(String.valueOf(jsonDate.get("memberId")));
+                    yifenziInfo.setNickname(jsonDate.optString("nickname", ""));
+                    resultBean.setResultData(yifenziInfo);
+                }
                 result = setResultSet(callBackJson);
             }
         } catch (Exception e) {

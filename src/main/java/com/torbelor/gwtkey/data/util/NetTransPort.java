@@ -640,4 +640,79 @@ public class NetTransPort {
 		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 2);
 		return resultBean;
 	}
+
+	/**
+	 * 获取游戏列表
+	 * @param token 唯一标识
+	 * @param GWnumber 钱包号
+	 */
+	public ResultBean getGameList(String token,String GWnumber,String mLastId) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("lastId", mLastId));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//game/GameList";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 获取广告
+	 * @param token 唯一标识
+	 * @param type 广告位置
+	 */
+	public ResultBean getAdvert(String token,String type) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("type", type));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//advert/GetAdvert";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 获取话费充值金额
+	 * @param token 唯一标识
+	 * @param GWnumber 钱包号
+	 */
+	public ResultBean getRechargeAmounts(String token,String GWnumber) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//recharge/GetAmounts";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 话费充值
+	 * @param token 唯一标识
+	 * @param GWnumber 钱包号
+	 * @param payPwd 支付密码
+	 * @param phone 充值的手机号
+	 * @param amount 充值金额
+	 * @param payType 支付方式，1为积分
+	 */
+	public ResultBean phoneRecharge(String token,String GWnumber,String payPwd,String phone,
+			String amount,String symbol,String payType) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("payPwd", StringUtils.EncryptRSA(payPwd)));
+		params.add(new BasicNameValuePair("phone", StringUtils.EncryptRSA(phone)));
+		params.add(new BasicNameValuePair("amount", amount));
+		params.add(new BasicNameValuePair("symbol", symbol));
+		params.add(new BasicNameValuePair("payType", payType));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//recharge/PhoneRecharge";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
 }
