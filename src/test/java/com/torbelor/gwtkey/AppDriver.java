@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -234,7 +235,8 @@ public class AppDriver {
 			list = p instanceof AdapterView ? (AdapterView<?>) p : null;
 		}
 		int row = list == null ? AdapterView.INVALID_POSITION : list.getPositionForView(v);
-		if (v.performClick()) {
+		// a check box toggles on performClick even when no listener takes the click
+		if (v.performClick() || v instanceof Checkable) {
 			idle(0);
 			return;
 		}

@@ -15,8 +15,8 @@ import com.torbelor.gwtkey.adapter.GameListAdapter;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.GameRecord;
 import com.torbelor.gwtkey.data.bean.GwAppInfo;
-import com.torbelor.gwtkey.data.download.Downloader;
-import com.torbelor.gwtkey.database.AddressDao;
+import com.torbelor.gwtkey.data.download.DownloadTask;
+import com.torbelor.gwtkey.database.SQLiteDataController;
 import com.torbelor.gwtkey.uitl.AnimationUtils;
 import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.uitl.PreferenceUtils;
@@ -58,14 +58,14 @@ public class GamesActivity extends Activity {
 	 
 	long endTime;
 	 
-	Downloader downloader;
+	DownloadTask downloader;
 
 	View.OnTouchListener touchListener = new GamesTouchListener(this);
 		
 	final String decodeText(String text) {
 		String str = "";
 		try {
-			str = DesUtil.decryptDES(text, "");
+			str = DesUtil.decryptDES(text, "20140506");
 			return str;
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -85,7 +85,7 @@ public class GamesActivity extends Activity {
 	final String encodeText(String text) {
 		String str = "";
 		try {
-			str = DesUtil.encryptDES(text, "");
+			str = DesUtil.encryptDES(text, "20140506");
 			return str;
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -139,19 +139,19 @@ public class GamesActivity extends Activity {
 
 	// stores today's date and play count for this account, renewing them on a new day
 	private void recordDailyCount() {
-		GameRecord localGameRecord = AddressDao.queryGameRecord(this.gwNumber);
+		GameRecord localGameRecord = SQLiteDataController.findUserGameRecord(this.gwNumber);
 		Calendar localCalendar = Calendar.getInstance();
 		int year = localCalendar.get(Calendar.YEAR);
 		int day = localCalendar.get(Calendar.DAY_OF_YEAR);
 		StringBuilder local1 = new StringBuilder(String.valueOf(year));
 		this.dateKey = encodeText(local1 + "_" + day);
 		if (localGameRecord == null) {
-			if (!AddressDao.hasGameRecord(this.gwNumber)) {
+			if (!SQLiteDataController.isGameRecordExist(this.gwNumber)) {
 				GameRecord gameRecord = new GameRecord();
 				gameRecord.setGwNumber(this.gwNumber);
 				gameRecord.setDate(this.dateKey);
 				gameRecord.setCount(encodeText(""));
-				AddressDao.insertGameRecord(gameRecord);
+				SQLiteDataController.addUserGameRecord(gameRecord);
 				return;
 			}
 		} else {
@@ -165,7 +165,7 @@ public class GamesActivity extends Activity {
 					gameRecord.setGwNumber(this.gwNumber);
 					gameRecord.setDate(this.dateKey);
 					gameRecord.setCount(encodeText("5"));
-					AddressDao.updateGameRecord(gameRecord);
+					SQLiteDataController.updateGameRecordExist(gameRecord);
 				}
 				
 			}else {
@@ -173,7 +173,7 @@ public class GamesActivity extends Activity {
 				gameRecord.setGwNumber(this.gwNumber);
 				gameRecord.setDate(this.dateKey);
 				gameRecord.setCount(encodeText("5"));
-				AddressDao.updateGameRecord(gameRecord);
+				SQLiteDataController.updateGameRecordExist(gameRecord);
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public class GamesActivity extends Activity {
 
 	private View.OnClickListener backClickListener = new GamesBackClickListener(this);
 	
-	private View.OnClickListener itemclickListen = new GamesItemClickListener(this);
+	public View.OnClickListener itemclickListen = new GamesItemClickListener(this);
 	
 	private void saveGameState()
 	  {
@@ -206,7 +206,7 @@ public class GamesActivity extends Activity {
 	    setContentView(R.layout.activity_serve);
 	    this.app = GwtKeyApp.getInstance();
 	    this.context = this;
-	    this.gwNumber = PreferenceUtils.getPrefString(this.context, "", "gwNumber", "");
+	    this.gwNumber = PreferenceUtils.getPrefString(this.context, "GwkeyPref", "gwNumber", "");
 	    initViews();
 	    setupTitleBar();
 	    loadGames();

@@ -190,7 +190,7 @@ public class PhoneRechargeActivity extends Activity implements View.OnClickListe
 	}
 
 
-	private void applyRechargeItem(RechargeItem item) {
+	void applyRechargeItem(RechargeItem item) {
 		if (item.getAmount() != null) {
 			payView.setCheckPoints(false);
 			payView.setCheckCard(false);

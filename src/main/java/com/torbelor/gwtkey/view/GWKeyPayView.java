@@ -84,7 +84,7 @@ public class GWKeyPayView extends RelativeLayout {
 		return result;
 	}
 
-	private void showAdverts(LinkedList adverts) {
+	void showAdverts(LinkedList adverts) {
 		advertLayout.setVisibility(View.VISIBLE);
 		// At least one advert is required, and only the first one's image is shown. An empty list
 		// throws here.

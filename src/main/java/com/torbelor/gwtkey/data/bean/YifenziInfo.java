@@ -8,12 +8,6 @@ public class YifenziInfo {
 	private String memberId;
 	private String nickname;
 
-	public String getMemberId() {
-		return memberId;
-	}
-	public String getNickname() {
-		return nickname;
-	}
 	public void setMemberId(String memberId) {
 		this.memberId = memberId;
 	}

@@ -1,0 +1,43 @@
+package com.torbelor.gwtkey.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.torbelor.gwtkey.AppDriver;
+import com.torbelor.gwtkey.SignedInUser;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The portal: signs the saved account in and loads the site with the portal's session. */
+@RunWith(RobolectricTestRunner.class)
+public class YifenziActivityTest {
+
+	@Test
+	public void signsInAndLoadsTheSite() throws Exception {
+		SignedInUser user = SignedInUser.newAccount();
+		AppDriver app = new AppDriver();
+		app.startFromManifest("YifenziActivity");
+		app.settle(500);
+		assertEquals(View.GONE, app.view("yifenzi_loadingView").getVisibility());
+		String site = "http://www.portal.example/site";
+		assertEquals(site, shadowOf((WebView) app.view("yifenzi_webView")).getLastLoadedUrl());
+		// what the web view shows there with the session it was given
+		URLConnection c = new URL(site).openConnection();
+		c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(site));
+		try (InputStream in = c.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Member " + user.gwNumber));
+		}
+	}
+}
