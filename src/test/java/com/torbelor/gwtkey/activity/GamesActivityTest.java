@@ -26,8 +26,8 @@ public class GamesActivityTest {
 		AppDriver app = new AppDriver();
 		app.startFromManifest("GamesActivity");
 		app.settle(500);
-		assertTrue(app.texts(), app.texts().contains("[Block Puzzle] [Fit the blocks, clear the rows] [Download]")
-				&& app.texts().contains("[Star Runner]"));
+		assertTrue(app.texts(), app.texts().contains("[Block Puzzle] [Fit the blocks, clear the rows] [Download] "
+				+ "[Star Runner] [Run, jump and collect stars] [Download]"));
 		assertEquals(View.VISIBLE, app.view("game_banner").getVisibility());
 		assertNotNull(SQLiteDataController.findUserGameRecord(DesUtil.encryptDES(user.gwNumber, "20140506")));
 		// the newest game comes first
