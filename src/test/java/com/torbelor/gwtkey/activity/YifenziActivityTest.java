@@ -1,6 +1,7 @@
 package com.torbelor.gwtkey.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +40,16 @@ public class YifenziActivityTest {
 		try (InputStream in = c.getInputStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Member " + user.gwNumber));
 		}
+	}
+
+	@Test
+	public void aTokenNoLongerValidKeepsThePortalsReason() throws Exception {
+		SignedInUser user = SignedInUser.newAccount();
+		SignedInUser.loginElsewhere(user.gwNumber);
+		AppDriver app = new AppDriver();
+		app.startFromManifest("YifenziActivity");
+		app.settle(500);
+		assertTrue(app.texts(), app.texts().contains("[Sign in with your wallet account\nContact us if this goes on.]"));
+		assertNull(shadowOf((WebView) app.view("yifenzi_webView")).getLastLoadedUrl());
 	}
 }
