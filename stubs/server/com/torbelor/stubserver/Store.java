@@ -28,8 +28,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Everything the stand-in server knows: accounts, login tokens, SMS codes, messages, bank cards,
  * card trades and Allinpay orders, consumption and income records, and the seed data (RSA private
  * key, a new account's points, latest version, partner apps, welcome messages, merchants, games,
- * adverts, top-up amounts), phone top-ups, the portal's sessions, and the files posted to the
- * maker's try servers. Lists are kept oldest first; ids grow, so the newest
+ * adverts, top-up amounts, the shop's data), phone top-ups, the portal's sessions, and the files
+ * posted to the maker's try servers. Lists are kept oldest first; ids grow, so the newest
  * item has the highest id. Tests may read it while the server runs: every public method locks the
  * store, as the request handlers do.
  */
@@ -160,6 +160,8 @@ public class Store {
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	/** purpose + ":" + phone -> {code, expiry ms} */
 	final Map<String, String[]> smsCodes = new HashMap<String, String[]>();
+	/** The shop's stores, goods and adverts, and the map service's places (seed). */
+	public final ShopData shop = new ShopData();
 	private final SecureRandom random = new SecureRandom();
 	private PrivateKey privateKey;
 	private long seq;
@@ -178,6 +180,9 @@ public class Store {
 			String[] f = line.substring(colon + 1).trim().split("\\|", -1);
 			for (int i = 0; i < f.length; i++) {
 				f[i] = f[i].trim();
+			}
+			if (s.shop.read(kind, f)) {
+				continue;
 			}
 			if (kind.equals("privateKey")) {
 				try {
@@ -203,7 +208,7 @@ public class Store {
 				a.remark = f[6];
 				a.time = now;
 				list.add(a);
-			} else if (kind.equals("advert")) {
+			} else if (kind.equals("banner")) {
 				s.adverts.add(f);
 			} else if (kind.equals("topup")) {
 				for (String amount : f) {

@@ -25,8 +25,9 @@ import com.sun.net.httpserver.HttpServer;
  * A plain HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy (http.proxyHost /
  * http.proxyPort), so requests arrive with the full URL. It routes on host and path (double
  * slashes folded): api.wallet.example goes to {@link JsonApi} and serves /img/&lt;name&gt;.png
- * and /apk/&lt;name&gt;.apk (the partner apps, games and the app's updates), api.keyservice.example goes to {@link XmlApi},
- * www.portal.example (the portal site) to {@link PortalApi}.
+ * and /apk/&lt;name&gt;.apk (the partner apps, games and the app's updates), its /sku/ paths go to {@link ShopApi};
+ * api.map.example (the map service the Baidu stand-in asks) goes to ShopApi's map half;
+ * www.portal.example (the portal site) goes to {@link PortalApi}; api.keyservice.example goes to {@link XmlApi}.
  * An IP-address host is one of the try servers of the maker's library (com.or): it keeps the file
  * of a multipart post and answers any other request with a file drawn from the path. Anything else
  * is 404. Parameters come from the form body (and the query). Requests are handled one at a time,
@@ -55,12 +56,13 @@ public class StubServer {
 		final JsonApi json = new JsonApi(store);
 		final XmlApi xml = new XmlApi(store);
 		final PortalApi portal = new PortalApi(store);
+		final ShopApi shop = new ShopApi(store);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				try {
-					serve(ex, store, json, xml, portal);
+					serve(ex, store, json, xml, shop, portal);
 				} catch (RuntimeException e) {
 					e.printStackTrace();
 					send(ex, 500, "text/plain", new byte[0]);
@@ -90,7 +92,7 @@ public class StubServer {
 	}
 
 	private static void serve(HttpExchange ex, Store store, JsonApi json, XmlApi xml,
-			PortalApi portal) throws IOException {
+			ShopApi shop, PortalApi portal) throws IOException {
 		URI uri = ex.getRequestURI();
 		String host = uri.getHost();
 		if (host == null) {
@@ -121,7 +123,11 @@ public class StubServer {
 				return;
 			}
 			synchronized (store) {
-				reply = json.handle(path, params);
+				reply = path.startsWith("/sku/") ? shop.handle(path, params) : json.handle(path, params);
+			}
+		} else if (host.equalsIgnoreCase("api.map.example")) {
+			synchronized (store) {
+				reply = shop.handleMap(path, params);
 			}
 		} else if (host.matches("[0-9.]+")) {
 			System.out.println("server: " + host + path);

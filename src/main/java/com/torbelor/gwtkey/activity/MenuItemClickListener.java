@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.torbelor.gwtkey.data.bean.MainMenuItem;
+import com.torbelor.microbusiness.StockKeepingUnitActivity;
 
 /**
  * A service of the grid opens its screen: the city service (id "1") opens the shop's host.
@@ -20,7 +21,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MainMenuItem item = (MainMenuItem) activity.menuItems.get(position);
 		if ("1".equals(item.getId())) {
-			activity.startActivity(new Intent().setClassName(activity, "com.torbelor.microbusiness.StockKeepingUnitActivity"));
+			activity.startActivity(new Intent(activity, StockKeepingUnitActivity.class));
 		}
 	}
 }

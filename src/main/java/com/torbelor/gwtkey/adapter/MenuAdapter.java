@@ -51,7 +51,7 @@ public class MenuAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.services_grid_item, null);
 		}
-		((ImageView) convertView.findViewById(R.id.menu_item_iv_icon)).setImageResource(item.getIconRes());
+		((ImageView) convertView.findViewById(R.id.menu_item_iv_icon)).setImageResource(item.getIcon());
 		((TextView) convertView.findViewById(R.id.menu_item_tv_title)).setText(item.getTitle());
 		((TextView) convertView.findViewById(R.id.menu_item_tv_tip)).setText(item.getTip());
 		return convertView;

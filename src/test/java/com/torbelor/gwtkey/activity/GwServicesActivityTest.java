@@ -1,13 +1,10 @@
 package com.torbelor.gwtkey.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.GridView;
 
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.microbusiness.StockKeepingUnitActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +20,7 @@ public class GwServicesActivityTest {
 		AppDriver app = new AppDriver();
 		app.startFromManifest("GwServicesActivity");
 		assertTrue(app.texts(), app.texts().contains("[GW Services] [City Service] [Shops around you]"));
-		GridView grid = (GridView) app.view("gridview_categary");
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		assertEquals("com.torbelor.microbusiness.StockKeepingUnitActivity",
-				shadowOf(app.current()).getNextStartedActivity().getComponent().getClassName());
+		app.click("menu_item_tv_title");
+		assertTrue(app.current() instanceof StockKeepingUnitActivity);
 	}
 }

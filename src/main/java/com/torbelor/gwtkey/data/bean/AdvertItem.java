@@ -1,9 +1,13 @@
 package com.torbelor.gwtkey.data.bean;
 
+import java.io.Serializable;
+
 /**
- * An advert: its image and the page it links to.
+ * One advert of a pager: its picture's URL, and the page it links to.
  */
-public class AdvertItem {
+public class AdvertItem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String imgUrl;
 	private String link;
@@ -11,12 +15,15 @@ public class AdvertItem {
 	public String getImgUrl() {
 		return imgUrl;
 	}
-	public String getLink() {
-		return link;
-	}
+
 	public void setImgUrl(String imgUrl) {
 		this.imgUrl = imgUrl;
 	}
+
+	public String getLink() {
+		return link;
+	}
+
 	public void setLink(String link) {
 		this.link = link;
 	}
