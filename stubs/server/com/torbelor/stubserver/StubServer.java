@@ -25,9 +25,9 @@ import com.sun.net.httpserver.HttpServer;
  * A plain HTTP server on 127.0.0.1 that the app reaches as its HTTP proxy (http.proxyHost /
  * http.proxyPort), so requests arrive with the full URL. It routes on host and path (double
  * slashes folded): api.wallet.example goes to {@link JsonApi} and serves /img/&lt;name&gt;.png
- * and /apk/&lt;name&gt;.apk (the partner apps and the app's updates), its /sku/ paths go to {@link ShopApi};
+ * and /apk/&lt;name&gt;.apk (the partner apps, games and the app's updates), its /sku/ paths go to {@link ShopApi};
  * api.map.example (the map service the Baidu stand-in asks) goes to ShopApi's map half;
- * api.keyservice.example goes to {@link XmlApi}.
+ * www.portal.example (the portal site) goes to {@link PortalApi}; api.keyservice.example goes to {@link XmlApi}.
  * An IP-address host is one of the try servers of the maker's library (com.or): it keeps the file
  * of a multipart post and answers any other request with a file drawn from the path. Anything else
  * is 404. Parameters come from the form body (and the query). Requests are handled one at a time,
@@ -55,13 +55,14 @@ public class StubServer {
 		final Store store = Store.load(Paths.get(seed));
 		final JsonApi json = new JsonApi(store);
 		final XmlApi xml = new XmlApi(store);
+		final PortalApi portal = new PortalApi(store);
 		final ShopApi shop = new ShopApi(store);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				try {
-					serve(ex, store, json, xml, shop);
+					serve(ex, store, json, xml, shop, portal);
 				} catch (RuntimeException e) {
 					e.printStackTrace();
 					send(ex, 500, "text/plain", new byte[0]);
@@ -91,7 +92,7 @@ public class StubServer {
 	}
 
 	private static void serve(HttpExchange ex, Store store, JsonApi json, XmlApi xml,
-			ShopApi shop) throws IOException {
+			ShopApi shop, PortalApi portal) throws IOException {
 		URI uri = ex.getRequestURI();
 		String host = uri.getHost();
 		if (host == null) {
@@ -137,6 +138,12 @@ public class StubServer {
 				send(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(ex, 200, "application/octet-stream", apk(path));
+			}
+			return;
+		} else if (host.equalsIgnoreCase("www.portal.example")) {
+			System.out.println("server: " + host + path);
+			synchronized (store) {
+				portal.handle(ex, path, params);
 			}
 			return;
 		} else if (host.equalsIgnoreCase("api.keyservice.example")) {
@@ -186,7 +193,7 @@ public class StubServer {
 		}
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] body)
+	static void send(HttpExchange ex, int status, String type, byte[] body)
 			throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
