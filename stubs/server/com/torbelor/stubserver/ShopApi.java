@@ -245,14 +245,7 @@ public class ShopApi {
 		List<Order> all = shop.orders(u.gw);
 		List<Object> rows = new ArrayList<Object>();
 		for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
-			Order o = all.get(i);
-			Map<String, Object> m = map("code", o.code);
-			m.put("store_id", o.storeId);
-			m.put("store_name", shop.shop(o.storeId).name);
-			m.put("state", o.state);
-			m.put("money_total", o.total.toPlainString());
-			m.put("create_time", String.valueOf(o.time / 1000));
-			rows.add(m);
+			rows.add(new OrderApi(store).row(all.get(i)));
 		}
 		Map<String, Object> d = map("page", String.valueOf(page));
 		d.put("pageCount", String.valueOf((all.size() + PAGE - 1) / PAGE));

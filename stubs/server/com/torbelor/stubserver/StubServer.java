@@ -124,6 +124,7 @@ public class StubServer {
 			}
 			synchronized (store) {
 				reply = path.startsWith("/sku/") ? shop.handle(path, params) : json.handle(path, params);
+				reply = reply == null && path.startsWith("/sku/") ? new OrderApi(store).handle(path, params) : reply;
 			}
 		} else if (host.equalsIgnoreCase("api.map.example")) {
 			synchronized (store) {

@@ -14,6 +14,9 @@ public interface IWXAPI {
 	/** Registers the app id with WeChat; the stand-in registers nothing and answers false. */
 	boolean registerApp(String appId);
 
+	/** Whether the WeChat app is on the device. */
+	boolean isWXAppInstalled();
+
 	/** Sends a request (a payment) to WeChat; the stand-in has no WeChat and answers false. */
 	boolean sendReq(BaseReq req);
 

@@ -19,8 +19,13 @@ public class WXAPIFactory {
 	private static final String EXTRA_RESP_TYPE = "stub_wx_resp_type";
 	private static final String EXTRA_RESP_ERR_CODE = "stub_wx_resp_err_code";
 
-	public static IWXAPI createWXAPI(Context context, String appId) {
+	public static IWXAPI createWXAPI(final Context context, String appId) {
 		return new IWXAPI() {
+
+			@Override
+			public boolean isWXAppInstalled() {
+				return context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm") != null;
+			}
 
 			@Override
 			public boolean registerApp(String appId) {

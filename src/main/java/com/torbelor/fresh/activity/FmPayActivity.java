@@ -14,7 +14,7 @@ import com.torbelor.gwtkey.data.bean.PaymentItem;
 import com.torbelor.gwtkey.data.util.BalanceLoader;
 import com.torbelor.gwtkey.data.util.CityPrefs;
 import com.torbelor.gwtkey.data.util.WxPayReqParser;
-import com.torbelor.gwtkey.event.WxPayEvent;
+import com.torbelor.gwtkey.event.PayReslutEvent;
 import com.torbelor.gwtkey.uitl.AnimationUtils;
 import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.uitl.OrderTask;
@@ -24,8 +24,8 @@ import com.torbelor.gwtkey.view.GWKeyPayView;
 import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
-import com.torbelor.pay.helper.UnionPayHelper;
-import com.torbelor.pay.helper.WxPayHelper;
+import com.torbelor.pay.channel.UnionPayHelper;
+import com.torbelor.pay.channel.WeChatPayHelper;
 import com.or.android.action.CustomRunnable;
 import com.or.common.bean.ResultBean;
 import com.umeng.analytics.MobclickAgent;
@@ -275,7 +275,7 @@ public class FmPayActivity extends Activity {
 
 	private void payByUnionPay() {
 		DialogUtils.popRemindDialog(context, 2131427350);
-		UnionPayHelper.getInstance(context).requestPay(orderInfo, handler);
+		UnionPayHelper.getInstance(context).requestTn(orderInfo, handler);
 	}
 
 	final void startUnionPay(String tn) {
@@ -287,7 +287,7 @@ public class FmPayActivity extends Activity {
 	/*************** 微信支付 **************/
 	private void payByWeChat() {
 		DialogUtils.popRemindDialog(context, 2131427350);
-		WxPayHelper.getInstance(context).requestPay(orderInfo, handler);
+		WeChatPayHelper.getInstance(context).requestPrepayId(orderInfo, handler);
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class FmPayActivity extends Activity {
 		com.tencent.mm.sdk.openapi.IWXAPI mWXapp = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, null);
 		mWXapp.registerApp(devMode);
 		// 检查微信支持
-		if (WxPayHelper.isWxSupported(context, mWXapp)) {
+		if (WeChatPayHelper.isPaySupported(context, mWXapp)) {
 			mWXapp.sendReq(WxPayReqParser.parse(tn));// 进行支付
 		}
 	}
@@ -418,11 +418,11 @@ public class FmPayActivity extends Activity {
 
 	// /////////////////////////////////////////////////////////
 	/******************** EventBus ***********************/
-	public void onEventMainThread(WxPayEvent event) {
-		String msgApp = event.getCode();
+	public void onEventMainThread(PayReslutEvent event) {
+		String msgApp = event.getResult();
 		if (TextUtils.equals("0", msgApp)) {
 			DialogUtils.popRemindDialog(context, 2131427349);
-			WxPayHelper.getInstance(context).queryPayResult(orderInfo.getOrderNum(), handler);
+			WeChatPayHelper.getInstance(context).queryPayResult(orderInfo.getOrderNum(), handler);
 		} else if (TextUtils.equals("-1", msgApp)) {
 			showResultDialog(context.getString(2131427463));
 		} else if (TextUtils.equals("-2", msgApp)) {

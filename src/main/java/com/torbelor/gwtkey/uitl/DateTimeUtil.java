@@ -2,6 +2,7 @@ package com.torbelor.gwtkey.uitl;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -55,6 +56,39 @@ public class DateTimeUtil {
 		int start = startHour * 60 + startMinute;
 		int end = endHour * 60 + endMinute;
 		return (start <= now && now < end) || (start <= now + 24 * 60 && now + 24 * 60 < end);
+	}
+
+	/** A time of day without its seconds ("07:00:00" gives "07:00"). */
+	public static String trimTime(String time) {
+		String t = time.trim();
+		return t.length() > 5 ? t.substring(0, 5) : t;
+	}
+
+	/**
+	 * The first full or half hour after an instant (ms): the earliest time an order placed then is
+	 * delivered, and the latest it may be placed for that time.
+	 */
+	public static long getOrderDeadline(long millis) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(millis);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		c.add(Calendar.MINUTE, 30 - c.get(Calendar.MINUTE) % 30);
+		return c.getTimeInMillis();
+	}
+
+	/** Date and time of an instant (ms). */
+	public static String formatDateTime(Long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
+	}
+
+	/** The full and half hours from start to end, both included; an end past 24:00 runs into the next day. */
+	public static List<String> getTimeList(String start, String end) {
+		List<String> times = new ArrayList<String>();
+		for (int m = minutes(parseTime(start)); m <= minutes(parseTime(end)); m += 30) {
+			times.add(String.format("%02d:%02d", m / 60 % 24, m % 60));
+		}
+		return times;
 	}
 
 	private static int minutes(List<Integer> time) {

@@ -24,7 +24,7 @@ import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.gwtkey.view.ListViewForScrollView;
 import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
-import com.torbelor.microbusiness.adapter.SkuOrderGoodsAdapter;
+import com.torbelor.microbusiness.adapter.OrderGoodsAdapter;
 import com.torbelor.microbusiness.data.bean.SkuOrderItem;
 import com.torbelor.microbusiness.view.SkuHeadView;
 
@@ -50,7 +50,7 @@ public class SkuCancleOrderActivity extends Activity implements OnClickListener{
     EditText reasonEdit;
 //	=============================ListView控件=============================
 	private ListViewForScrollView goodsListView;
-	private SkuOrderGoodsAdapter goodsAdapter;
+	private OrderGoodsAdapter goodsAdapter;
 //	=============================下方的数据=============================
 	// 请求得到的订单详情
     SkuOrderItem orderItem;
@@ -66,7 +66,7 @@ public class SkuCancleOrderActivity extends Activity implements OnClickListener{
 	private String decryptValue(String encryptedValue) {
 		String decryptValue = "";
 		try {
-			decryptValue = DesUtil.decryptDES(encryptedValue, "");
+			decryptValue = DesUtil.decryptDES(encryptedValue, "20140506");
 		} catch (Exception e) {
 			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();
@@ -162,7 +162,7 @@ public class SkuCancleOrderActivity extends Activity implements OnClickListener{
         try {
             if (NetWorkUtils.checkMobileWifi(context)
                     || NetWorkUtils.checkMobileNet(context)) {
-                String TOKEN = decryptValue(PreferenceUtils.getPrefString(context, "", "token", ""));
+                String TOKEN = decryptValue(PreferenceUtils.getPrefString(context, "GwkeyPref", "token", ""));
                 LoadOrderDetailTask getOrderDetailTask = new LoadOrderDetailTask(this);
                 getOrderDetailTask.execute(TOKEN, intentOrderItem.getCode());
             } else {
@@ -179,9 +179,9 @@ public class SkuCancleOrderActivity extends Activity implements OnClickListener{
      */
 	final void showOrderDetail(){
 		if (TextUtils.equals("1", orderItem.getType())) {
-			headView.setTextStoreInfo(orderItem.getStoreName(), orderItem.getStoreTime(), (orderItem.getCity_name() + orderItem.getDistrict_name() + orderItem.getStoreAdd()));
+			headView.setTextStoreInfo(orderItem.getStoreName(), (orderItem.getCity_name() + orderItem.getDistrict_name() + orderItem.getStoreAdd()), orderItem.getStoreTel());
 		} else if (TextUtils.equals("2", orderItem.getType()) || TextUtils.equals("3", orderItem.getType())) {
-			headView.setTextStoreInfo(orderItem.getStoreName(), getString(R.string.sku_order_store_service_time_24h), (orderItem.getCity_name() + orderItem.getDistrict_name() + orderItem.getStoreAdd()));
+			headView.setTextStoreInfo(orderItem.getStoreName(), (orderItem.getCity_name() + orderItem.getDistrict_name() + orderItem.getStoreAdd()), getString(R.string.sku_order_store_service_time_24h));
 		}
 		headView.setVisibleMainInfo(View.VISIBLE);
 		if (TextUtils.equals("1", orderItem.getShippingType())) {
@@ -191,8 +191,8 @@ public class SkuCancleOrderActivity extends Activity implements OnClickListener{
 			headView.setTextConsumeInfo(getString(R.string.sku_order_detail_consume_info_name)+orderItem.getConsumeName(), orderItem.getConsumeTel(), getString(R.string.sku_order_detail_consume_info_address)+orderItem.getDistrict_name()+orderItem.getConsumeAdd());
 			headView.setVisibleOrderInfo(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		}
-		headView.setTextOrderInfo(orderItem.getCode(), orderItem.getShippingType(), orderItem.getSendTime(), orderItem.getSendCost()+"", orderItem.getMoneyTotal()+"", orderItem.getRemark(), orderItem.getSeller_remark());
-		goodsAdapter = new SkuOrderGoodsAdapter(context, orderItem.getGoodsItem());
+		headView.setTextOrderInfo(orderItem.getCode(), orderItem.getShippingType(), orderItem.getSendTime(), orderItem.getOrderTime(), orderItem.getMoneyTotal()+"", orderItem.getRemark(), orderItem.getSeller_remark());
+		goodsAdapter = new OrderGoodsAdapter(context, orderItem.getGoodsItem());
 		goodsListView.setAdapter(goodsAdapter);
 		contentLayout.setVisibility(View.VISIBLE);
 		radioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -226,7 +226,7 @@ public class SkuCancleOrderActivity extends Activity implements OnClickListener{
     private void submitCancel() {
         if (NetWorkUtils.checkMobileWifi(context)
                 || NetWorkUtils.checkMobileNet(context)) {
-            String TOKEN = decryptValue(PreferenceUtils.getPrefString(context, "", "token", ""));
+            String TOKEN = decryptValue(PreferenceUtils.getPrefString(context, "GwkeyPref", "token", ""));
             CancelOrderTask loadOrdersTask = new CancelOrderTask(this);
             loadOrdersTask.execute(TOKEN, orderItem.getCode(), getReasonText(cancelReason));
         } else {

@@ -88,7 +88,7 @@ private void initViews() {
 private String encryptValue(String data) {
 	String encryptedValue = "";
 	try {
-		encryptedValue = DesUtil.encryptDES(data,"");
+		encryptedValue = DesUtil.encryptDES(data,"20140506");
 	} catch (Exception e) {
 		e.printStackTrace();
 	}

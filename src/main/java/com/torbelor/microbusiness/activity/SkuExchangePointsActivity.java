@@ -17,7 +17,7 @@ import com.torbelor.gwtkey.data.bean.PaymentItem;
 import com.torbelor.gwtkey.data.util.BalanceLoader;
 import com.torbelor.gwtkey.data.util.CityPrefs;
 import com.torbelor.gwtkey.data.util.PayReqBuilder;
-import com.torbelor.gwtkey.event.WxPayEvent;
+import com.torbelor.gwtkey.event.PayReslutEvent;
 import com.torbelor.gwtkey.uitl.AnimationUtils;
 import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.uitl.PayStatistics;
@@ -27,8 +27,8 @@ import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.StockKeepingUnitActivity;
 import com.torbelor.microbusiness.data.bean.BuyPointsItem;
-import com.torbelor.payment.channel.UnionPayHelper;
-import com.torbelor.payment.channel.WeChatPayHelper;
+import com.torbelor.pay.channel.UnionPayHelper;
+import com.torbelor.pay.channel.WeChatPayHelper;
 import com.or.android.action.CustomRunnable;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -90,7 +90,7 @@ public class SkuExchangePointsActivity extends Activity {
 		IWXAPI weixinApi;
 		weixinApi = WXAPIFactory.createWXAPI(this, null);
 		weixinApi.registerApp("");
-		if (WeChatPayHelper.isWeChatPaySupported(context, weixinApi)) {
+		if (WeChatPayHelper.isPaySupported(context, weixinApi)) {
 			weixinApi.sendReq(PayReqBuilder.build(orderId));
 		}
 	}
@@ -142,12 +142,12 @@ public class SkuExchangePointsActivity extends Activity {
 	}
 	
 	private void payWithUnionPay() {
-		UnionPayHelper.getInstance(context).pay(
+		UnionPayHelper.getInstance(context).requestTn(
 				payOrderInfo, handler);
 	}
 
 	private void payWithWeChat() {
-		WeChatPayHelper.getInstance(context).pay(
+		WeChatPayHelper.getInstance(context).requestPrepayId(
 				payOrderInfo, handler);
 	}
 	
@@ -229,7 +229,7 @@ public class SkuExchangePointsActivity extends Activity {
 		handler.removeCallbacksAndMessages(null);
 	}
 
-	public void onEventMainThread(WxPayEvent wxpayevent) {
+	public void onEventMainThread(PayReslutEvent wxpayevent) {
 		String payResult = wxpayevent.getResult();
 		if (TextUtils.equals("0", payResult)) {
 			DialogUtils.popRemindDialog(context, R.string.generating_pay_order_num);

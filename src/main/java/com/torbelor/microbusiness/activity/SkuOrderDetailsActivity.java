@@ -137,9 +137,9 @@ public class SkuOrderDetailsActivity extends Activity {
 			}
 			// Types other than "1", "2" and "3" leave the store info as it was.
 			if(TextUtils.equals("1", orderItem.getType())) { // 小区外卖配送
-				headView.setTextStoreInfo(orderItem.getStoreName(), orderItem.getStoreTime(), orderItem.getCity_name()+orderItem.getDistrict_name()+orderItem.getStoreAdd());
+				headView.setTextStoreInfo(orderItem.getStoreName(), orderItem.getCity_name()+orderItem.getDistrict_name()+orderItem.getStoreAdd(), orderItem.getStoreTel());
 			} else if(TextUtils.equals("2", orderItem.getType()) || TextUtils.equals("3", orderItem.getType())) { // 商品快递配送、自动下单快递配送
-				headView.setTextStoreInfo(orderItem.getStoreName(), getString(R.string.sku_store_details_express_delivery), orderItem.getCity_name()+orderItem.getDistrict_name()+orderItem.getStoreAdd());
+				headView.setTextStoreInfo(orderItem.getStoreName(), orderItem.getCity_name()+orderItem.getDistrict_name()+orderItem.getStoreAdd(), getString(R.string.sku_store_details_express_delivery));
 			}
 			headView.setVisibleMainInfo(View.VISIBLE);
 			headView.setRightBtn(R.string.sku_order_adapter_call_phone);
@@ -168,7 +168,7 @@ public class SkuOrderDetailsActivity extends Activity {
 				headView.setVisibleConsumeInfo(View.GONE, View.GONE);
 				headView.setVisibleOrderInfo(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE);
 			}
-			headView.setTextOrderInfo(orderItem.getCode(), orderItem.getShippingType(), orderItem.getSendTime(), "¥" + orderItem.getSendCost(), "¥" + orderItem.getMoneyTotal(), orderItem.getRemark(), orderItem.getSeller_remark());
+			headView.setTextOrderInfo(orderItem.getCode(), orderItem.getShippingType(), orderItem.getSendTime(), orderItem.getOrderTime(), "¥" + orderItem.getMoneyTotal(), orderItem.getRemark(), orderItem.getSeller_remark());
 
 			goodsItems = orderItem.getGoodsItem();
 			goodsAdapter = new OrderGoodsAdapter(context, goodsItems);

@@ -15,7 +15,7 @@ import com.torbelor.gwtkey.data.util.BalanceLoader;
 import com.torbelor.gwtkey.data.util.CityPrefs;
 import com.torbelor.gwtkey.data.util.PayOrderFormatter;
 import com.torbelor.gwtkey.data.util.WeChatPayParser;
-import com.torbelor.gwtkey.event.WeChatPayEvent;
+import com.torbelor.gwtkey.event.PayReslutEvent;
 import com.torbelor.gwtkey.uitl.AnimationUtils;
 import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.uitl.OrderTask;
@@ -127,7 +127,7 @@ public class SkuPayActivity extends Activity{
 	 */
 	protected void startPayment()
 	{
-		BalanceLoader.load(context, new SkuPayStartListener(this));
+		BalanceLoader.load(context, new SkuPayStartListener(this), 0);
 	}
 	
 	/**
@@ -135,7 +135,7 @@ public class SkuPayActivity extends Activity{
 	 * @param tn
 	 */
 	final void startUnionPay(String tn) {
-		com.unionpay.UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, tn, "");
+		com.unionpay.UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, tn, defaultCode);
 	}
 	
 	/**
@@ -183,7 +183,7 @@ public class SkuPayActivity extends Activity{
 	 * 显示错误对话框
 	 * @param message
 	 */
-	private void showErrorDialog(Context context, String message)
+	void showErrorDialog(Context context, String message)
 	{
 		DialogUtils dialog = DialogUtils.getInstance();
 		dialog.initSubmitDialog(context);
@@ -200,7 +200,7 @@ public class SkuPayActivity extends Activity{
 	 * 处理积分支付提交订单结果
 	 * @param result
 	 */
-	private void handleSubmitResult(ResultBean result)
+	void handleSubmitResult(ResultBean result)
 	{
 		SkuPaySubmitResultAction doSomething = new SkuPaySubmitResultAction(this);
 		SkuPaySubmitResultCallback then = new SkuPaySubmitResultCallback(this, result);
@@ -210,7 +210,7 @@ public class SkuPayActivity extends Activity{
 	/**
 	 * 提交订单并获取支付参数
 	 */
-	private void requestPayment(String orderNum, String payType)
+	void requestPayment(String orderNum, String payType)
 	{
 		String orderString = PayOrderFormatter.format(orderInfo.getOrderNum(), "", orderInfo.getStore_name(), orderInfo.getAmount(),payType, orderNum);
 		SkuPayRequestAction doSomething = new SkuPayRequestAction(this, orderString);
@@ -225,7 +225,7 @@ public class SkuPayActivity extends Activity{
 	{
 		//获取一个微信支付容器对象，并向其注册APP ID
 		com.tencent.mm.sdk.openapi.IWXAPI wxPayAPI = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, null);
-		wxPayAPI.registerApp("");
+		wxPayAPI.registerApp("YOUR_WX_APP_ID");
 		//判断当前版本手机是否支持微信支付
 		if(WeChatPayHelper.isPaySupported(context, wxPayAPI))
 		{
@@ -410,9 +410,9 @@ public class SkuPayActivity extends Activity{
      * eventbus返回结果处理
      * @param event
      */
-	public void onEventMainThread(WeChatPayEvent event)
+	public void onEventMainThread(PayReslutEvent event)
     {
-		String tint = event.getCode();
+		String tint = event.getResult();
 		if(TextUtils.equals("0", tint))
 		{
 			DialogUtils.popRemindDialog(context, R.string.tint_query_pay_result);

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torbelor.fresh.FreshMachineActivity;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.uitl.AnimationUtils;
@@ -125,11 +124,11 @@ public class SkuPayResultActivity extends Activity implements View.OnClickListen
 		if (hasOrderItem) {
 			if (TextUtils.equals("1", orderItem.getType())) {
 				headView.setTextStoreInfo(orderItem.getStoreName(),
-						orderItem.getStoreTime(), orderItem.getCity_name() +
-						orderItem.getDistrict_name() + orderItem.getStoreAdd());
+						orderItem.getCity_name() +
+						orderItem.getDistrict_name() + orderItem.getStoreAdd(), orderItem.getStoreTel());
 			}else if (TextUtils.equals("2", orderItem.getType())||TextUtils.equals("3", orderItem.getType())) {
-				headView.setTextStoreInfo(orderItem.getStoreName(), getString(R.string.sku_order_goods_code), orderItem.getCity_name() +
-						orderItem.getDistrict_name() + orderItem.getStoreAdd());
+				headView.setTextStoreInfo(orderItem.getStoreName(), orderItem.getCity_name() +
+						orderItem.getDistrict_name() + orderItem.getStoreAdd(), getString(R.string.sku_order_goods_code));
 			}
 		
 			headView.setVisibleMainInfo(View.VISIBLE);
@@ -144,7 +143,7 @@ public class SkuPayResultActivity extends Activity implements View.OnClickListen
 						View.VISIBLE, View.VISIBLE, View.VISIBLE);
 			}
 			headView.setTextOrderInfo(orderItem.getCode(),orderItem.getShippingType(),
-					orderItem.getSendTime(), "" + orderItem.getSendCost(),
+					orderItem.getSendTime(), orderItem.getOrderTime(),
 					"" + orderItem.getMoneyTotal(),
 					orderItem.getRemark(), orderItem.getSeller_remark());
 		}
@@ -174,8 +173,8 @@ public class SkuPayResultActivity extends Activity implements View.OnClickListen
 				app.finishActivitys();
 				Intent actionIntent ;
 				if (TextUtils.equals(app.getAppRole(), "3")) {
-					actionIntent = new Intent(SkuPayResultActivity.this,
-							FreshMachineActivity.class);
+					actionIntent = new Intent().setClassName(SkuPayResultActivity.this,
+							"com.torbelor.fresh.FreshMachineActivity");
 				}else {
 					actionIntent = new Intent(SkuPayResultActivity.this,
 							StockKeepingUnitActivity.class);

@@ -168,8 +168,8 @@ public class SkuStoreSubmitActivity extends Activity implements View.OnClickList
 		// pickup is preselected as payMode 1 and delivery is marked unavailable. Any other type
 		// leaves payMode at 0.
 		if (storeType == 1) { // 门店
-			headView.setTextStoreInfo(storeItem.getName(), storeItem.getTime(), storeItem.getCity_name() + storeItem.getDistrict_name()
-					+ storeItem.getAddress());
+			headView.setTextStoreInfo(storeItem.getName(), storeItem.getCity_name() + storeItem.getDistrict_name()
+					+ storeItem.getAddress(), storeItem.getMobile());
 			if (TextUtils.equals(storeItem.getIsDelivery(), "1")) {
 				showButtonsOnly();
 			} else { // 只支持自取
@@ -180,8 +180,8 @@ public class SkuStoreSubmitActivity extends Activity implements View.OnClickList
 			}
 
 		} else if (storeType == 2 || storeType == 3) {// 非门店，餐厅或其他商家
-			headView.setTextStoreInfo(storeItem.getName(), getString(R.string.order_from_gwt), storeItem.getCity_name()
-					+ storeItem.getDistrict_name() + storeItem.getAddress());
+			headView.setTextStoreInfo(storeItem.getName(), storeItem.getCity_name()
+					+ storeItem.getDistrict_name() + storeItem.getAddress(), getString(R.string.order_from_gwt));
 			showPickupInfo();
 			headView.setBtnRightBg(R.drawable.sku_left_btn_pressed);
 			payMode = 1;
@@ -396,7 +396,8 @@ public class SkuStoreSubmitActivity extends Activity implements View.OnClickList
 		// 结束时间
 		timeRangeEnd = timeRangeList.get(1).toString();
 
-		DateTimeUtil.compareTime(timeRangeStart, timeRangeEnd);
+		if (!DateTimeUtil.isBefore(timeRangeStart, timeRangeEnd))
+			timeRangeEnd = DateTimeUtil.adjustEndTime(timeRangeEnd);
 		// 截取获取时间
 		timeRangeStart = DateTimeUtil.trimTime(timeRangeStart);
 		// 获取结束时间

@@ -152,6 +152,20 @@ public class GoodsDataManager {
 		return new String[] { String.valueOf(units), CityPrefs.formatAmount(total) };
 	}
 
+	/** The cart as the order request sends it: "goods id:amount" of each goods item, comma separated. */
+	public static String getProductsParam(SkuStoreItem storeItem) {
+		StringBuilder sb = new StringBuilder();
+		List<String> counted = new ArrayList<String>();
+		for (Object o : getStoreGoods(storeItem)) {
+			SkuGoodsItem item = (SkuGoodsItem) o;
+			if (amount(item) > 0 && !counted.contains(item.getId())) {
+				counted.add(item.getId());
+				sb.append(sb.length() == 0 ? "" : ",").append(item.getId()).append(':').append(amount(item));
+			}
+		}
+		return sb.toString();
+	}
+
 	private static int amount(SkuGoodsItem item) {
 		return TextUtils.isEmpty(item.getAmount()) ? 0 : Integer.parseInt(item.getAmount());
 	}

@@ -7,6 +7,10 @@ public class PaymentItem {
 
 	private String name;
 
+	public PaymentItem(String name) {
+		this.name = name;
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -24,6 +24,7 @@ import com.torbelor.gwtkey.data.bean.OfflineTrade;
 import com.torbelor.gwtkey.data.bean.OnlineItem;
 import com.torbelor.gwtkey.data.bean.OnlineTrade;
 import com.torbelor.gwtkey.data.bean.RechargeItem;
+import com.torbelor.gwtkey.data.bean.PayOrderInfo;
 import com.torbelor.gwtkey.data.bean.RecommendInfo;
 import com.torbelor.gwtkey.data.bean.RegisterInfo;
 import com.torbelor.gwtkey.data.bean.TlRegister;
@@ -51,6 +52,7 @@ import com.or.common.bean.ResultBean;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -84,6 +86,8 @@ public class Json2JavaAdapter {
         if (type == 0) {
             if ("login".equalsIgnoreCase(actionType)) {
                 resultBean = getLoginInfo(str);
+            } else if (actionType.startsWith("Order")) {
+                resultBean = getOrderResult(str, actionType);
             } else if ("loginout".equalsIgnoreCase(actionType)) {
                 resultBean = getLoginoutCode(str);
             } else if ("checkversion".equalsIgnoreCase(actionType)) {
@@ -1305,15 +1309,7 @@ public class Json2JavaAdapter {
                         page.setPageCount(jsonData.getInt("pageCount"));
                         JSONArray jsonArray = jsonData.getJSONArray("orderlist");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                            SkuOrderItem orderItem = new SkuOrderItem();
-                            orderItem.setCode(jsonObject2.getString("code"));
-                            orderItem.setStoreId(jsonObject2.getString("store_id"));
-                            orderItem.setStoreName(jsonObject2.getString("store_name"));
-                            orderItem.setState(jsonObject2.getString("state"));
-                            orderItem.setMoneyTotal(jsonObject2.getString("money_total"));
-                            orderItem.setCreate_time(jsonObject2.getString("create_time"));
-                            page.getItems().addLast(orderItem);
+                            page.getItems().addLast(getSkuOrder(jsonArray.getJSONObject(i)));
                         }
                         resultBean.setResultData(page);
                     } else if ("SkuStoreDetail".equals(actionType)) {
@@ -1425,6 +1421,88 @@ public class Json2JavaAdapter {
             resultBean.setResultCode(String.valueOf(result.get(RESULTCODE)));
             resultBean.setReason(String.valueOf(result.get(RESULTDESC)));
         }
+    }
+
+    /**
+     * 微店订单: 下单(PayOrderInfo)、订单详情/取消/积分支付(SkuOrderItem)、在线支付(银联TN或微信支付参数)
+     *
+     * @param str
+     * @return
+     */
+    private static ResultBean getOrderResult(String str, String actionType) {
+        ResultBean resultBean = null;
+        Map<String, Object> result = null;
+        try {
+            JSONObject jsonObject = new JSONObject(str);
+            if (!jsonObject.isNull(RESPONSE)) {
+                JSONObject callBackJson = jsonObject.getJSONObject(RESPONSE);
+                resultBean = new ResultBean();
+                if (!callBackJson.isNull(RESULTDATA)) {
+                    JSONObject jsonData = callBackJson.getJSONObject(RESULTDATA);
+                    if ("OrderSubmit".equals(actionType)) {
+                        PayOrderInfo payOrderInfo = new PayOrderInfo();
+                        payOrderInfo.setOrderNum(jsonData.getString("orderNum"));
+                        payOrderInfo.setAmount(jsonData.getString("amount"));
+                        payOrderInfo.setStore_name(jsonData.getString("store_name"));
+                        resultBean.setResultData(payOrderInfo);
+                    } else if ("OrderPayRequest".equals(actionType)) {
+                        resultBean.setResultData(jsonData.optString("tn", jsonData.optString("params")));
+                    } else {
+                        resultBean.setResultData(getSkuOrder(jsonData));
+                    }
+                }
+                result = setResultSet(callBackJson);
+            }
+        } catch (Exception e) {
+            LogManager.writeErrorLog(e.getMessage());
+        }
+        setCommon(resultBean, result);
+        return resultBean;
+    }
+
+    /**
+     * 微店订单，含商品时带商品列表
+     */
+    private static SkuOrderItem getSkuOrder(JSONObject jsonObject) throws JSONException {
+        SkuOrderItem orderItem = new SkuOrderItem();
+        orderItem.setCode(jsonObject.getString("code"));
+        orderItem.setType(jsonObject.optString("type"));
+        orderItem.setState(jsonObject.getString("state"));
+        orderItem.setOrderState(jsonObject.optString("order_state"));
+        orderItem.setStoreId(jsonObject.getString("store_id"));
+        orderItem.setStoreName(jsonObject.getString("store_name"));
+        orderItem.setStoreTel(jsonObject.optString("store_tel"));
+        orderItem.setStoreAdd(jsonObject.optString("store_add"));
+        orderItem.setStoreTime(jsonObject.optString("store_time"));
+        orderItem.setProvince_name(jsonObject.optString("province_name"));
+        orderItem.setCity_name(jsonObject.optString("city_name"));
+        orderItem.setDistrict_name(jsonObject.optString("district_name"));
+        orderItem.setShippingType(jsonObject.optString("shipping_type"));
+        orderItem.setSendTime(jsonObject.optString("send_time"));
+        orderItem.setSendCost(jsonObject.optString("send_cost"));
+        orderItem.setGoodsTotal(jsonObject.optString("goods_total"));
+        orderItem.setMoneyTotal(jsonObject.getString("money_total"));
+        orderItem.setRemark(jsonObject.optString("remark"));
+        orderItem.setSeller_remark(jsonObject.optString("seller_remark"));
+        orderItem.setGoods_code(jsonObject.optString("goods_code"));
+        orderItem.setConsumeName(jsonObject.optString("consume_name"));
+        orderItem.setConsumeTel(jsonObject.optString("consume_tel"));
+        orderItem.setConsumeAdd(jsonObject.optString("consume_add"));
+        orderItem.setCreate_time(jsonObject.getString("create_time"));
+        orderItem.setOrderTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(orderItem.getCreate_time()) * 1000)));
+        orderItem.setServer_time(jsonObject.optString("server_time"));
+        JSONArray jsonArray = jsonObject.optJSONArray("goodslist");
+        List<SkuGoodsItem> goodsItems = new ArrayList<SkuGoodsItem>();
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+            SkuGoodsItem goodsItem = new SkuGoodsItem(jsonObject2.getString("name"), jsonObject2.getString("price"),
+                    jsonObject2.getString("amount"));
+            goodsItem.setId(jsonObject2.getString("id"));
+            goodsItem.setImgUrl(jsonObject2.optString("img_url"));
+            goodsItems.add(goodsItem);
+        }
+        orderItem.setGoodsItem(goodsItems);
+        return orderItem;
     }
 
     private static void downLoadImg(final String imgUrl, final File dir, final String fileName) {

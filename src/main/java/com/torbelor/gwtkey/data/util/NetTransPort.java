@@ -953,4 +953,113 @@ public class NetTransPort {
 		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
 		return resultBean;
 	}
+
+	/**
+	 * 微店下单
+	 * @param token 唯一标识
+	 * @param storeId 商家id
+	 * @param payMode 1到店自取，2送货
+	 * @param time 取货/送达时间
+	 * @param products 商品id:数量,商品id:数量
+	 * @param consumeName 收货人(送货时)
+	 */
+	public ResultBean submitSkuOrder(String token,String storeId,String storeType,String addressId,String payMode,
+			String time,String comment,String GWnumber,String products,String freight,String consumeName,
+			String consumeTel,String consumeAdd) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("storeId", storeId));
+		params.add(new BasicNameValuePair("storeType", storeType));
+		params.add(new BasicNameValuePair("addressId", addressId));
+		params.add(new BasicNameValuePair("payMode", payMode));
+		params.add(new BasicNameValuePair("time", time));
+		params.add(new BasicNameValuePair("comment", comment));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("products", products));
+		params.add(new BasicNameValuePair("freight", freight));
+		params.add(new BasicNameValuePair("consumeName", consumeName));
+		params.add(new BasicNameValuePair("consumeTel", consumeTel));
+		params.add(new BasicNameValuePair("consumeAdd", consumeAdd));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/submitOrder";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 微店订单详情
+	 * @param token 唯一标识
+	 * @param code 订单号
+	 */
+	public ResultBean getSkuOrderDetail(String token,String code) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("code", code));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/orderDetail";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 取消微店订单
+	 * @param token 唯一标识
+	 * @param code 订单号
+	 * @param reason 取消原因
+	 */
+	public ResultBean cancelSkuOrder(String token,String code,String reason) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("code", code));
+		params.add(new BasicNameValuePair("reason", reason));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/cancelOrder";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 积分支付微店订单
+	 * @param token 唯一标识
+	 * @param GWnumber 钱包号
+	 * @param payPwd 支付密码
+	 * @param orderNum 订单号
+	 * @param amount 金额
+	 * @param payType 支付方式，1为积分
+	 */
+	public ResultBean paySkuOrder(String token,String GWnumber,String payPwd,String orderNum,String amount,String symbol,
+			String payType) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("payPwd", StringUtils.EncryptRSA(payPwd)));
+		params.add(new BasicNameValuePair("orderNum", orderNum));
+		params.add(new BasicNameValuePair("amount", amount));
+		params.add(new BasicNameValuePair("symbol", symbol));
+		params.add(new BasicNameValuePair("payType", payType));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/payOrder";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 微店订单在线支付：银联返回TN，微信返回支付参数
+	 * @param token 唯一标识
+	 * @param orderString 订单串(PayOrderFormatter)，其中payType为UNION_PAY或WX_PAY
+	 */
+	public ResultBean requestSkuPay(String token,String orderString) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("order", orderString));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/payRequest";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
 }
