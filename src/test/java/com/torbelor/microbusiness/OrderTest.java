@@ -46,8 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A new user at People's Square orders at Corner Mart (open all day for these tests, delivery from
- * ¥30): submit, pay, the order tab, an order's page, cancel, the pickup code, card channels.
+ * A new user at People's Square orders at Corner Mart (open for these tests until two hours before it
+ * opened, the next day; delivery from ¥20, free from ¥50): submit, pay, the order tab, an order's page,
+ * cancel, the pickup code, card channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -57,11 +58,13 @@ public class OrderTest {
 	private String hours;
 
 	@Before
-	public void openAllDay() throws Exception {
+	public void openNow() throws Exception {
 		user = SignedInUser.newAccount().withPayPassword("123456");
 		corner = user.server.store().shop.shop("1");
 		hours = corner.hours;
-		corner.hours = "00:00-24:00";
+		// open now, from an hour ago to two hours before that: its hours run past midnight
+		int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		corner.hours = String.format("%02d:00-%02d:00", (h + 23) % 24, (h + 22) % 24);
 	}
 
 	@After

@@ -50,7 +50,7 @@ public class DeliveryTimeDialog {
 		((TextView) mDialog.findViewById(R.id.delivery_time_title))
 				.setText(deliverable ? R.string.delivery_time_title : R.string.pickup_time_title);
 		ListView list = (ListView) mDialog.findViewById(R.id.delivery_time_list);
-		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, mTimes));
+		list.setAdapter(new ArrayAdapter<String>(activity, R.layout.delivery_time_item, mTimes));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

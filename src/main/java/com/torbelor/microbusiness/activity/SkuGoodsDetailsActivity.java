@@ -264,7 +264,7 @@ public class SkuGoodsDetailsActivity extends Activity implements OnClickListener
 			}
 			break;
 		case R.id.take_out_store_details_footer_checkout:
-			Intent intent = new Intent().setClassName(context, "com.torbelor.microbusiness.activity.SkuStoreSubmitActivity");
+			Intent intent = new Intent(context, SkuStoreSubmitActivity.class);
 			List items = new ArrayList();
 			// Checkout covers only this one goods item. The submit screen's result comes back
 			// through onActivityResult, started with request code 1.

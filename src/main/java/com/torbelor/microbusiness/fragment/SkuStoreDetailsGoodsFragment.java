@@ -21,6 +21,7 @@ import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.microbusiness.manager.GoodsDataManager;
+import com.torbelor.microbusiness.activity.SkuStoreSubmitActivity;
 import com.torbelor.microbusiness.data.bean.SkuGoodsItem;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
 import com.umeng.analytics.MobclickAgent;
@@ -235,7 +236,7 @@ public class SkuStoreDetailsGoodsFragment extends Fragment implements
 			if (TextUtils.equals(gwtKeyApp.getAppRole(), "3")) {
 				intent = new Intent().setClassName(this.activity, "com.torbelor.fresh.activity.FmStoreSubmitActivity");
 			} else {
-				intent = new Intent().setClassName(this.activity, "com.torbelor.microbusiness.activity.SkuStoreSubmitActivity");
+				intent = new Intent(this.activity, SkuStoreSubmitActivity.class);
 			}
 			intent.putExtra("storeItem", storeItem);
 			startActivityForResult(intent, 1);
