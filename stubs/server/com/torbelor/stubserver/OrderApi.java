@@ -25,7 +25,8 @@ import com.torbelor.stubserver.Store.User;
  * unpaid order not paid within {@link #PAY_SECONDS} of being placed is cancelled when next read.
  * Delivery (shipping type "2") is for stores of type 1 that deliver, at or above the store's
  * smallest delivered order, with the delivery fee below its free-delivery total; the time asked
- * must fall in the store's hours. The orders list (/sku/orders) is ShopApi's.
+ * must fall in the store's hours. A cancelled or completed order may be deleted. The orders list
+ * (/sku/orders) is ShopApi's.
  */
 public class OrderApi {
 
@@ -68,6 +69,8 @@ public class OrderApi {
 			return detail(p);
 		case "/sku/cancelOrder":
 			return cancel(p);
+		case "/sku/deleteOrder":
+			return delete(p);
 		case "/sku/payOrder":
 			return payByPoints(p);
 		case "/sku/payRequest":
@@ -203,6 +206,21 @@ public class OrderApi {
 		o.state = "2";
 		o.sellerRemark = reason;
 		return JsonApi.reply(a, 1, "Order cancelled", json(o));
+	}
+
+	/** Takes a cancelled or completed order off the user's orders. */
+	private String delete(Map<String, String> p) {
+		String a = "OrderDelete";
+		User u = user(p);
+		if (u == null) {
+			return invalid(a);
+		}
+		Sale o = mine(u, p.get("code"));
+		if (o == null || !(o.state.equals("2") || o.state.equals("3"))) {
+			return JsonApi.reply(a, 0, o == null ? "Order not found" : "Only a closed order can be deleted", null);
+		}
+		shop.orders.remove(o);
+		return JsonApi.reply(a, 1, "Order deleted", null);
 	}
 
 	/** Pays an unpaid order with the user's points, checked by the pay password. */

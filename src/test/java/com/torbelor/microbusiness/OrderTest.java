@@ -92,7 +92,7 @@ public class OrderTest {
 	}
 
 	@Test
-	public void aSecondOrderIsCancelledWithAReasonAndShowsAsCancelled() throws Exception {
+	public void aSecondOrderIsCancelledWithAReasonShowsAsCancelledAndIsDeleted() throws Exception {
 		AppDriver app = pickup(checkout("Green Tea"));
 		app.back();
 		app.settle(800);
@@ -111,6 +111,12 @@ public class OrderTest {
 		app.settle(800);
 		assertTrue(app.texts(), app.texts().contains("[¥4.50] [Cancelled]"));
 		assertEquals("The goods are sold out", lastOrder().sellerRemark);
+		app.click(app.text("Corner Mart"));
+		app.settle(800);
+		app.click("ui2_btnlayout_left");
+		app.settle(500);
+		assertEquals("Order deleted", ToastText.latest());
+		assertTrue(user.server.store().shop.orders(user.gwNumber).isEmpty());
 	}
 
 	@Test

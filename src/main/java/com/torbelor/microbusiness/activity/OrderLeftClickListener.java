@@ -5,12 +5,13 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.torbelor.gwtkey.R;
+import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.microbusiness.adapter.OrderListAdapter;
 import com.torbelor.microbusiness.data.bean.SkuOrderItem;
 
 /**
  * The order's left button: an unpaid order is paid (SkuPayActivity); a paid pickup order shows its
- * pickup code (SkuConfirmOrderActivity).
+ * pickup code (SkuConfirmOrderActivity); a cancelled or completed one is deleted.
  */
 class OrderLeftClickListener implements View.OnClickListener {
 	private final SkuOrderDetailsActivity activity;
@@ -33,6 +34,10 @@ class OrderLeftClickListener implements View.OnClickListener {
 			intent.putExtra("goodsCode", order.getGoods_code());
 			intent.putExtra("TotalMoney", order.getMoneyTotal());
 			intent.putExtra("orderCode", order.getCode());
+		} else if (TextUtils.equals(activity.orderStatus, "2") || TextUtils.equals(activity.orderStatus, "3")) {
+			new DeleteOrderTask(activity).execute(
+					activity.decrypt(PreferenceUtils.getPrefString(activity, "GwkeyPref", "token", "")), order.getCode());
+			return;
 		} else {
 			return;
 		}

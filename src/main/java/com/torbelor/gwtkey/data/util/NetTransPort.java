@@ -1022,6 +1022,22 @@ public class NetTransPort {
 	}
 
 	/**
+	 * 删除已取消或已完成的微店订单
+	 * @param token 唯一标识
+	 * @param code 订单号
+	 */
+	public ResultBean deleteSkuOrder(String token,String code) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("code", code));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/deleteOrder";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
 	 * 积分支付微店订单
 	 * @param token 唯一标识
 	 * @param GWnumber 钱包号
