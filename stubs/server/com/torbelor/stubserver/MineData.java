@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * The regions an address is picked from and the official points packages (seed), the share of a
- * store purchase given back as points (seed), and per account its delivery addresses and its
- * real-name authentication.
+ * store purchase given back as points (seed), and per account its delivery addresses, its
+ * real-name authentication and the points packages it ordered.
  */
 public class MineData {
 
@@ -60,6 +60,8 @@ public class MineData {
 	BigDecimal rebate = BigDecimal.ZERO;
 	final List<Address> addresses = new ArrayList<Address>();
 	final Map<String, Auth> auths = new LinkedHashMap<String, Auth>();
+	/** The points packages ordered (OrderApi.PointsOrder), oldest first. */
+	final List<ShopData.Order> pointsOrders = new ArrayList<ShopData.Order>();
 
 	/** Takes a seed line of its kinds (region, package, rebate); false for any other kind. */
 	boolean read(String kind, String[] f) {

@@ -26,7 +26,8 @@ import com.torbelor.stubserver.Store.User;
  * Delivery (shipping type "2") is for stores of type 1 that deliver, at or above the store's
  * smallest delivered order, with the delivery fee below its free-delivery total; the time asked
  * must fall in the store's hours. A cancelled or completed order may be deleted. The orders list
- * (/sku/orders) is ShopApi's.
+ * (/sku/orders) is ShopApi's. An official points package is ordered as an unpaid order of no store
+ * (/sku/buyPoints), paid by a card channel; once paid, its points and gift points go to the buyer.
  */
 public class OrderApi {
 
@@ -50,6 +51,11 @@ public class OrderApi {
 		public final List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
 		/** card trade number (UnionPay tn or WeChat prepay id) -> channel */
 		final Map<String, String> trades = new LinkedHashMap<String, String>();
+	}
+
+	/** An order of an official points package: the points (gift included) it gives once paid. */
+	public static class PointsOrder extends Sale {
+		public BigDecimal points;
 	}
 
 	private final Store store;
@@ -77,6 +83,8 @@ public class OrderApi {
 			return payRequest(p);
 		case "/sku/unionNotify":
 			return unionNotify(p);
+		case "/sku/buyPoints":
+			return buyPoints(p);
 		default:
 			return null;
 		}
@@ -84,7 +92,7 @@ public class OrderApi {
 
 	/** The order with this code, or null. */
 	public synchronized Sale order(String code) {
-		for (Order o : shop.orders) {
+		for (Order o : all()) {
 			if (o.code.equals(code) && o instanceof Sale) {
 				return expire((Sale) o);
 			}
@@ -313,7 +321,7 @@ public class OrderApi {
 	/** UnionPay's notice that trade tn was paid ("respCode" 00). */
 	private String unionNotify(Map<String, String> p) {
 		String tn = p.getOrDefault("tn", "");
-		for (Order x : shop.orders) {
+		for (Order x : all()) {
 			if (x instanceof Sale && "UNION_PAY".equals(((Sale) x).trades.get(tn))) {
 				Sale o = expire((Sale) x);
 				if ("00".equals(p.get("respCode")) && o.state.equals("0")) {
@@ -329,6 +337,51 @@ public class OrderApi {
 	private void paid(Sale o) {
 		o.state = "1";
 		o.goodsCode = store.digits(8);
+		if (o instanceof PointsOrder) {
+			store.credit(o.gw, ((PointsOrder) o).points);
+			store.addRecord(o.gw, true, 1, o.remark, ((PointsOrder) o).points);
+		}
+	}
+
+	/** Orders num of an official points package, unpaid; the reply is a placed order's. */
+	private String buyPoints(Map<String, String> p) {
+		String a = "OrderSubmit";
+		User u = user(p);
+		if (u == null) {
+			return invalid(a);
+		}
+		MineData.Package k = null;
+		for (MineData.Package x : store.mine.packages) {
+			k = x.id.equals(p.get("packageId")) ? x : k;
+		}
+		String num = p.getOrDefault("num", "");
+		if (k == null || !num.matches("[1-9]\\d{0,3}")) {
+			return JsonApi.reply(a, 0, "No package ordered", null);
+		}
+		BigDecimal n = new BigDecimal(num);
+		PointsOrder o = new PointsOrder();
+		o.points = new BigDecimal(k.points).add(new BigDecimal(k.giftPoints)).multiply(n);
+		o.type = o.shipping = o.sendTime = "";
+		o.sendCost = BigDecimal.ZERO;
+		o.goodsTotal = k.price.multiply(n);
+		o.remark = k.name;
+		o.code = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + store.digits(4);
+		o.gw = u.gw;
+		o.state = "0";
+		o.total = o.goodsTotal.setScale(2, RoundingMode.HALF_UP);
+		o.time = System.currentTimeMillis();
+		store.mine.pointsOrders.add(o);
+		Map<String, Object> d = map("orderNum", o.code);
+		d.put("amount", o.total.toPlainString());
+		d.put("store_name", k.name);
+		return JsonApi.reply(a, 1, "Order placed", d);
+	}
+
+	/** The shop's orders and the points packages ordered. */
+	private List<Order> all() {
+		List<Order> all = new ArrayList<Order>(shop.orders);
+		all.addAll(store.mine.pointsOrders);
+		return all;
 	}
 
 	/** Cancels the order when it was not paid in time. */
@@ -366,7 +419,7 @@ public class OrderApi {
 	}
 
 	private Map<String, Object> json(Sale o) {
-		Shop s = shop.shop(o.storeId);
+		Shop s = o instanceof PointsOrder ? new Shop() : shop.shop(o.storeId);
 		Map<String, Object> m = map("code", o.code);
 		m.put("type", o.type);
 		m.put("state", o.state);

@@ -31,6 +31,8 @@ import java.util.List;
 
 import com.torbelor.gwtkey.activity.GestureUnLockActivty;
 import com.torbelor.gwtkey.application.GwtKeyApp;
+import com.torbelor.pay.channel.UnionPayHelper;
+import com.torbelor.pay.channel.WeChatPayHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the app as a person would under Robolectric: starts the manifest's launcher activity, follows
@@ -68,6 +71,9 @@ public class AppDriver {
 				throw new IllegalStateException(e);
 			}
 		}
+		// The pay helpers keep the app they were first made with: made again for this test's.
+		ReflectionHelpers.setStaticField(UnionPayHelper.class, "instance", null);
+		ReflectionHelpers.setStaticField(WeChatPayHelper.class, "instance", null);
 	}
 
 	/** Starts the launcher activity that the manifest names, as the launcher would. */

@@ -16,7 +16,7 @@ import com.torbelor.gwtkey.data.bean.PayOrderInfo;
 import com.torbelor.gwtkey.data.bean.PaymentItem;
 import com.torbelor.gwtkey.data.util.BalanceLoader;
 import com.torbelor.gwtkey.data.util.CityPrefs;
-import com.torbelor.gwtkey.data.util.PayReqBuilder;
+import com.torbelor.gwtkey.data.util.WeChatPayParser;
 import com.torbelor.gwtkey.event.PayReslutEvent;
 import com.torbelor.gwtkey.uitl.AnimationUtils;
 import com.torbelor.gwtkey.uitl.LogManager;
@@ -83,15 +83,15 @@ public class SkuExchangePointsActivity extends Activity {
 	};
 
 	final void startUnionPay(String tn) {
-		UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, tn, "");
+		UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, tn, successCode);
 	}
 
 	final void startWeChatPay(String orderId) {
 		IWXAPI weixinApi;
 		weixinApi = WXAPIFactory.createWXAPI(this, null);
-		weixinApi.registerApp("");
+		weixinApi.registerApp("YOUR_WX_APP_ID");
 		if (WeChatPayHelper.isPaySupported(context, weixinApi)) {
-			weixinApi.sendReq(PayReqBuilder.build(orderId));
+			weixinApi.sendReq(WeChatPayParser.parse(orderId));
 		}
 	}
 
@@ -110,7 +110,7 @@ public class SkuExchangePointsActivity extends Activity {
 			infoLayout.setVisibility(View.VISIBLE);
 		}
 		payView.setVisiSingleCardLayout(View.VISIBLE, View.GONE, View.VISIBLE);
-		BalanceLoader.load(context, new BalanceLoadListener(this));
+		BalanceLoader.load(context, new BalanceLoadListener(this), 0);
 		payView.setPayBtnEvent(View.VISIBLE, new PayButtonClickListener(this));
 	}
 
@@ -124,7 +124,7 @@ public class SkuExchangePointsActivity extends Activity {
 	
 	final void submitOrder() {
 		DialogUtils.popRemindDialog(context, R.string.check_order_info);
-		SubmitOrderTask submitTask = new SubmitOrderTask(this);
+		BuyPointsTask submitTask = new BuyPointsTask(this);
 		SubmitOrderCallback submitCallback = new SubmitOrderCallback(this);
         new CustomRunnable(submitTask, submitCallback).startAction();
 	}
@@ -137,6 +137,7 @@ public class SkuExchangePointsActivity extends Activity {
         }else {
         	DialogUtils.disMissRemind();
         	ToastDialog.show(SkuExchangePointsActivity.this, context.getString(R.string.gwt_pay_no_online_payment_method_error), 1);
+        	return;
         }
         PayStatistics.record(context, "", (int)(Double.parseDouble(payOrderInfo.getAmount())*100), "", "guadanPay", selectedPayment.getName(), "remote");
 	}

@@ -171,7 +171,7 @@ public class SkuOfficialPointsActivity extends Activity implements OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.take_out_points_exchange_points:
-			Intent intent = new Intent().setClassName(context, "com.torbelor.microbusiness.activity.SkuExchangePointsActivity");
+			Intent intent = new Intent(context, SkuExchangePointsActivity.class);
 			// buyPointsItem is passed as it stands, so it is null if no load has filled it yet.
 			intent.putExtra("BuyPointsItem", buyPointsItem);
 			startActivity(intent);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.torbelor.gwtkey.AppDriver;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.microbusiness.StockKeepingUnitActivity;
+import com.torbelor.stubserver.OrderApi;
 import com.torbelor.stubserver.Store;
+import com.unionpay.uppay.PayActivity;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -14,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The points screens: the official packages, the statement by month and the rebates, paged. */
+/** The points screens: the official packages and buying one, the statement by month and the rebates, paged. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsScreensTest {
 
@@ -31,6 +34,40 @@ public class PointsScreensTest {
 		assertEquals("Starter pack", screen.buyPointsItem.getName());
 		app.click(app.text("Gold pack"));
 		assertEquals("Gold pack 1", screen.buyPointsItem.getName() + " " + screen.buyPointsItem.getNum());
+	}
+
+	@Test
+	public void aPackageExchangedFromTheMineTabIsCreditedOnlyOncePaid() throws Exception {
+		System.setProperty("location", "31.2300,121.4700");
+		SignedInUser me = SignedInUser.newAccount();
+		Store.User account = me.server.store().user(me.gwNumber);
+		BigDecimal start = account.balance;
+		AppDriver app = new AppDriver();
+		app.startFromManifest("StockKeepingUnitActivity");
+		app.settle(500);
+		app.click("sku_tab_mine");
+		app.click("sku_mine_opoints_season_button_");
+		app.settle(300);
+		app.click(app.text("Silver pack"));
+		app.click("take_out_points_exchange_points");
+		app.settle(300);
+		assertTrue(app.texts(), app.texts().contains("[Silver pack] [Price ¥] [48.00] [Quantity] [1] [Gift points] [20] [Total ¥] [48.00]"));
+		app.click("pay_btn_pay");
+		app.settle(800);
+		assertTrue(app.texts(), app.texts().endsWith("| dialog: [Payment cancelled] [OK]"));
+		app.click("dialog_submit_btn_confirm");
+		SkuExchangePointsActivity screen = (SkuExchangePointsActivity) app.current();
+		assertEquals("0", new OrderApi(me.server.store()).order(screen.payOrderInfo.getOrderNum()).state);
+		assertEquals(start, account.balance);
+		PayActivity.setNextResultSuccess(true);
+		app.click("pay_btn_pay");
+		app.settle(800);
+		assertTrue(app.texts(), app.texts().endsWith("| dialog: [Payment succeeded, the points are yours] [OK]"));
+		assertEquals(start.add(new BigDecimal("520")), account.balance);
+		app.click("dialog_submit_btn_confirm");
+		app.settle(500);
+		assertTrue(app.current() instanceof StockKeepingUnitActivity);
+		assertTrue(app.texts(), app.texts().contains("[" + me.gwNumber + "]"));
 	}
 
 	@Test

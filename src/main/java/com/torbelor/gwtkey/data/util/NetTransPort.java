@@ -1078,4 +1078,21 @@ public class NetTransPort {
 		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
 		return resultBean;
 	}
+
+	/**
+	 * 购买官方积分套餐(下单，在线支付)
+	 * @param packageId 套餐id
+	 * @param num 购买数量
+	 */
+	public ResultBean buyPointsPackage(String token,String packageId,String num) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("packageId", packageId));
+		params.add(new BasicNameValuePair("num", num));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/buyPoints";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
 }

@@ -1,0 +1,21 @@
+package com.torbelor.microbusiness.activity;
+
+import com.or.common.IDataAction;
+import com.torbelor.gwtkey.data.util.NetTransPort;
+
+/**
+ * Off the main thread: orders the chosen points package, as many as the exchange page says.
+ */
+class BuyPointsTask implements IDataAction {
+	private final SkuExchangePointsActivity activity;
+
+	BuyPointsTask(SkuExchangePointsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public Object actionExecute(Object obj) {
+		return NetTransPort.newInstance(activity).buyPointsPackage(SkuPayLoadBalanceAction.account(activity, "token"),
+				activity.buyPointsItem.getId(), activity.buyPointsItem.getNum());
+	}
+}
