@@ -36,6 +36,7 @@ import com.torbelor.stubserver.ShopData;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -185,11 +186,12 @@ public class OrderTest {
 		app.settle(800);
 		app.click(app.text("Corner Mart"));
 		app.settle(800);
-		assertTrue(app.texts(), app.texts().contains("[Pay] [09:59]"));
+		// the server's clock may have passed a second since the order: 10:00 or 09:5x left
+		assertTrue(app.texts(), Pattern.compile("\\[Pay\\] \\[(10:00|09:5\\d)\\]").matcher(app.texts()).find());
 		// Robolectric leaves the window's visibility GONE; a device shows it, and the countdown runs
 		app.view("anticlockwise").dispatchWindowVisibilityChanged(View.VISIBLE);
 		app.idle(60 * 1000);
-		assertTrue(app.texts(), app.texts().contains("[Pay] [08:59]"));
+		assertTrue(app.texts(), Pattern.compile("\\[Pay\\] \\[(09:00|08:5\\d)\\]").matcher(app.texts()).find());
 		lastOrder().time -= OrderApi.PAY_SECONDS * 1000;
 		app.idle(OrderApi.PAY_SECONDS * 1000);
 		app.settle(800);
