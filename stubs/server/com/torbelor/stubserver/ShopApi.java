@@ -105,7 +105,8 @@ public class ShopApi {
 
 	/**
 	 * A page (page from 1, size pageSize or PAGE) of the stores of a category ("0" or none = all)
-	 * whose name, category or goods hold the keyword, nearest the position (lat, lng) first.
+	 * and of a type (none = all) whose name, category or goods hold the keyword, nearest the
+	 * position (lat, lng) first.
 	 */
 	private String stores(Map<String, String> p) {
 		String a = "SkuStores";
@@ -125,10 +126,12 @@ public class ShopApi {
 			return JsonApi.reply(a, 0, "Bad page", null);
 		}
 		String category = p.getOrDefault("category", "");
+		String type = p.getOrDefault("type", "");
 		String keyword = p.getOrDefault("keyword", "").trim().toLowerCase(Locale.ROOT);
 		List<Shop> found = new ArrayList<Shop>();
 		for (Shop s : shop.shops) {
 			if ((category.isEmpty() || category.equals("0") || category.equals(s.categoryId))
+					&& (type.isEmpty() || type.equals(s.type))
 					&& (keyword.isEmpty() || matches(s, keyword))) {
 				found.add(s);
 			}
@@ -226,7 +229,10 @@ public class ShopApi {
 		return JsonApi.reply(a, 1, "OK", d);
 	}
 
-	/** A page (from 1) of the signed-in user's orders, newest first. */
+	/**
+	 * A page (from 1) of the signed-in user's orders, newest first: at stores of a type (storeType;
+	 * none = all), in a state (state; none or "-1" = all).
+	 */
 	private String orders(Map<String, String> p) {
 		String a = "SkuOrders";
 		Store.User u = store.session(store.decrypt(p.get("GWnumber")), store.decrypt(p.get("token")));
@@ -242,7 +248,14 @@ public class ShopApi {
 		if (page < 1) {
 			return JsonApi.reply(a, 0, "Bad page", null);
 		}
-		List<Order> all = shop.orders(u.gw);
+		String type = p.getOrDefault("storeType", "");
+		String state = p.getOrDefault("state", "-1");
+		List<Order> all = new ArrayList<Order>();
+		for (Order o : shop.orders(u.gw)) {
+			if ((type.isEmpty() || type.equals(shop.shop(o.storeId).type)) && (state.equals("-1") || state.equals(o.state))) {
+				all.add(o);
+			}
+		}
 		List<Object> rows = new ArrayList<Object>();
 		for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
 			Order o = all.get(i);

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import com.torbelor.fresh.fragment.FmMineFragment;
 import com.torbelor.fresh.fragment.FmOrderFragment;
 import com.torbelor.fresh.fragment.FmStoreFragment;
+import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.uitl.AnimationUtils;
 import com.torbelor.microbusiness.StockKeepingUnitActivity;
@@ -50,10 +51,10 @@ public class FreshMachineActivity extends FragmentActivity {
 	private String sourceTag = "";
 
 	private void bindViews() {
-		tabGroup = (RadioGroup) findViewById(2131362159);
-		storeRadio = (RadioButton) findViewById(2131362160);
-		orderRadio = (RadioButton) findViewById(2131362161);
-		mineRadio = (RadioButton) findViewById(2131362162);
+		tabGroup = (RadioGroup) findViewById(R.id.fm_tab_group);
+		storeRadio = (RadioButton) findViewById(R.id.fm_tab_store);
+		orderRadio = (RadioButton) findViewById(R.id.fm_tab_order);
+		mineRadio = (RadioButton) findViewById(R.id.fm_tab_mine);
 	}
 
 	private void initTabs() {
@@ -83,11 +84,11 @@ public class FreshMachineActivity extends FragmentActivity {
 	final void switchFragment(Fragment target, String tag) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (currentFragment == null && target != null) {
-			transaction.add(2131362096, target, tag);
+			transaction.add(R.id.fm_fragment_container, target, tag);
 		} else if (currentFragment != target) {
 			if (!target.isAdded()) {
 				// 隐藏当前的fragment，add下一个到Activity中
-				transaction.hide(currentFragment).add(2131362096, target, tag);
+				transaction.hide(currentFragment).add(R.id.fm_fragment_container, target, tag);
 			} else {
 				// 隐藏当前的fragment，显示下一个
 				transaction.hide(currentFragment).show(target);
@@ -111,7 +112,7 @@ public class FreshMachineActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903098);
+		setContentView(R.layout.activity_fresh_machine);
 		app = GwtKeyApp.getInstance();
 
 		context = this;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.uitl.AnimationUtils;
 import com.torbelor.fresh.view.FmTitleBarView;
@@ -58,7 +59,7 @@ public class FmGoodsDetailsActivity extends Activity {
 	 * 绑定控件
 	 */
 	private void bindViews() {
-		titleBar = (FmTitleBarView) findViewById(2131361803);
+		titleBar = (FmTitleBarView) findViewById(R.id.title_bar);
 	}
 
 	/**
@@ -92,7 +93,7 @@ public class FmGoodsDetailsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903076);
+		setContentView(R.layout.fm_goods_details);
 		app = GwtKeyApp.getInstance();
 		context = this;
 		if (getIntent().getSerializableExtra("SkuGoodsItem") != null) {

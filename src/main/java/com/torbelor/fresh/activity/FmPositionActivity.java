@@ -18,6 +18,7 @@ import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
+import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.AddressInfo;
 import com.torbelor.gwtkey.database.AddressDao;
@@ -110,7 +111,7 @@ public class FmPositionActivity extends Activity implements
 	final String loadStoredValue(String key) {
 		String value = "";
 		try {
-			value = DesUtil.decryptDES(key, "");
+			value = DesUtil.decryptDES(key, "20140506");
 		} catch (Exception e) {
 			LogManager.writeErrorLog(e.toString());
 			e.printStackTrace();
@@ -130,11 +131,11 @@ public class FmPositionActivity extends Activity implements
 			this);
 
 	private void bindViews() {
-		titleBar = (FmTitleBarView) findViewById(2131361803);
-		modeToggle = (ImageView) findViewById(2131362293);
-		locationButton = (RelativeLayout) findViewById(2131362291);
-		historyList = (ListViewForScrollView) findViewById(2131362292);
-		nearbyList = (ListViewForScrollView) findViewById(2131362478);
+		titleBar = (FmTitleBarView) findViewById(R.id.title_bar);
+		modeToggle = (ImageView) findViewById(R.id.iv_toggle);
+		locationButton = (RelativeLayout) findViewById(R.id.rl_gps);
+		historyList = (ListViewForScrollView) findViewById(R.id.lv_address);
+		nearbyList = (ListViewForScrollView) findViewById(R.id.lv_nearby);
 
 	}
 
@@ -148,9 +149,8 @@ public class FmPositionActivity extends Activity implements
 	final void saveAddress(String longitude, String latitude, String address,
 			String city_name) {
 		boolean isExit = false;
-		String gwNumber = loadStoredValue(PreferenceUtils.getPrefString(context, "", "gwNumber", ""));
-		if (AddressDao.exists(gwNumber)) {
-			LinkedList list = AddressDao.query(gwNumber);
+		String gwNumber = loadStoredValue(PreferenceUtils.getPrefString(context, "GwkeyPref", "gwNumber", ""));
+			LinkedList list = AddressDao.getAddresses(gwNumber);
 			for (int i = 0; i < list.size(); i++) {
 				AddressInfo info = (AddressInfo) list.get(i);
 				if (TextUtils.equals(address, info.getAddress())) {
@@ -164,9 +164,8 @@ public class FmPositionActivity extends Activity implements
 				info.setLng(longitude);
 				info.setAddress(address);
 				info.setCity_name(city_name);
-				AddressDao.insert(gwNumber, info);
+				AddressDao.addAddress(gwNumber, info);
 			}
-		}
 	}
 
 	private void initView() {
@@ -177,7 +176,7 @@ public class FmPositionActivity extends Activity implements
 					View.GONE);
 			titleBar.setIvBackClick(backClickListener); // 监听返回
 			titleBar.setVisibleEtInfo(View.VISIBLE, 16, "");
-			titleBar.setRightImgBg(2130837654);
+			titleBar.setRightImgBg(R.drawable.fm_ic_search);
 			titleBar.setIvAccountClick(accountClickListener);
 			poiSearch.setOnGetPoiSearchResultListener(this);
 
@@ -186,13 +185,13 @@ public class FmPositionActivity extends Activity implements
 			locationButton.setOnClickListener(this);
 
 			// 初始化控件
-			modeToggle.setImageResource(mapMode ? 2130837651 : 2130837650);
+			modeToggle.setImageResource(mapMode ? R.drawable.btn_on : R.drawable.btn_off);
 
 			// 初始化列表适配器
-			String gwNumber = loadStoredValue(PreferenceUtils.getPrefString(context, "", "gwNumber", ""));
+			String gwNumber = loadStoredValue(PreferenceUtils.getPrefString(context, "GwkeyPref", "gwNumber", ""));
 			LinkedList historyDataList = new LinkedList();
-			if (AddressDao.exists(gwNumber)) {
-				historyDataList = AddressDao.query(gwNumber);
+			if (AddressDao.hasAddresses(gwNumber)) {
+				historyDataList = AddressDao.getAddresses(gwNumber);
 			} else {
 				historyDataList = null;
 			}
@@ -224,14 +223,14 @@ public class FmPositionActivity extends Activity implements
 	 */
 	private void startLocating() {
 		try {
-			DialogUtils.popRemindDialog(context, 2131427831);
+			DialogUtils.popRemindDialog(context, R.string.tip_gps);
 
 			// ================初始化百度地图定位==================
 			locationClient = new LocationClient(FmPositionActivity.this); // 声明LocationClient类
 			locationClient.registerLocationListener(locationListener); // 注册监听函数
 			LocationClientOption option = new LocationClientOption();
 			//设置返回的定位结果坐标系
-			option.setCoorType("");
+			option.setCoorType("bd09ll");
 			option.setScanSpan(0);// 设置发起定位请求的间隔
 			option.setIsNeedAddress(true);
 			//打开GPS
@@ -261,14 +260,14 @@ public class FmPositionActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131362291:
+		case R.id.rl_gps:
 			// 开始定位
 			startLocating();
 			break;
-		case 2131362293:
+		case R.id.iv_toggle:
 			//切换列表模式
 			mapMode = !mapMode;
-			modeToggle.setImageResource(mapMode ? 2130837651 : 2130837650);
+			modeToggle.setImageResource(mapMode ? R.drawable.btn_on : R.drawable.btn_off);
 			//将模式保存到GWApp
 			app.setMapMode(mapMode);
 			break;
@@ -280,7 +279,7 @@ public class FmPositionActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903079);
+		setContentView(R.layout.fm_position);
 		app = GwtKeyApp.getInstance();
 		mapMode = app.isMapMode();
 		context = this;
@@ -306,7 +305,7 @@ public class FmPositionActivity extends Activity implements
 	 */
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		String city = PreferenceUtils.getPrefString(context, "", "city", ""); // 当前城市
+		String city = PreferenceUtils.getPrefString(context, "GwkeyPref", "city", ""); // 当前城市
 		if (nearbyItems.size() > 0) { // 清空现有数据
 			nearbyItems.clear();
 		}
@@ -315,7 +314,7 @@ public class FmPositionActivity extends Activity implements
 		}
 
 		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-			ToastDialog.show(this, context.getString(2131427873), 0);
+			ToastDialog.show(this, context.getString(R.string.pos_location_err), 0);
 			return;
 		}
 		

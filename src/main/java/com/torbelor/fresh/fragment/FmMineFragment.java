@@ -29,10 +29,7 @@ import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.gwtkey.view.CircleImageView;
 import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
-import com.torbelor.microbusiness.qrcode.QrCodeUtil;
-import com.torbelor.microbusiness.activity.AddressManageActivty;
-import com.torbelor.microbusiness.activity.SkuPointsDetailsActivity;
-import com.torbelor.microbusiness.activity.SkuReturnPointActivity;
+import com.torbelor.microbusiness.util.QrCodeUtil;
 import com.or.android.action.CustomRunnable;
 import com.or.common.bean.ResultBean;
 import com.umeng.analytics.MobclickAgent;
@@ -78,7 +75,7 @@ public class FmMineFragment extends Fragment implements OnRefreshListener, OnCli
 	private TextView greetingText;
 	/** 手机号码 */
 	private TextView mobileText;
-	private TextView balanceText;
+	TextView balanceText;
 	private TextView redText;
 	private RelativeLayout returnPointRow;
 	/** 积分明细 */
@@ -281,17 +278,17 @@ public class FmMineFragment extends Fragment implements OnRefreshListener, OnCli
 			activity.overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
 			break;
 		case R.id.mine_returnPointRow:
-			intent = new Intent(activity, SkuReturnPointActivity.class);
+			intent = new Intent().setClassName(activity, "com.torbelor.microbusiness.activity.SkuReturnPointActivity");
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
 			break;
 		case R.id.mine_pointsDetailRow://积分明细
-			intent = new Intent(activity, SkuPointsDetailsActivity.class);
+			intent = new Intent().setClassName(activity, "com.torbelor.microbusiness.activity.SkuPointsDetailsActivity");
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
 			break;
 		case R.id.addressRow://地址管理
-			intent = new Intent(activity, AddressManageActivty.class);
+			intent = new Intent().setClassName(activity, "com.torbelor.microbusiness.activity.AddressManageActivty");
 			intent.putExtra("TAG", "FmMineFragment");
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.trans_in, R.anim.trans_out);

@@ -146,8 +146,8 @@ public class FmStoreFragment extends Fragment implements OnRefreshListener{
 		if(gwtKeyApp.isNotLoggedIn()) {
 			startLocating();
 		} else {
-			if(AddressDao.hasDefaultAddress(gwNumber)) {
-				AddressInfo addressInfo = AddressDao.getDefaultAddress(gwNumber);
+			if(AddressDao.hasAddresses(gwNumber)) {
+				AddressInfo addressInfo = AddressDao.getAddress(gwNumber);
 				latitude 	= addressInfo.getLat();
 				longitude 	= addressInfo.getLng();
 				address 	= addressInfo.getAddress();

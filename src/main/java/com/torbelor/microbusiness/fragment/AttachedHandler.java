@@ -5,12 +5,12 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 
 /**
- * A shop tab's handler: a message that comes after its fragment left the screen is dropped.
+ * A shop tab's handler (the fresh machines' tabs too): a message that comes after its fragment left the screen is dropped.
  */
-abstract class AttachedHandler extends Handler {
+public abstract class AttachedHandler extends Handler {
 	private final Fragment owner;
 
-	AttachedHandler(Fragment owner) {
+	protected AttachedHandler(Fragment owner) {
 		this.owner = owner;
 	}
 
@@ -21,5 +21,5 @@ abstract class AttachedHandler extends Handler {
 		}
 	}
 
-	abstract void handle(Message msg);
+	protected abstract void handle(Message msg);
 }

@@ -22,7 +22,7 @@ class OrderHandler extends AttachedHandler {
 	}
 
 	@Override
-	void handle(Message msg) {
+	protected void handle(Message msg) {
 		fragment.swipeRefreshView.setRefreshing(false);
 		fragment.swipeRefreshView.setLoading(false);
 		ResultBean resultBean = (ResultBean) msg.obj;

@@ -21,7 +21,7 @@ class RefreshHandler extends AttachedHandler {
 	}
 
 	@Override
-	void handle(Message msg) {
+	protected void handle(Message msg) {
 		fragment.refreshLayout.setRefreshing(false);
 		ResultBean resultBean = (ResultBean) msg.obj;
 		if (ServerReply.isOk(fragment.activity, resultBean)) {

@@ -23,7 +23,7 @@ class StoreRefreshHandler extends AttachedHandler {
 	}
 
 	@Override
-	void handle(Message msg) {
+	protected void handle(Message msg) {
 		SkuStoreItem storeItem = SkuStoreDetailsGoodsFragment.storeItem;
 		switch (msg.what) {
 		case 1:

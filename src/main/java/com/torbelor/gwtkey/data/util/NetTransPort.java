@@ -750,4 +750,44 @@ public class NetTransPort {
 		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
 		return resultBean;
 	}
+
+	/**
+	 * 附近生鲜机，由近及远分页
+	 * @param lat 纬度
+	 * @param lng 经度
+	 * @param page 页码，从1开始
+	 * @param keyword 关键字(生鲜机名或商品名)
+	 */
+	public ResultBean getFmStores(String lat,String lng,String page,String keyword) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("lat", lat));
+		params.add(new BasicNameValuePair("lng", lng));
+		params.add(new BasicNameValuePair("page", page));
+		params.add(new BasicNameValuePair("keyword", keyword));
+		params.add(new BasicNameValuePair("type", "3"));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/stores";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
+
+	/**
+	 * 用户某类门店的订单分页
+	 * @param storeType 门店类型
+	 * @param state 订单状态，"-1"为全部
+	 */
+	public ResultBean getFmOrders(String token,String GWnumber,String page,String storeType,String state) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("GWnumber", StringUtils.EncryptRSA(GWnumber)));
+		params.add(new BasicNameValuePair("page", page));
+		params.add(new BasicNameValuePair("storeType", storeType));
+		params.add(new BasicNameValuePair("state", state));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/orders";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
 }

@@ -1,0 +1,31 @@
+package com.torbelor.fresh.fragment;
+
+import android.os.Message;
+import android.support.v4.app.Fragment;
+
+import com.or.common.bean.ResultBean;
+import com.torbelor.microbusiness.fragment.AttachedHandler;
+import com.torbelor.microbusiness.util.ServerReply;
+
+/**
+ * Shows the user's details MineUserRunnable got; otherwise the server's reason, or a network error.
+ */
+class MineHandler extends AttachedHandler {
+	private final FmMineFragment fragment;
+
+	MineHandler(FmMineFragment fragment, Fragment owner) {
+		super(owner);
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected void handle(Message msg) {
+		fragment.refreshLayout.setRefreshing(false);
+		ResultBean resultBean = (ResultBean) msg.obj;
+		if (!ServerReply.isOk(fragment.activity, resultBean)) {
+			return;
+		}
+		fragment.result = resultBean;
+		fragment.refreshUi();
+	}
+}

@@ -1,0 +1,38 @@
+package com.torbelor.fresh.fragment;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.torbelor.gwtkey.R;
+import com.torbelor.gwtkey.data.util.CityPrefs;
+import com.torbelor.gwtkey.view.ToastDialog;
+
+/**
+ * Takes the device's position as the tab's: its address in the title, its city kept, and the
+ * machines around it loaded. Without a fix it says so.
+ */
+class StoreLocationListener implements BDLocationListener {
+	private final FmStoreFragment fragment;
+
+	StoreLocationListener(FmStoreFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onReceiveLocation(BDLocation location) {
+		if (!fragment.isAdded()) {
+			return;
+		}
+		if (location == null || location.getLocType() != BDLocation.TypeNetWorkLocation) {
+			ToastDialog.show(fragment.hostActivity, fragment.hostActivity.getString(R.string.pos_location_err), 0);
+			return;
+		}
+		fragment.latitude = String.valueOf(location.getLatitude());
+		fragment.longitude = String.valueOf(location.getLongitude());
+		if (location.getAddrStr() != null) {
+			fragment.address = location.getAddrStr();
+			fragment.titleBar.setTitleText(fragment.address);
+			CityPrefs.saveCity(fragment.hostActivity, location.getCity());
+		}
+		fragment.refreshStores();
+	}
+}
