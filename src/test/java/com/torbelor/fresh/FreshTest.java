@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.torbelor.fresh.activity.FmGoodsDetailsActivity;
 import com.torbelor.fresh.activity.FmPositionActivity;
@@ -56,7 +55,7 @@ public class FreshTest {
 		app.type("iv_edit_text", "melon");
 		app.click("iv_account_ll");
 		app.settle(500);
-		app.click((View) app.text("Fresh Box Machine").getParent().getParent().getParent());
+		app.click(app.text("Fresh Box Machine"));
 		app.waitFor(SkuStoreDetailsActivity.class, 2000);
 		app.settle(500);
 		assertEquals("3", GwtKeyApp.getInstance().getAppRole());

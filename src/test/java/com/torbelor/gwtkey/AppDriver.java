@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -285,18 +286,20 @@ public class AppDriver {
 		return null;
 	}
 
-	/** Clicks the view as click(String) does. */
+	/** Clicks the view as click(String) does; a row of a recycler list counts as a list's row. */
 	public void click(View v) {
 		AdapterView<?> list = null;
+		ViewParent rows = null;
 		for (ViewParent p = v.getParent(); list == null && p instanceof View; p = p.getParent()) {
 			list = p instanceof AdapterView ? (AdapterView<?>) p : null;
+			rows = rows == null && p instanceof RecyclerView ? p : rows;
 		}
 		int row = list == null ? AdapterView.INVALID_POSITION : list.getPositionForView(v);
 		if (v.performClick()) {
 			idle(0);
 			return;
 		}
-		for (ViewParent p = v.getParent(); list != null && p != list; p = p.getParent()) {
+		for (ViewParent p = v.getParent(); (list != null || rows != null) && p != list && p != rows; p = p.getParent()) {
 			if (((View) p).hasOnClickListeners() && ((View) p).performClick()) {
 				idle(0);
 				return;
