@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -295,7 +296,8 @@ public class AppDriver {
 			rows = rows == null && p instanceof RecyclerView ? p : rows;
 		}
 		int row = list == null ? AdapterView.INVALID_POSITION : list.getPositionForView(v);
-		if (v.performClick()) {
+		// a check box toggles on performClick even when no listener takes the click
+		if (v.performClick() || v instanceof Checkable) {
 			idle(0);
 			return;
 		}
