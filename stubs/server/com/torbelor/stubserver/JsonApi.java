@@ -148,7 +148,7 @@ public class JsonApi {
 		case "/recharge/PhoneRecharge":
 			return phoneTopup(p);
 		default:
-			return null;
+			return new MineApi(store).handle(path, p);
 		}
 	}
 
@@ -741,6 +741,7 @@ public class JsonApi {
 		d.put("time", u.loginTime);
 		d.put("gaiNumber", u.gw);
 		d.put("headPortrait", u.avatar);
+		d.put("red", new MineApi(store).red(u.gw).toPlainString());
 		return d;
 	}
 

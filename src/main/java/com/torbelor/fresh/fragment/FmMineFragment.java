@@ -30,6 +30,9 @@ import com.torbelor.gwtkey.view.CircleImageView;
 import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.util.QrCodeUtil;
+import com.torbelor.microbusiness.activity.AddressManageActivty;
+import com.torbelor.microbusiness.activity.SkuPointsDetailsActivity;
+import com.torbelor.microbusiness.activity.SkuReturnPointActivity;
 import com.or.android.action.CustomRunnable;
 import com.or.common.bean.ResultBean;
 import com.umeng.analytics.MobclickAgent;
@@ -278,17 +281,17 @@ public class FmMineFragment extends Fragment implements OnRefreshListener, OnCli
 			activity.overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
 			break;
 		case R.id.mine_returnPointRow:
-			intent = new Intent().setClassName(activity, "com.torbelor.microbusiness.activity.SkuReturnPointActivity");
+			intent = new Intent(activity, SkuReturnPointActivity.class);
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
 			break;
 		case R.id.mine_pointsDetailRow://积分明细
-			intent = new Intent().setClassName(activity, "com.torbelor.microbusiness.activity.SkuPointsDetailsActivity");
+			intent = new Intent(activity, SkuPointsDetailsActivity.class);
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
 			break;
 		case R.id.addressRow://地址管理
-			intent = new Intent().setClassName(activity, "com.torbelor.microbusiness.activity.AddressManageActivty");
+			intent = new Intent(activity, AddressManageActivty.class);
 			intent.putExtra("TAG", "FmMineFragment");
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.trans_in, R.anim.trans_out);

@@ -30,6 +30,11 @@ import com.torbelor.gwtkey.view.CircleImageView;
 import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
 import com.torbelor.microbusiness.util.QrCodeUtil;
+import com.torbelor.microbusiness.activity.AddressManageActivty;
+import com.torbelor.microbusiness.activity.SkuAuthenticateActivity;
+import com.torbelor.microbusiness.activity.SkuOfficialPointsActivity;
+import com.torbelor.microbusiness.activity.SkuPointsDetailsActivity;
+import com.torbelor.microbusiness.activity.SkuReturnPointActivity;
 import com.or.android.action.CustomRunnable;
 import com.or.common.bean.ResultBean;
 import com.umeng.analytics.MobclickAgent;
@@ -191,6 +196,7 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 
 		qrcodeLayout.setOnClickListener(this);
 		myCodeLayout.setOnClickListener(this);
+		addressLayout.setOnClickListener(this);
 		authenticateLayout.setOnClickListener(this);
 		officialPointsLayout.setOnClickListener(this);
 		returnPointLayout.setOnClickListener(this);
@@ -330,39 +336,40 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.sku_mine_return_point_layout:
-			intent = new Intent().setClassName(this.activity, "com.torbelor.microbusiness.activity.SkuReturnPointActivity");
+			intent = new Intent(this.activity, SkuReturnPointActivity.class);
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_from_right,
 					R.anim.slide_to_left);
 			break;
 		case R.id.sku_mine_authenticate_layout:
-			intent = new Intent().setClassName(this.activity, "com.torbelor.microbusiness.activity.SkuAuthenticateActivity");
+			intent = new Intent(this.activity, SkuAuthenticateActivity.class);
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_from_right,
 					R.anim.slide_to_left);
 			break;
 		case R.id.sku_mine_opoints_season_button_:
-			intent = new Intent().setClassName(this.activity, "com.torbelor.microbusiness.activity.SkuOfficialPointsActivity");
+			intent = new Intent(this.activity, SkuOfficialPointsActivity.class);
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_from_right,
 					R.anim.slide_to_left);
 			break;
 		case R.id.sku_mine_qrcode_layout:
+		case R.id.sku_mine_mycode_layout:
 			intent = new Intent(this.activity, QrcodeActivity.class);
 			intent.putExtra("gwNumber", gwNumber);
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_from_right,
 					R.anim.slide_to_left);
 			break;
-		case R.id.sku_mine_mycode_layout:
-			intent = new Intent().setClassName(this.activity, "com.torbelor.microbusiness.activity.AddressManageActivty");
+		case R.id.sku_mine_address_layout:
+			intent = new Intent(this.activity, AddressManageActivty.class);
 			intent.putExtra("TAG", "SkuMineFragment");
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_from_right,
 					R.anim.slide_to_left);
 			break;
 		case R.id.sku_mine_balance_layout:
-			intent = new Intent().setClassName(this.activity, "com.torbelor.microbusiness.activity.SkuPointsDetailsActivity");
+			intent = new Intent(this.activity, SkuPointsDetailsActivity.class);
 			startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_from_right,
 					R.anim.slide_to_left);

@@ -45,6 +45,10 @@ public class AddressInfo implements Serializable {
 		return telephone;
 	}
 
+	public void setTelephone(String telephone) {
+		this.telephone = telephone;
+	}
+
 	public String getAddress() {
 		return address;
 	}
@@ -55,6 +59,10 @@ public class AddressInfo implements Serializable {
 
 	public String getProvince_name() {
 		return province_name;
+	}
+
+	public void setProvince_name(String province_name) {
+		this.province_name = province_name;
 	}
 
 	public String getCity_name() {
@@ -69,16 +77,32 @@ public class AddressInfo implements Serializable {
 		return district_name;
 	}
 
+	public void setDistrict_name(String district_name) {
+		this.district_name = district_name;
+	}
+
 	public String getParent_id() {
 		return parent_id;
+	}
+
+	public void setParent_id(String parent_id) {
+		this.parent_id = parent_id;
 	}
 
 	public String getCity_id() {
 		return city_id;
 	}
 
+	public void setCity_id(String city_id) {
+		this.city_id = city_id;
+	}
+
 	public String getDistrict_id() {
 		return district_id;
+	}
+
+	public void setDistrict_id(String district_id) {
+		this.district_id = district_id;
 	}
 
 	public String getIsDefault() {

@@ -64,6 +64,9 @@ public class UserInfo {
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
 	}
+	public void setRed(String red) {
+		this.red = red;
+	}
 	public void setRatio(String ratio) {
 		this.ratio = ratio;
 	}
