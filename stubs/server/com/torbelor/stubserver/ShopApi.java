@@ -71,6 +71,13 @@ public class ShopApi {
 			return goods(p);
 		case "/sku/orders":
 			return orders(p);
+		case "/sku/payments": {
+			List<Object> list = new ArrayList<Object>();
+			for (String name : shop.payments) {
+				list.add(map("name", name));
+			}
+			return JsonApi.reply("SkuPayments", 1, "OK", map("list", list));
+		}
 		default:
 			return null;
 		}

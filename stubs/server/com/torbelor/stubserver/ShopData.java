@@ -100,6 +100,8 @@ public class ShopData {
 	/** image name and link of each advert */
 	public final List<String[]> adverts = new ArrayList<String[]>();
 	public final List<Poi> pois = new ArrayList<Poi>();
+	/** The ways an order may be paid by card ("UNION_PAY", "WX_PAY"), in the seed's order. */
+	public final List<String> payments = new ArrayList<String>();
 	/** Orders, oldest first. */
 	public final List<Order> orders = new ArrayList<Order>();
 
@@ -108,6 +110,9 @@ public class ShopData {
 		switch (kind) {
 		case "skuphone":
 			servicePhone = f[0];
+			return true;
+		case "payment":
+			payments.add(f[0]);
 			return true;
 		case "category": {
 			Category c = new Category();
