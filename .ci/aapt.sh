@@ -33,6 +33,12 @@ awk -v pub="$OUT/pin/values/public.xml" -v ids="$OUT/pin/values/ids.xml" '
   BEGIN { print "<resources>" > pub; print "<resources>" > ids }
   END { print "</resources>" > pub; print "</resources>" > ids }
 ' "$B/src/main/java/com/torbelor/gwtkey/R.java" "$OUT/pass1/R.txt"
+# A number the code names outright that R.java leaves free, for a resource of its type, keeps that
+# resource at it (.ci/kept-ids.txt: type name id a line).
+while read -r t n v; do
+  case "$t" in ''|'#'*) continue;; esac
+  sed -i "s#</resources>#  <public type=\"$t\" name=\"$n\" id=\"$v\"/>\n</resources>#" "$OUT/pin/values/public.xml"
+done < "$B/.ci/kept-ids.txt"
 run -S "$OUT/pin" -J "$OUT/gen" -F "$OUT/app.ap_" --output-text-symbols "$OUT"
 # The R classes go straight into the classes folder: javac then finds them there, newer than the given
 # R.java that its source path also holds (the compiler's exclude of that R.java would hit these too).

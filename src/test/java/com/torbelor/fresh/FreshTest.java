@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.torbelor.fresh.activity.FmGoodsDetailsActivity;
 import com.torbelor.fresh.activity.FmPositionActivity;
+import com.torbelor.fresh.activity.FmPayActivity;
+import com.torbelor.fresh.activity.FmStoreSubmitActivity;
 import com.torbelor.gwtkey.AppDriver;
+import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.SignedInUser;
+import com.torbelor.gwtkey.ToastText;
 import com.torbelor.gwtkey.application.GwtKeyApp;
+import com.torbelor.gwtkey.data.util.NetTransPort;
 import com.torbelor.gwtkey.database.AddressDao;
 import com.torbelor.microbusiness.activity.SkuStoreDetailsActivity;
+import com.torbelor.microbusiness.data.bean.SkuGoodsInfo;
 import com.torbelor.microbusiness.data.bean.SkuGoodsItem;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
-
-import com.torbelor.stubserver.ShopData;
 
 import java.math.BigDecimal;
 
@@ -101,24 +108,53 @@ public class FreshTest {
 	}
 
 	@Test
-	public void theOrdersTabShowsTheUsersOrdersAtTheMachinesOnly() throws Exception {
+	public void aMachineOrderIsPaidByPointsAndShowsInTheOrdersTab() throws Exception {
 		AppDriver app = openFresh();
-		order("12", "F1001");
-		order("1", "S1002");
-		app.click("fm_tab_order");
+		user.withPayPassword("123456");
+		app.click(app.text("Fresh Box Machine"));
+		app.waitFor(SkuStoreDetailsActivity.class, 2000);
+		app.settle(500);
+		app.click(((View) app.text("Apple Cup").getParent().getParent()).findViewById(R.id.sku_goods_item_plus));
+		app.click("sku_store_details_items_submit_button");
+		assertTrue(app.current() instanceof FmStoreSubmitActivity);
+		app.click("rl_time");
+		ListView times = (ListView) app.view("delivery_time_list");
+		times.performItemClick(null, ((ArrayAdapter<String>) times.getAdapter()).getPosition("12:00"), 0);
+		app.click("submit_button");
+		app.waitFor(FmPayActivity.class, 2000);
+		app.settle(500);
+		app.click("pay_cb_points");
+		app.click("pay_btn_pay");
+		app.type("dialog_edit_content", "123456");
+		app.click("dialog_edit_confrim");
+		app.settle(1500);
+		assertTrue(app.texts(), app.texts().contains("[Payment succeeded]"));
+		assertEquals(new BigDecimal("94.00"), user.server.store().user(user.gwNumber).balance);
+		app.click("dialog_submit_btn_confirm");
+		app.waitFor(FreshMachineActivity.class, 2000);
 		app.settle(800);
-		assertTrue(app.texts(), app.texts().contains("[Fresh Box Machine] [F1001"));
-		assertTrue(app.texts(), !app.texts().contains("S1002"));
+		assertTrue(app.texts(), app.texts().contains("[Fresh Box Machine]") && app.texts().contains("[¥6.00] [Paid]"));
 	}
 
-	private void order(String storeId, String code) {
-		ShopData.Order o = new ShopData.Order();
-		o.code = code;
-		o.gw = user.gwNumber;
-		o.storeId = storeId;
-		o.state = "1";
-		o.total = new BigDecimal("6.00");
-		o.time = System.currentTimeMillis();
-		user.server.store().shop.orders.add(o);
+	@Test
+	public void aDeliveryWithAnAddressButNoTimeIsRefusedForTheTime() throws Exception {
+		user = SignedInUser.newAccount();
+		NetTransPort net = NetTransPort.newInstance(RuntimeEnvironment.getApplication());
+		net.saveAddress(user.token, "{\"real_name\":\"Li Lei\",\"mobile\":\"13800001234\",\"province_id\":\"2\","
+				+ "\"city_id\":\"3\",\"district_id\":\"4\",\"street\":\"12 Fuzhou Road\",\"default\":\"1\"}", true);
+		SkuStoreItem corner = (SkuStoreItem) net.getSkuStoreDetail("1", "", "").getResultData();
+		corner.setGoodsInfos(((SkuStoreItem) net.getSkuGoods(user.token, "1", "1").getResultData()).getGoodsInfos());
+		((SkuGoodsItem) ((SkuGoodsInfo) corner.getGoodsInfos().get(0)).getGoodsItems().get(0)).setAmount("10");
+		AppDriver app = new AppDriver();
+		app.start(new Intent(RuntimeEnvironment.getApplication(), FmStoreSubmitActivity.class).putExtra("storeItem", corner));
+		app.settle(300);
+		app.click("ui2_btn_right");
+		app.click("submit_button");
+		assertEquals("Add a delivery address first", ToastText.latest());
+		app.click("rl_consume_info");
+		app.settle(500);
+		app.click(app.text("Li Lei"));
+		app.click("submit_button");
+		assertEquals("Choose a time first", ToastText.latest());
 	}
 }

@@ -8,17 +8,18 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.torbelor.fresh.FreshMachineActivity;
+import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.bean.PayOrderInfo;
 import com.torbelor.gwtkey.data.bean.PaymentItem;
 import com.torbelor.gwtkey.data.util.BalanceLoader;
 import com.torbelor.gwtkey.data.util.CityPrefs;
-import com.torbelor.gwtkey.data.util.WxPayReqParser;
+import com.torbelor.gwtkey.data.util.WeChatPayParser;
 import com.torbelor.gwtkey.event.PayReslutEvent;
 import com.torbelor.gwtkey.uitl.AnimationUtils;
 import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.uitl.OrderTask;
-import com.torbelor.gwtkey.uitl.PayAnalytics;
+import com.torbelor.gwtkey.uitl.PayStatistics;
 import com.torbelor.gwtkey.uitl.DialogUtils;
 import com.torbelor.gwtkey.view.GWKeyPayView;
 import com.torbelor.gwtkey.view.ToastDialog;
@@ -80,7 +81,7 @@ public class FmPayActivity extends Activity {
 	 * 支付方式加载请求回调
 	 */
 	private void loadPaymentMethods() {
-		DialogUtils.popRemindDialog(context, 2131427833);
+		DialogUtils.popRemindDialog(context, R.string.tint_loading);
 		PaymentQuerySuccessCallback success = new PaymentQuerySuccessCallback(this);
 		PayErrorCallback error = new PayErrorCallback(this);
 		new CustomRunnable(success, error).startAction();
@@ -102,7 +103,7 @@ public class FmPayActivity extends Activity {
 	 */
 	final void submitPayment(String paymentID) {
 		if (!TextUtils.isEmpty(paymentID)) {
-			DialogUtils.popRemindDialog(context, 2131427567);
+			DialogUtils.popRemindDialog(context, R.string.order_detail_order_paying);
 			PaymentRequestCallback success = new PaymentRequestCallback(this, paymentID);
 			PaymentRequestErrorCallback error = new PaymentRequestErrorCallback(this);
 			new CustomRunnable(success, error).startAction();
@@ -119,7 +120,7 @@ public class FmPayActivity extends Activity {
 				Intent intent = new Intent(FmPayActivity.this, FreshMachineActivity.class);
 				intent.putExtra("TAG", "FmPayActivity");
 				startActivity(intent);
-				overridePendingTransition(2130968590, 2130968594);
+				overridePendingTransition(R.anim.slide_from_left, 2130968594);
 			}
 			finish();
 		} catch (Exception e) {
@@ -133,7 +134,7 @@ public class FmPayActivity extends Activity {
 	 * 
 	 * @param bean
 	 */
-	private void queryPayResult(ResultBean bean) {
+	void queryPayResult(ResultBean bean) {
 		QueryResultSuccessCallback success = new QueryResultSuccessCallback(this);
 		QueryResultErrorCallback error = new QueryResultErrorCallback(this, bean);
 		new CustomRunnable(success, error).startAction();
@@ -158,8 +159,8 @@ public class FmPayActivity extends Activity {
 	private View.OnClickListener backClickListener = new PayBackClickListener(this);
 
 	private void bindViews() {
-		titleBar = (TitleBarView) findViewById(2131361803);
-		payView = (GWKeyPayView) findViewById(2131362101);
+		titleBar = (TitleBarView) findViewById(R.id.title_bar);
+		payView = (GWKeyPayView) findViewById(R.id.skuPayView);
 		
 	}
 
@@ -174,7 +175,7 @@ public class FmPayActivity extends Activity {
 		toast.setSubmitContent(msg);
 		toast.setSubTvCenter(context);
 		toast.setBtnDiderVisi(View.GONE, View.GONE);
-		toast.setSubBtnConfirmText(2131427624);
+		toast.setSubBtnConfirmText(R.string.enter);
 		toast.setSubConfirmClick(new DialogCancelCallback(this, toast));
 		toast.showDialog();
 	}
@@ -184,7 +185,7 @@ public class FmPayActivity extends Activity {
 				View.VISIBLE,
 				View.INVISIBLE,
 				View.VISIBLE);
-		titleBar.setTitleText(2131427566);// 标题栏
+		titleBar.setTitleText(R.string.order_detail_order_pay);// 标题栏
 		titleBar.setIvBackClick(backClickListener);// 返回按钮监听
 
 		// 设定支付信息
@@ -227,19 +228,19 @@ public class FmPayActivity extends Activity {
 		if (payView.pointsAmount == amount
 				&& payView.cardAmount == 0) {
 			payByBalance("1");
-			PayAnalytics.record(context, "", (int) (amount * 100), "", "repay", "point", "remote");
+			PayStatistics.record(context, "", (int) (amount * 100), "", "repay", "point", "remote");
 		}
 		// 等额券全部支付
 		else if (payView.cardAmount == amount
 				&& payView.pointsAmount == 0) {
 			dispatchPayment();
-			PayAnalytics.record(context, "", (int) (amount * 100), "", "repay",
+			PayStatistics.record(context, "", (int) (amount * 100), "", "repay",
 					selectedPayment != null ? selectedPayment.getName() : "", "remote");
 		}
 		// 积分加等额券混合支付
 		else if (payView.pointsAmount > 0
 				&& payView.cardAmount > 0) {
-			ToastDialog.show(this, context.getString(2131427352), 1);
+			ToastDialog.show(this, context.getString(R.string.message_mixed_pay_error), 1);
 		}
 	}
 
@@ -260,7 +261,7 @@ public class FmPayActivity extends Activity {
 			// 不支持支付方式
 			else {
 				ToastDialog.show(this,
-						context.getString(2131427754),
+						context.getString(R.string.message_select_pay_way),
 						1);
 			}
 		}
@@ -274,19 +275,19 @@ public class FmPayActivity extends Activity {
 	/*************** 银联支付 **************/
 
 	private void payByUnionPay() {
-		DialogUtils.popRemindDialog(context, 2131427350);
+		DialogUtils.popRemindDialog(context, R.string.tint_get_tn_code);
 		UnionPayHelper.getInstance(context).requestTn(orderInfo, handler);
 	}
 
 	final void startUnionPay(String tn) {
-		String devMode = "";
+		String devMode = successCode;
 		UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, tn, devMode);
 	}
 
 	// /////////////////////////////////////////////////////////
 	/*************** 微信支付 **************/
 	private void payByWeChat() {
-		DialogUtils.popRemindDialog(context, 2131427350);
+		DialogUtils.popRemindDialog(context, R.string.tint_get_tn_code);
 		WeChatPayHelper.getInstance(context).requestPrepayId(orderInfo, handler);
 	}
 
@@ -294,7 +295,7 @@ public class FmPayActivity extends Activity {
 	 * 刷新微商城订单
 	 */
 	final void refreshOrderStatus() {
-		DialogUtils.popRemindDialog(context, 2131427833);
+		DialogUtils.popRemindDialog(context, R.string.tint_loading);
 		PayStatusSuccessCallback success = new PayStatusSuccessCallback(this);
 		PayStatusErrorCallback error = new PayStatusErrorCallback(this);
 		new CustomRunnable(success, error).startAction();
@@ -304,12 +305,12 @@ public class FmPayActivity extends Activity {
 	 * 调用微信支付接口
 	 */
 	final void startWeChatPay(String tn) {
-		String devMode = "";
+		String devMode = "YOUR_WX_APP_ID";
 		com.tencent.mm.sdk.openapi.IWXAPI mWXapp = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, null);
 		mWXapp.registerApp(devMode);
 		// 检查微信支持
 		if (WeChatPayHelper.isPaySupported(context, mWXapp)) {
-			mWXapp.sendReq(WxPayReqParser.parse(tn));// 进行支付
+			mWXapp.sendReq(WeChatPayParser.parse(tn));// 进行支付
 		}
 	}
 
@@ -317,7 +318,7 @@ public class FmPayActivity extends Activity {
 	 * 加载支付方式
 	 */
 	protected void loadPaymentOptions() {
-		BalanceLoader.load(context, new PaymentOptionsCallback(this));
+		BalanceLoader.load(context, new PaymentOptionsCallback(this), 0);
 	}
 
 	// /////////////////////////////////////////////////////////
@@ -336,7 +337,7 @@ public class FmPayActivity extends Activity {
 		toast.setSubTvCenter(this);
 		boolean canceledOnTouchOutside = false;
 		toast.setSubCancel(canceledOnTouchOutside);
-		toast.setSubBtnConfirmText(2131427624);
+		toast.setSubBtnConfirmText(R.string.enter);
 		toast.setSubConfirmClick(new ResultDialogCallback(this, toast));
 		toast.showDialog();
 	}
@@ -359,11 +360,11 @@ public class FmPayActivity extends Activity {
 			String result = data.getExtras().getString("pay_result");
 			String msg = "";
 			if (result.equalsIgnoreCase("success")) {
-				msg = context.getString(2131427462);
+				msg = context.getString(R.string.pay_success);
 			} else if (result.equalsIgnoreCase("fail")) {
-				msg = context.getString(2131427463);
+				msg = context.getString(R.string.pay_fail);
 			} else if (result.equalsIgnoreCase("cancel")) {
-				msg = context.getString(2131427464);
+				msg = context.getString(R.string.pay_cancel);
 			}
 			showResultDialog(msg);
 		}
@@ -382,7 +383,7 @@ public class FmPayActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903078);
+		setContentView(R.layout.fm_pay);
 		context = this;
 		app = GwtKeyApp.getInstance();
 		handler = new PayHandler(this, this);
@@ -393,7 +394,7 @@ public class FmPayActivity extends Activity {
 			} else if (TextUtils.equals("SkuOrderDetailsActivity",getIntent().getStringExtra("TAG"))) {
 				orderInfo = (PayOrderInfo) getIntent().getSerializableExtra("PayOrderInfo");
 				storeInfo = (SkuStoreItem) getIntent().getSerializableExtra("storeInfo");
-			} else if (TextUtils.equals("FmOrderAdapter",getIntent().getStringExtra("TAG"))) {
+			} else if (TextUtils.equals("SkuOrderAdapter",getIntent().getStringExtra("TAG"))) {
 				orderInfo = (PayOrderInfo) getIntent().getSerializableExtra("PayOrderInfo");
 				storeInfo = (SkuStoreItem) getIntent().getSerializableExtra("storeInfo");
 			}
@@ -421,12 +422,12 @@ public class FmPayActivity extends Activity {
 	public void onEventMainThread(PayReslutEvent event) {
 		String msgApp = event.getResult();
 		if (TextUtils.equals("0", msgApp)) {
-			DialogUtils.popRemindDialog(context, 2131427349);
+			DialogUtils.popRemindDialog(context, R.string.tint_query_pay_result);
 			WeChatPayHelper.getInstance(context).queryPayResult(orderInfo.getOrderNum(), handler);
 		} else if (TextUtils.equals("-1", msgApp)) {
-			showResultDialog(context.getString(2131427463));
+			showResultDialog(context.getString(R.string.pay_fail));
 		} else if (TextUtils.equals("-2", msgApp)) {
-			showResultDialog(context.getString(2131427464));
+			showResultDialog(context.getString(R.string.pay_cancel));
 		}
 	}
 

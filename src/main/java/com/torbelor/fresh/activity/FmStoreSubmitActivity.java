@@ -10,7 +10,6 @@ import android.view.View.OnClickListener;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.torbelor.fresh.adapter.SkuStoreAdapter;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.data.NetWorkUtils;
@@ -18,13 +17,14 @@ import com.torbelor.gwtkey.data.bean.AddressInfo;
 import com.torbelor.gwtkey.uitl.AnimationUtils;
 import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.uitl.DateTimeUtil;
+import com.torbelor.gwtkey.uitl.DeliveryTimeDialog;
 import com.torbelor.gwtkey.uitl.LogManager;
 import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.gwtkey.view.ListViewForScrollView;
 import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
-import com.torbelor.microbusiness.util.GoodsDataManager;
-import com.torbelor.microbusiness.util.TimeUtil;
+import com.torbelor.microbusiness.adapter.SkuStoreAdapter;
+import com.torbelor.microbusiness.manager.GoodsDataManager;
 import com.torbelor.microbusiness.data.bean.SkuStoreItem;
 import com.torbelor.microbusiness.view.SkuHeadView;
 import com.umeng.analytics.MobclickAgent;
@@ -49,7 +49,7 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 	private String storeTime; // 营业时间
 	private String deliveryTime; // 配送时间
 	String timeText = "";
-	boolean timeChecked = false;
+	boolean timeChecked = true;
 	String displayAmount = "";
 	String[] priceInfo = new String[2];
 	AddressInfo address = null;
@@ -130,7 +130,7 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 		
 		if (storeType==1) {
 			//set store info
-			headView.setTextStoreInfo(storeItem.getName(), storeItem.getTime(), storeItem.getCity_name()+storeItem.getDistrict_name()+storeItem.getAddress());
+			headView.setTextStoreInfo(storeItem.getName(), storeItem.getCity_name()+storeItem.getDistrict_name()+storeItem.getAddress(), storeItem.getMobile());
 			// A store with delivery leaves payMode at 0, so the user must pick a mode before
 			// submitting. Otherwise pickup is forced.
 			if (TextUtils.equals(storeItem.getIsDelivery(), "1"))
@@ -147,7 +147,7 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 		}
 		else if (storeType==2 || storeType==3)//没有配送，支付方式为自提
 		{
-			headView.setTextStoreInfo(storeItem.getName(), getString(R.string.self_pick_up_time), storeItem.getCity_name()+storeItem.getDistrict_name()+storeItem.getAddress());
+			headView.setTextStoreInfo(storeItem.getName(), storeItem.getCity_name()+storeItem.getDistrict_name()+storeItem.getAddress(), getString(R.string.self_pick_up_time));
 			showDeliveryInfo();	
 			headView.setBtnRightBg(R.drawable.bg_button_white);
 			payMode = 1;
@@ -156,12 +156,12 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 
 		
 		//list view
-		adapter = new SkuStoreAdapter(FmStoreSubmitActivity.this, GoodsDataManager.getGoodsList(storeItem), 
-				handler, storeItem.getRemainAmount(), storeItem);
+		adapter = new SkuStoreAdapter(FmStoreSubmitActivity.this, 
+				handler, storeItem);
 		listView.setAdapter(adapter);
 		
 		//金额和库存数
-		priceInfo = GoodsDataManager.getAmountInfo(storeItem);
+		priceInfo = GoodsDataManager.getCountAndPrice(storeItem);
 		refreshPrice();
 		stockText.setText(priceInfo[0]);
 		amountText.setText(displayAmount);
@@ -408,9 +408,9 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 	
 	//时间选择
 	protected void showTimeDialog() {
-		com.torbelor.gwtkey.uitl.TimeSelectDialog timeDialog = new com.torbelor.gwtkey.uitl.TimeSelectDialog(
+		DeliveryTimeDialog timeDialog = new DeliveryTimeDialog(
 				this,timeChecked,sessionKeyB,storeTime,sessionKeyA);
-		timeDialog.setOnTimePickListener(new TimePickListener(this));
+		timeDialog.setOnTimeSelectedListener(new TimePickListener(this));
 		timeDialog.show();
 	}
 	
@@ -460,7 +460,7 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 		// pickup only.
 		storeType = Integer.parseInt(storeItem.getType());
 
-		currentTime = TimeUtil.toTimeString(Long.valueOf(TimeUtil.getEarliestTime(System.currentTimeMillis())));
+		currentTime = DateTimeUtil.formatTime(Long.valueOf(DateTimeUtil.getOrderDeadline(System.currentTimeMillis())));
 		//判断配送费
 		if (storeItem.getDeliveryMin()!=null) //大于999999则仅是固定运费
 		{
@@ -559,7 +559,7 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 					"token", ""));
 			String gwNumber = decrypt(PreferenceUtils.getPrefString(context,
 					"GwkeyPref", "gwNumber", ""));
-			String goodsStr = GoodsDataManager.getGoodsString(storeItem);
+			String goodsStr = GoodsDataManager.getProductsParam(storeItem);
 			String time = headView.getTimeValue();
 			String remark = headView.getRemarkText();
 			String addressId = "";
@@ -595,8 +595,8 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 	private boolean isTimeValid()
 	{
 		boolean isValid = false;
-		List list = DateTimeUtil.getTimeSlots(sessionKeyA,sessionKeyB);
-		String clientFrameTime = DateTimeUtil.toTimeSlot(Long.valueOf(serverTime));
+		List list = DateTimeUtil.getTimeList(sessionKeyA,sessionKeyB);
+		String clientFrameTime = DateTimeUtil.formatTime(Long.valueOf(serverTime));
 		// An empty slot list always returns false.
 		if (list.size()!=0)
 		{
@@ -630,15 +630,16 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 		sessionKeyA = list.get(0).toString(); //起始
 		sessionKeyB = list.get(1).toString(); //终止
 		
-		DateTimeUtil.compareTime( sessionKeyA,sessionKeyB);
-		sessionKeyA = DateTimeUtil.formatTime(sessionKeyA);
-		sessionKeyB = DateTimeUtil.formatTime(sessionKeyB);
+		if (!DateTimeUtil.isBefore( sessionKeyA,sessionKeyB))
+			sessionKeyB = DateTimeUtil.adjustEndTime(sessionKeyB);
+		sessionKeyA = DateTimeUtil.trimTime(sessionKeyA);
+		sessionKeyB = DateTimeUtil.trimTime(sessionKeyB);
 		
 
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
-		serverTime = DateTimeUtil.getEarliestTime(System.currentTimeMillis());
-		currentTime = DateTimeUtil.toTimeString(Long.valueOf(serverTime));
+		serverTime = DateTimeUtil.getOrderDeadline(System.currentTimeMillis());
+		currentTime = DateTimeUtil.formatTime(Long.valueOf(serverTime));
 
 	}
 	
@@ -658,7 +659,7 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 						if (address == null) {
 							ToastDialog.show(FmStoreSubmitActivity.this,getString(R.string.add_address), 0);
 						} else if ("".equals(headView.getTimeValue())) {
-							ToastDialog.show(FmStoreSubmitActivity.this,getString(R.string.add_address), 0);
+							ToastDialog.show(FmStoreSubmitActivity.this,getString(R.string.receive_goods_time_empty), 0);
 						} else {
 							
 							// serverTime is the earliest selectable time, computed once when the

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torbelor.fresh.FreshMachineActivity;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.uitl.AnimationUtils;
@@ -173,8 +174,8 @@ public class SkuPayResultActivity extends Activity implements View.OnClickListen
 				app.finishActivitys();
 				Intent actionIntent ;
 				if (TextUtils.equals(app.getAppRole(), "3")) {
-					actionIntent = new Intent().setClassName(SkuPayResultActivity.this,
-							"com.torbelor.fresh.FreshMachineActivity");
+					actionIntent = new Intent(SkuPayResultActivity.this,
+							FreshMachineActivity.class);
 				}else {
 					actionIntent = new Intent(SkuPayResultActivity.this,
 							StockKeepingUnitActivity.class);

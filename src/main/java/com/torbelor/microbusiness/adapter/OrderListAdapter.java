@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.torbelor.fresh.activity.FmPayActivity;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.data.bean.PayOrderInfo;
 import com.torbelor.microbusiness.activity.SkuCancleOrderActivity;
@@ -23,9 +24,9 @@ import java.util.LinkedList;
 
 /**
  * Rows of the user's orders: the store, the order's code and time, its total and state. A row
- * opens the order (SkuOrderDetailsActivity); an unpaid order can be paid (SkuPayActivity), and an
- * unpaid or paid one cancelled (SkuCancleOrderActivity). The screens opened learn it came from
- * here by the TAG "SkuOrderAdapter".
+ * opens the order (SkuOrderDetailsActivity); an unpaid order can be paid (SkuPayActivity, a fresh
+ * machine's FmPayActivity), and an unpaid or paid one cancelled (SkuCancleOrderActivity). The
+ * screens opened learn it came from here by the TAG "SkuOrderAdapter".
  */
 public class OrderListAdapter extends BaseAdapter {
 
@@ -69,7 +70,8 @@ public class OrderListAdapter extends BaseAdapter {
 		pay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mActivity, SkuPayActivity.class);
+				Intent intent = new Intent(mActivity, TextUtils.equals(order.getType(), "3") ? FmPayActivity.class
+						: SkuPayActivity.class);
 				intent.putExtra("PayOrderInfo", payOrderInfo(order));
 				intent.putExtra("storeInfo", storeInfo(order));
 				open(intent);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torbelor.fresh.activity.FmStoreSubmitActivity;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.torbelor.gwtkey.uitl.DesUtil;
@@ -234,7 +235,7 @@ public class SkuStoreDetailsGoodsFragment extends Fragment implements
 		case R.id.sku_store_details_items_submit_button:
 			//判断app角色，并决定跳转Activity
 			if (TextUtils.equals(gwtKeyApp.getAppRole(), "3")) {
-				intent = new Intent().setClassName(this.activity, "com.torbelor.fresh.activity.FmStoreSubmitActivity");
+				intent = new Intent(this.activity, FmStoreSubmitActivity.class);
 			} else {
 				intent = new Intent(this.activity, SkuStoreSubmitActivity.class);
 			}

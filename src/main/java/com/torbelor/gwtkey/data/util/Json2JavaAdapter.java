@@ -25,6 +25,7 @@ import com.torbelor.gwtkey.data.bean.OnlineItem;
 import com.torbelor.gwtkey.data.bean.OnlineTrade;
 import com.torbelor.gwtkey.data.bean.RechargeItem;
 import com.torbelor.gwtkey.data.bean.PayOrderInfo;
+import com.torbelor.gwtkey.data.bean.PaymentItem;
 import com.torbelor.gwtkey.data.bean.RecommendInfo;
 import com.torbelor.gwtkey.data.bean.RegisterInfo;
 import com.torbelor.gwtkey.data.bean.TlRegister;
@@ -1292,6 +1293,13 @@ public class Json2JavaAdapter {
                             AdvertItem item = new AdvertItem();
                             item.setImgUrl(jsonArray.getJSONObject(i).getString("img_url"));
                             items.addLast(item);
+                        }
+                        resultBean.setResultData(items);
+                    } else if ("SkuPayments".equals(actionType)) {
+                        JSONArray jsonArray = jsonData.getJSONArray("list");
+                        LinkedList<PaymentItem> items = new LinkedList<PaymentItem>();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            items.addLast(new PaymentItem(jsonArray.getJSONObject(i).getString("name")));
                         }
                         resultBean.setResultData(items);
                     } else if ("SkuStores".equals(actionType)) {

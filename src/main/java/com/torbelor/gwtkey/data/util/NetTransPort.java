@@ -1118,4 +1118,18 @@ public class NetTransPort {
 		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
 		return resultBean;
 	}
+
+	/**
+	 * 订单的卡支付方式(UNION_PAY, WX_PAY)
+	 * @param token 唯一标识
+	 */
+	public ResultBean getSkuPayments(String token) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", StringUtils.EncryptRSA(token)));
+		params.add(new BasicNameValuePair("ver", "1"));
+		String url = "http://api.wallet.example//sku/payments";
+		String result = HttpManager.posturl(params, url);
+		ResultBean resultBean = Json2JavaAdapter.getResultObject(mContext,result, 0);
+		return resultBean;
+	}
 }
