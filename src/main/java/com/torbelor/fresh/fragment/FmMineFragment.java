@@ -29,7 +29,7 @@ import com.torbelor.gwtkey.uitl.PreferenceUtils;
 import com.torbelor.gwtkey.view.CircleImageView;
 import com.torbelor.gwtkey.view.ToastDialog;
 import com.torbelor.gwtkey.view.TitleBarView;
-import com.torbelor.microbusiness.qrcode.QrCodeUtil;
+import com.torbelor.microbusiness.util.QrCodeUtil;
 import com.torbelor.microbusiness.activity.AddressManageActivty;
 import com.torbelor.microbusiness.activity.SkuPointsDetailsActivity;
 import com.torbelor.microbusiness.activity.SkuReturnPointActivity;
@@ -78,7 +78,7 @@ public class FmMineFragment extends Fragment implements OnRefreshListener, OnCli
 	private TextView greetingText;
 	/** 手机号码 */
 	private TextView mobileText;
-	private TextView balanceText;
+	TextView balanceText;
 	private TextView redText;
 	private RelativeLayout returnPointRow;
 	/** 积分明细 */
