@@ -135,7 +135,7 @@ public class FmPayActivity extends Activity {
 	 * @param bean
 	 */
 	void queryPayResult(ResultBean bean) {
-		QueryResultSuccessCallback success = new QueryResultSuccessCallback(this);
+		PayInfoSuccessCallback success = new PayInfoSuccessCallback(this);
 		QueryResultErrorCallback error = new QueryResultErrorCallback(this, bean);
 		new CustomRunnable(success, error).startAction();
 	}
@@ -296,7 +296,7 @@ public class FmPayActivity extends Activity {
 	 */
 	final void refreshOrderStatus() {
 		DialogUtils.popRemindDialog(context, R.string.tint_loading);
-		PayStatusSuccessCallback success = new PayStatusSuccessCallback(this);
+		PayInfoSuccessCallback success = new PayInfoSuccessCallback(this);
 		PayStatusErrorCallback error = new PayStatusErrorCallback(this);
 		new CustomRunnable(success, error).startAction();
 	}

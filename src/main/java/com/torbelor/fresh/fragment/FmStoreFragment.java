@@ -74,7 +74,7 @@ public class FmStoreFragment extends Fragment implements OnRefreshListener{
 	String longitude = "";
 	String address = "";
 	
-	private OnClickListener cityClickListener = new StoreCityClickListener(this);
+	private OnClickListener cityClickListener = new StorePositionClickListener(this);
 	
 	private OnClickListener positionClickListener = new StorePositionClickListener(this);
 	
@@ -82,7 +82,7 @@ public class FmStoreFragment extends Fragment implements OnRefreshListener{
 	
 	private OnClickListener accountClickListener = new StoreAccountClickListener(this);
 	
-	private OnClickListener searchClickListener = new StoreSearchClickListener(this);
+	private OnClickListener searchClickListener = new StorePositionClickListener(this);
 	
 	private OnClickListener moreClickListener = new StoreMoreClickListener(this);
 	

@@ -237,7 +237,7 @@ public class SkuPayActivity extends Activity{
 	 */
 	final void queryPayResult()
 	{
-		SkuPayResultQueryAction doSomething = new SkuPayResultQueryAction(this);
+		SkuPayVerifyAction doSomething = new SkuPayVerifyAction(this, orderInfo.getOrderNum());
 		SkuPayResultQueryCallback then = new SkuPayResultQueryCallback(this);
 		new CustomRunnable(doSomething, then).startAction();
 	}
@@ -331,7 +331,7 @@ public class SkuPayActivity extends Activity{
     final void queryOrderStatus()
     {
     	DialogUtils.popRemindDialog(context, R.string.tint_loading);
-        SkuPayOrderStatusAction doSomething = new SkuPayOrderStatusAction(this);
+        SkuPayVerifyAction doSomething = new SkuPayVerifyAction(this, orderInfo.getOrderNum());
         SkuPayOrderStatusCallback then = new SkuPayOrderStatusCallback(this);
 		new CustomRunnable(doSomething, then).startAction();
     }
