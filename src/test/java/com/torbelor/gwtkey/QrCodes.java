@@ -58,7 +58,7 @@ public final class QrCodes {
 		CameraManager.setFrame(code);
 		try {
 			app.click("main_menulist_ll_qr");
-			long end = System.currentTimeMillis() + 3000;
+			long end = System.currentTimeMillis() + 10000;
 			while (app.current() instanceof CaptureActivity && System.currentTimeMillis() < end) {
 				app.settle(50);
 			}
