@@ -1,10 +1,8 @@
 package com.torbelor.fresh.activity;
 
 import com.or.common.IDataAction;
-import com.torbelor.gwtkey.data.PreferenceConst;
+import com.torbelor.gwtkey.data.AccountPrefs;
 import com.torbelor.gwtkey.data.util.NetTransPort;
-import com.torbelor.gwtkey.uitl.DesUtil;
-import com.torbelor.gwtkey.uitl.PreferenceUtils;
 
 /**
  * Loads the machine's goods as they are now; GoodsDetailsLoadErrorCallback shows the item's.
@@ -18,14 +16,7 @@ class GoodsDetailsLoadSuccessCallback implements IDataAction {
 
 	@Override
 	public Object actionExecute(Object obj) {
-		String token = "";
-		try {
-			token = DesUtil.decryptDES(PreferenceUtils.getPrefString(activity, PreferenceConst.PRE_NAME, "token", ""),
-					"20140506");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return NetTransPort.newInstance(activity).getSkuGoods(token, activity.storeItem.getId(),
+		return NetTransPort.newInstance(activity).getSkuGoods(AccountPrefs.getToken(activity), activity.storeItem.getId(),
 				activity.storeItem.getType());
 	}
 }

@@ -1,6 +1,7 @@
 package com.torbelor.fresh.activity;
 
 import com.or.common.IDataAction;
+import com.torbelor.gwtkey.data.AccountPrefs;
 import com.torbelor.gwtkey.data.util.NetTransPort;
 
 /**
@@ -16,6 +17,6 @@ class PaymentQuerySuccessCallback implements IDataAction {
 
 	@Override
 	public Object actionExecute(Object obj) {
-		return NetTransPort.newInstance(activity).getSkuPayments(PayInfoSuccessCallback.account(activity, "token"));
+		return NetTransPort.newInstance(activity).getSkuPayments(AccountPrefs.getToken(activity));
 	}
 }

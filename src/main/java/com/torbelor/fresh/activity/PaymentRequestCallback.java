@@ -1,6 +1,7 @@
 package com.torbelor.fresh.activity;
 
 import com.or.common.IDataAction;
+import com.torbelor.gwtkey.data.AccountPrefs;
 import com.torbelor.gwtkey.data.util.NetTransPort;
 import com.torbelor.gwtkey.data.util.PayOrderFormatter;
 
@@ -22,7 +23,7 @@ class PaymentRequestCallback implements IDataAction {
 		String orderNum = activity.orderInfo.getOrderNum();
 		String orderString = PayOrderFormatter.format(orderNum, "", activity.orderInfo.getStore_name(),
 				activity.orderInfo.getAmount(), paymentID, orderNum);
-		return NetTransPort.newInstance(activity).requestSkuPay(PayInfoSuccessCallback.account(activity, "token"),
+		return NetTransPort.newInstance(activity).requestSkuPay(AccountPrefs.getToken(activity),
 				orderString);
 	}
 }

@@ -1,6 +1,7 @@
 package com.torbelor.fresh.activity;
 
 import com.or.common.bean.ResultBean;
+import com.torbelor.gwtkey.data.AccountPrefs;
 import com.torbelor.gwtkey.data.util.NetTransPort;
 import com.torbelor.gwtkey.uitl.OrderTask;
 
@@ -19,8 +20,8 @@ class PointsPayCallback implements OrderTask.OrderListener {
 
 	@Override
 	public ResultBean submit(String symbol, String amount, String payPwd) {
-		return NetTransPort.newInstance(activity).paySkuOrder(PayInfoSuccessCallback.account(activity, "token"),
-				PayInfoSuccessCallback.account(activity, "gwNumber"), payPwd, activity.orderInfo.getOrderNum(), amount,
+		return NetTransPort.newInstance(activity).paySkuOrder(AccountPrefs.getToken(activity),
+				AccountPrefs.getAccount(activity), payPwd, activity.orderInfo.getOrderNum(), amount,
 				symbol, payType);
 	}
 

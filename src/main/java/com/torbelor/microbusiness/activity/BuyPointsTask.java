@@ -1,6 +1,7 @@
 package com.torbelor.microbusiness.activity;
 
 import com.or.common.IDataAction;
+import com.torbelor.gwtkey.data.AccountPrefs;
 import com.torbelor.gwtkey.data.util.NetTransPort;
 
 /**
@@ -15,7 +16,7 @@ class BuyPointsTask implements IDataAction {
 
 	@Override
 	public Object actionExecute(Object obj) {
-		return NetTransPort.newInstance(activity).buyPointsPackage(SkuPayLoadBalanceAction.account(activity, "token"),
+		return NetTransPort.newInstance(activity).buyPointsPackage(AccountPrefs.getToken(activity),
 				activity.buyPointsItem.getId(), activity.buyPointsItem.getNum());
 	}
 }

@@ -1,12 +1,8 @@
 package com.torbelor.microbusiness.activity;
 
-import android.content.Context;
-
 import com.or.common.IDataAction;
+import com.torbelor.gwtkey.data.AccountPrefs;
 import com.torbelor.gwtkey.data.util.NetTransPort;
-import com.torbelor.gwtkey.uitl.DesUtil;
-import com.torbelor.gwtkey.uitl.LogManager;
-import com.torbelor.gwtkey.uitl.PreferenceUtils;
 
 /**
  * Off the main thread: the signed-in account as the server has it (its points balance).
@@ -20,16 +16,6 @@ class SkuPayLoadBalanceAction implements IDataAction {
 
 	@Override
 	public Object actionExecute(Object obj) {
-		return NetTransPort.newInstance(activity).getUserInfo(account(activity, "token"), account(activity, "gwNumber"));
-	}
-
-	/** The account's token or GW number as the app keeps it (DES in GwkeyPref), "" when unreadable. */
-	static String account(Context context, String key) {
-		try {
-			return DesUtil.decryptDES(PreferenceUtils.getPrefString(context, "GwkeyPref", key, ""), "20140506");
-		} catch (Exception e) {
-			LogManager.writeErrorLog("SkuPayActivity-" + key + "-" + e.getMessage());
-			return "";
-		}
+		return NetTransPort.newInstance(activity).getUserInfo(AccountPrefs.getToken(activity), AccountPrefs.getAccount(activity));
 	}
 }

@@ -1,6 +1,7 @@
 package com.torbelor.microbusiness.activity;
 
 import com.or.common.bean.ResultBean;
+import com.torbelor.gwtkey.data.AccountPrefs;
 import com.torbelor.gwtkey.data.util.NetTransPort;
 import com.torbelor.gwtkey.uitl.OrderTask;
 
@@ -18,8 +19,8 @@ class SkuPayPointsListener implements OrderTask.OrderListener {
 
 	@Override
 	public ResultBean submit(String symbol, String amount, String payPwd) {
-		return NetTransPort.newInstance(activity).paySkuOrder(SkuPayLoadBalanceAction.account(activity, "token"),
-				SkuPayLoadBalanceAction.account(activity, "gwNumber"), payPwd, activity.orderInfo.getOrderNum(), amount,
+		return NetTransPort.newInstance(activity).paySkuOrder(AccountPrefs.getToken(activity),
+				AccountPrefs.getAccount(activity), payPwd, activity.orderInfo.getOrderNum(), amount,
 				symbol, payType);
 	}
 

@@ -1,6 +1,7 @@
 package com.torbelor.microbusiness.activity;
 
 import com.or.common.IDataAction;
+import com.torbelor.gwtkey.data.AccountPrefs;
 import com.torbelor.gwtkey.data.util.NetTransPort;
 
 /**
@@ -17,6 +18,6 @@ class SkuPayRequestAction implements IDataAction {
 
 	@Override
 	public Object actionExecute(Object obj) {
-		return NetTransPort.newInstance(activity).requestSkuPay(SkuPayLoadBalanceAction.account(activity, "token"), orderString);
+		return NetTransPort.newInstance(activity).requestSkuPay(AccountPrefs.getToken(activity), orderString);
 	}
 }

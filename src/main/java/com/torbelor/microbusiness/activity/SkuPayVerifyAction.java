@@ -1,6 +1,7 @@
 package com.torbelor.microbusiness.activity;
 
 import com.or.common.IDataAction;
+import com.torbelor.gwtkey.data.AccountPrefs;
 import com.torbelor.gwtkey.data.util.NetTransPort;
 
 /**
@@ -17,6 +18,6 @@ class SkuPayVerifyAction implements IDataAction {
 
 	@Override
 	public Object actionExecute(Object obj) {
-		return NetTransPort.newInstance(activity).getSkuOrderDetail(SkuPayLoadBalanceAction.account(activity, "token"), outTradeNo);
+		return NetTransPort.newInstance(activity).getSkuOrderDetail(AccountPrefs.getToken(activity), outTradeNo);
 	}
 }
