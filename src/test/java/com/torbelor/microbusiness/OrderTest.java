@@ -239,6 +239,10 @@ public class OrderTest {
 		chooseTime(app);
 		app.click("tv_sku_order_submit");
 		app.waitFor(SkuPayActivity.class, 2000);
+		// the pay screen's loading dialog takes the back key until the balance has come
+		for (int i = 0; i < 200 && app.texts().contains("dialog:"); i++) {
+			app.settle(50);
+		}
 		return app;
 	}
 
