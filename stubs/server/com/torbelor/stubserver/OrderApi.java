@@ -21,7 +21,8 @@ import com.torbelor.stubserver.Store.User;
 /**
  * Orders of the shop's stores (/sku/...), answered in JsonApi's envelope. An order is placed
  * unpaid (state "0"); it is paid (state "1", with the goods code the store hands the goods out
- * against) by points or by a card channel, or cancelled (state "2") by the user with a reason. An
+ * against) by points or by a card channel, or cancelled (state "2") by the user with a reason; points
+ * paid, and paid back on a cancel, are a purchase and an income on the points statement. An
  * unpaid order not paid within {@link #PAY_SECONDS} of being placed is cancelled when next read.
  * Delivery (shipping type "2") is for stores of type 1 that deliver, at or above the store's
  * smallest delivered order, with the delivery fee below its free-delivery total; the time asked
@@ -210,6 +211,7 @@ public class OrderApi {
 		}
 		if (o.state.equals("1") && !o.trades.containsValue("paid:card")) {
 			u.balance = u.balance.add(o.total);
+			store.addRecord(u.gw, true, 1, "Refund: " + name(o), o.total);
 		}
 		o.state = "2";
 		o.sellerRemark = reason;
@@ -265,6 +267,7 @@ public class OrderApi {
 			return JsonApi.reply(a, 0, "Not enough points", null);
 		}
 		u.balance = u.balance.subtract(amount);
+		store.addRecord(u.gw, false, 1, name(o), amount);
 		paid(o);
 		return JsonApi.reply(a, 1, "Payment succeeded", json(o));
 	}
@@ -332,6 +335,11 @@ public class OrderApi {
 			}
 		}
 		return null;
+	}
+
+	/** What the statement calls an order: its store's name, or a points package's. */
+	private String name(Sale o) {
+		return o instanceof PointsOrder ? o.remark : shop.shop(o.storeId).name;
 	}
 
 	private void paid(Sale o) {

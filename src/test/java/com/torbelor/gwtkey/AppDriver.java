@@ -217,37 +217,62 @@ public class AppDriver {
 	}
 
 	/**
-	 * The view with this id name, in a showing dialog first, then in a popup over the top activity,
-	 * then in the top activity.
+	 * The shown view with this id name (it and its parents visible), in a showing dialog first, then
+	 * in a popup over the top activity, then in the top activity; only what a person sees is found.
 	 */
 	public View view(String idName) {
-		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-		if (id == 0) {
-			throw new IllegalArgumentException("no id " + idName);
-		}
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
-			View v = d.findViewById(id);
-			if (v != null) {
-				return v;
-			}
-		}
-		for (View popup : popups()) {
-			View v = popup.findViewById(id);
-			if (v != null) {
-				return v;
-			}
-		}
-		View v = current().findViewById(id);
+		View v = shown(idName);
 		if (v == null) {
-			throw new IllegalArgumentException(idName + " not on " + current().getClass().getSimpleName());
+			throw new IllegalArgumentException(idName + " not shown on " + current().getClass().getSimpleName());
 		}
 		return v;
 	}
 
+	/** Whether a view with this id name shows, where view(idName) looks. */
+	public boolean shows(String idName) {
+		return shown(idName) != null;
+	}
+
+	private View shown(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		if (id == 0) {
+			throw new IllegalArgumentException("no id " + idName);
+		}
+		List<View> roots = new ArrayList<>();
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			roots.add(d.getWindow().getDecorView());
+		}
+		roots.addAll(popups());
+		roots.add(current().getWindow().getDecorView());
+		for (View root : roots) {
+			View v = shown(root, id);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private static View shown(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shown(((ViewGroup) v).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/**
-	 * Clicks the view; a view in a list row that takes no click of its own clicks the part of the row
-	 * around it that does, else the row.
+	 * Clicks the view; a view that takes no click of its own clicks the nearest parent that does, as a
+	 * finger's tap goes there; in a list row that is the part of the row around it, else the row.
 	 */
 	public void click(String idName) {
 		click(view(idName));
@@ -307,7 +332,7 @@ public class AppDriver {
 			idle(0);
 			return;
 		}
-		for (ViewParent p = v.getParent(); (list != null || rows != null) && p != list && p != rows; p = p.getParent()) {
+		for (ViewParent p = v.getParent(); p instanceof View && p != list && p != rows; p = p.getParent()) {
 			if (((View) p).hasOnClickListeners() && ((View) p).performClick()) {
 				idle(0);
 				return;

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import com.torbelor.gwtkey.Zxing.camera.CameraManager;
 import com.torbelor.gwtkey.application.GwtKeyApp;
 import com.umpay.quickpay.UmpayQuickPay;
+import com.unionpay.uppay.PayActivity;
 
 import java.io.File;
 
@@ -24,9 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
  * swipe:&lt;id name&gt;[:left|right|up|down] (left when none is given), start:&lt;Activity&gt; (a screen
  * opened from its manifest entry, simple or full class name, on top of what shows), wait:&lt;ms&gt;,
  * back (to a showing dialog first), draw:&lt;cells&gt; (a gesture pattern), sms:&lt;phone&gt; (the phone receives the
- * server's last SMS code), screenoff, launch (the app's icon tapped again), qr:&lt;text&gt; (a QR code
+ * server's last SMS code), code:&lt;id name&gt;=&lt;phone&gt; (types the server's last SMS code to that phone), screenoff, launch (the app's icon tapped again), qr:&lt;text&gt; (a QR code
  * of the text in front of the camera; qr:user:&lt;GW number&gt; is the code that account's "my QR code"
- * screen shows), umpay:ok (the next Umpay screen is completed). With -Dsignin=&lt;phone&gt; a new
+ * screen shows), umpay:ok and unionpay:ok (the next Umpay or UnionPay screen is completed). Clicks and
+ * types reach only a shown view (AppDriver.view). With -Dsignin=&lt;phone&gt; a new
  * account on that phone is registered and the device signed in to it first (SignedInUser);
  * -Dlocation=&lt;lat&gt;,&lt;lng&gt; is where the device is (the Baidu location stand-in reads it). After the
  * start and after each step it prints the screen, its texts and a new toast, and saves a screenshot
@@ -74,6 +76,13 @@ public class AppRunner {
 				LockPatternDrawer.draw(app, arg);
 			} else if (step.startsWith("sms:")) {
 				IncomingSms.deliverLastCode(app, arg);
+			} else if (step.startsWith("code:")) {
+				String phone = arg.substring(arg.indexOf('=') + 1);
+				String code = StandInServer.startForApp().store().lastSmsCode(phone);
+				if (code == null) {
+					throw new IllegalStateException("the server sent no SMS to " + phone);
+				}
+				app.type(arg.substring(0, arg.indexOf('=')), code);
 			} else if (step.equals("screenoff")) {
 				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 			} else if (step.equals("launch")) {
@@ -84,6 +93,8 @@ public class AppRunner {
 				System.setProperty(CameraManager.FRAME_FILE_PROPERTY, file.getPath());
 			} else if (step.equals("umpay:ok")) {
 				UmpayQuickPay.setNextResultSuccess(true);
+			} else if (step.equals("unionpay:ok")) {
+				PayActivity.setNextResultSuccess(true);
 			} else {
 				throw new IllegalArgumentException("unknown step " + step);
 			}

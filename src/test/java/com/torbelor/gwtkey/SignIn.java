@@ -2,7 +2,6 @@ package com.torbelor.gwtkey;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
 
 import com.torbelor.gwtkey.activity.GestureLockActivity;
@@ -83,7 +82,7 @@ public final class SignIn {
 		expect(app.current(), RegisterActivity.class);
 		app.type("register_fl_et_tel_num", phone);
 		app.click("register_ll_btn_send_code");
-		await(app, "countdown", () -> app.view("register_ll_tv_second_count").getVisibility() == View.VISIBLE);
+		await(app, "countdown", () -> app.shows("register_ll_tv_second_count"));
 		IncomingSms.deliverLastCode(app, phone);
 		app.type("register_fl_et_login_pwd", pwd);
 		app.click("register_ll_btn_register");

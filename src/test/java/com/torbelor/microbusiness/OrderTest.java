@@ -1,13 +1,13 @@
 package com.torbelor.microbusiness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -107,8 +107,7 @@ public class OrderTest {
 		app.click("sku_cancle_order_button_submit");
 		app.settle(500);
 		assertEquals("Order cancelled", ToastText.latest());
-		// pulled down: Robolectric runs no spinner animation, at whose end the list refreshes
-		((OnRefreshListener) ReflectionHelpers.getField(app.view("sku_orders_refresh_layout"), "mListener")).onRefresh();
+		// back on the order tab, which shows the order as the server has it now
 		app.settle(800);
 		assertTrue(app.texts(), app.texts().contains("[¥4.50] [Cancelled]"));
 		assertEquals("The goods are sold out", lastOrder().sellerRemark);
@@ -118,6 +117,23 @@ public class OrderTest {
 		app.settle(500);
 		assertEquals("Order deleted", ToastText.latest());
 		assertTrue(user.server.store().shop.orders(user.gwNumber).isEmpty());
+	}
+
+	@Test
+	public void pointsPaidForAnOrderAndGivenBackOnItsCancelShowOnTheStatement() throws Exception {
+		AppDriver app = pickup(checkout("Green Tea"));
+		payByPoints(app);
+		app.click("continueBuy");
+		app.settle(800);
+		app.click("sku_order_item_cancel");
+		app.settle(500);
+		app.click("sku_cancle_order_shop_sold_out");
+		app.click("sku_cancle_order_button_submit");
+		app.settle(500);
+		app.startFromManifest("SkuPointsDetailsActivity");
+		app.settle(500);
+		assertTrue(app.texts(), Pattern.compile("\\[Refund: Corner Mart\\] \\[[-0-9 :]+\\] \\[\\+4.50\\] "
+				+ "\\[Corner Mart\\] \\[[-0-9 :]+\\] \\[-4.50\\]").matcher(app.texts()).find());
 	}
 
 	@Test
@@ -168,7 +184,7 @@ public class OrderTest {
 		AppDriver app = checkout("Green Tea");
 		app.click("ui2_btn_right");
 		assertTrue(app.texts(), app.texts().contains("[Add ¥15.50 for delivery]"));
-		assertEquals(View.INVISIBLE, app.view("tv_sku_order_submit").getVisibility());
+		assertFalse(app.shows("tv_sku_order_submit"));
 		for (int i = 0; i < 4; i++) {
 			app.click("sku_goods_item_plus");
 		}

@@ -192,6 +192,7 @@ public class FmPayActivity extends Activity {
 		amount = Double.parseDouble(orderInfo.getAmount());
 		payView.setOrderInfoEvent(View.VISIBLE, CityPrefs.readString(context, ""), CityPrefs.formatAmount(amount), storeInfo.getName());
 
+		payView.setVisiPayLayout(View.VISIBLE, View.VISIBLE);
 		payView.setPriceLimit(amount, new PayDialogCallback(this));// 支付信息
 		payView.updatePayButton(selectedPayment);
 

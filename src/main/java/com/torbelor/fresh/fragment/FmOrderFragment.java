@@ -159,6 +159,10 @@ public class FmOrderFragment extends Fragment implements OnRefreshListener, Load
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("FmOrderFragment");
+		// back from an order's screen (paid, cancelled): the rows show the server's states again
+		if (!orders.isEmpty()) {
+			onRefresh();
+		}
 		
 		if(!"".equals(pendingPayOrder)){
 			showConfirmDialog();

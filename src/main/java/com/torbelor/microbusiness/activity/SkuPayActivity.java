@@ -70,6 +70,7 @@ public class SkuPayActivity extends Activity{
 		
 		amount =  Double.parseDouble(orderInfo.getAmount());
 		payView.setOrderInfoEvent(View.VISIBLE, CityPrefs.readString(context, ""), CityPrefs.formatAmount(amount), storeItem.getName());
+		payView.setVisiPayLayout(View.VISIBLE, View.VISIBLE);
 		payView.setPriceLimit(amount, new SkuPayPriceListener(this));
 		//更新支付方式
 		payView.updatePayButton(paymentItem);

@@ -192,6 +192,10 @@ public class SkuOrderFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("SkuOrderFragment");
+		// back from an order's screen (paid, cancelled): the rows show the server's states again
+		if (!orderList.isEmpty()) {
+			onRefresh();
+		}
         // searchKeyword starts as "", so the prompt appears only after it is set to something
         // else.
         if(!"".equals(searchKeyword)){

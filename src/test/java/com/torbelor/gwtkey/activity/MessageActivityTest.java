@@ -64,7 +64,7 @@ public class MessageActivityTest {
 		assertTrue(sent.get(1).read);
 		app.back();
 		app.back();
-		assertEquals(View.GONE, app.view("account_rl_message_redcircle").getVisibility());
+		assertFalse(app.shows("account_rl_message_redcircle"));
 	}
 
 	@Test

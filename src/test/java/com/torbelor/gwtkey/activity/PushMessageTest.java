@@ -1,6 +1,7 @@
 package com.torbelor.gwtkey.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -36,7 +37,7 @@ public class PushMessageTest {
 		SignedInUser.openHome(app);
 		assertEquals(PreferenceUtils.creatAlias(RuntimeEnvironment.getApplication()), JPushInterface.getAlias());
 		AccountActivityTest.openAccount(app);
-		assertEquals(View.GONE, app.view("account_rl_message_redcircle").getVisibility());
+		assertFalse(app.shows("account_rl_message_redcircle"));
 		StandInServer.startForApp().store().sendMessage(user.getGaiNumber(), "Double points this weekend");
 		JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "Double points this weekend");
 		app.idle(0);

@@ -1,11 +1,11 @@
 package com.torbelor.gwtkey.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -31,7 +31,7 @@ public class YifenziActivityTest {
 		AppDriver app = new AppDriver();
 		app.startFromManifest("YifenziActivity");
 		app.settle(500);
-		assertEquals(View.GONE, app.view("yifenzi_loadingView").getVisibility());
+		assertFalse(app.shows("yifenzi_loadingView"));
 		String site = "http://www.portal.example/site";
 		assertEquals(site, shadowOf((WebView) app.view("yifenzi_webView")).getLastLoadedUrl());
 		// what the web view shows there with the session it was given
