@@ -92,17 +92,13 @@ public class FreshTest {
 	}
 
 	@Test
-	public void aGoodsItemShowsAsTheMachineHasIt() throws Exception {
-		user = SignedInUser.newAccount();
-		SkuStoreItem machine = new SkuStoreItem();
-		machine.setId("12");
-		machine.setType("3");
-		machine.setName("Fresh Box Machine");
-		SkuGoodsItem cup = new SkuGoodsItem();
-		cup.setId("1201");
-		AppDriver app = new AppDriver();
-		app.start(new Intent(RuntimeEnvironment.getApplication(), FmGoodsDetailsActivity.class)
-				.putExtra("SkuStoreItem", machine).putExtra("SkuGoodsItem", cup));
+	public void aMachinesGoodsRowOpensTheItemAsTheMachineHasIt() throws Exception {
+		AppDriver app = openFresh();
+		app.click(app.text("Fresh Box Machine"));
+		app.waitFor(SkuStoreDetailsActivity.class, 2000);
+		app.settle(500);
+		app.click(app.text("Apple Cup"));
+		assertTrue(app.current() instanceof FmGoodsDetailsActivity);
 		app.settle(500);
 		assertTrue(app.texts(), app.texts().startsWith("[Fresh Box Machine] [Apple Cup] [¥6.00] [Stock : 8] [Cut apples, chilled."));
 	}

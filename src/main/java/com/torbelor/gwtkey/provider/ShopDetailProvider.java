@@ -17,7 +17,7 @@ public class ShopDetailProvider extends ContentProvider {
 		URI_MATCHER.addURI("com.torbelor.gwtkey.shopdetailprovider", "insert", 1);
 		URI_MATCHER.addURI("com.torbelor.gwtkey.shopdetailprovider", "delete", 2);
 		URI_MATCHER.addURI("com.torbelor.gwtkey.shopdetailprovider", "update", 3);
-		URI_MATCHER.addURI("com.torbelor.gwtkey.shopdetailprovider", "query", 4);
+		URI_MATCHER.addURI("com.torbelor.gwtkey.shopdetailprovider", "query/#", 4);
 		URI_MATCHER.addURI("com.torbelor.gwtkey.shopdetailprovider", "queryall", 5);
 	}
 	private ShopDetailDao mShopDetailDao;
@@ -37,9 +37,9 @@ public class ShopDetailProvider extends ContentProvider {
 		switch (URI_MATCHER.match(uri)) {
 		case 4:
 			long _id = ContentUris.parseId(uri);
-			String where_value = " _id" + _id;
+			String where_value = "_id=" + _id;
 			if (selection != null && !"".equals(selection)) {
-				where_value += selection;
+				where_value += " AND (" + selection + ")";
 			}
 			cursor = mShopDetailDao.queryMultil(projection, where_value,
 					selectionArgs, null, null, sortOrder);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.torbelor.fresh.activity.FmGoodsDetailsActivity;
 import com.torbelor.fresh.adapter.FreshGoodsAdapter;
 import com.torbelor.gwtkey.R;
 import com.torbelor.gwtkey.application.GwtKeyApp;
@@ -122,7 +123,8 @@ public class SkuStoreGoodsDetailsFragment extends ListFragment {
 		selectedPosition = position;
 		SkuGoodsItem currentGoodsItem = (SkuGoodsItem) l.getItemAtPosition(position);
 		/* 调用商品详情界面 */
-		Intent intent = new Intent(getActivity(),SkuGoodsDetailsActivity.class);
+		Intent intent = new Intent(getActivity(), TextUtils.equals(app.getAppRole(), "3")
+				? FmGoodsDetailsActivity.class : SkuGoodsDetailsActivity.class);
 		intent.putExtra("SkuGoodsItem", currentGoodsItem);
 		intent.putExtra("SkuStoreItem", storeItem);
 		// Request code 1. onActivityResult branches on the result code only.

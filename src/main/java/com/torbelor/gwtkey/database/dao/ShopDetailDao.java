@@ -57,7 +57,6 @@ public class ShopDetailDao {
 		if(mDatabase.isOpen()){
 			cursor = mDatabase.query(TABLE, columns, selection, selectionArgs,
 					groupBy, having, orderBy);
-			mDatabase.close();
 		}
 		return cursor;
 	}
@@ -67,7 +66,6 @@ public class ShopDetailDao {
 		mDatabase = mShopDetailDBHelper.getReadableDatabase();
 		if (mDatabase.isOpen()) {
 			cursor = mDatabase.rawQuery(sql, selectionArgs);
-			mShopDetailDBHelper.close();
 		}
 
 		return cursor;
