@@ -103,13 +103,20 @@ public class Uploader {
 			int buffersize=1024*4;
 			byte[] buffer = new byte[buffersize];
 			int length = -1;
-			// cancel() only stops this copy loop; the closing boundary is still written, the
-			// response read and COMPLETED reported.
+			// cancel() stops this copy loop; the request is then dropped, CANCEL reported and
+			// false returned.
 			while((length = fs.read(buffer)) != -1&&mCurrentStatus!=CANCEL)
 			{
 				ds.write(buffer, 0, length);
 				mProgress+=length;
 				listener.onStatusChanged(UPLOADING, mProgress, mMax);
+			}
+			if(mCurrentStatus==CANCEL)
+			{
+				fs.close();
+				conn.disconnect();
+				listener.onStatusChanged(CANCEL, mProgress, mMax);
+				return false;
 			}
 			ds.writeBytes(newLine);
 			ds.writeBytes(pre+boundary+pre+newLine);
