@@ -283,9 +283,8 @@ public class FmStoreSubmitActivity extends Activity implements OnClickListener {
 		headView.setBtnArrowClick(arrowListener);
 		headView.setVisibleDeliveryInfo(View.VISIBLE, View.VISIBLE, View.VISIBLE);
 		headView.setTimeClick(timeListener);	
-		// getDeliveryFee is parsed again here, so it must be numeric at this point even though
-		// onCreate accepted empty or null.
-		if (Double.parseDouble(storeItem.getDeliveryFee())>0)//配送费
+		// Uses deliveryFee from onCreate, which is 0.0 when getDeliveryFee is empty or null.
+		if (deliveryFee>0)//配送费
 		{
 			if (deliveryMin<999999)//有最低满多少不收运费的门槛
 			{
