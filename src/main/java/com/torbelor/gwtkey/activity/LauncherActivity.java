@@ -177,8 +177,8 @@ public class LauncherActivity extends Activity {
 								// 对比 server VersionName 与 本地VersionName
 								String version = getVersion();
 								// The APK info is stored on the app only when the server version
-								// sorts after the local one as a string.
-								if (apkInfo.getApkVersion().compareTo(version) > 0) {
+								// is newer than the local one, comparing each dotted part as a number.
+								if (compareVersion(apkInfo.getApkVersion(), version) > 0) {
 									mGwtKeyApp.setApkInfo(apkInfo);
 								}
 							}
@@ -209,6 +209,29 @@ public class LauncherActivity extends Activity {
 			version = getString(R.string.main_check_update_app_err);
 		}
 		return version;
+	}
+
+	/**
+	 * 按点分段比较版本号，数字段按数值比较，其他按字符串比较
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	@Override
