@@ -68,14 +68,20 @@ import com.torbelor.gwtkey.view.TitleBarView;
 		mEarn = (RadioButton) findViewById(R.id.shopdetail_rl_colnum_btn_earn);
 		mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.shopdetail_ll_colnum_hs);
 
-		mOnlineFragment = new OnlineFragment();
-		mOfflineFragment = new OfflineFragment();
-		mHotelFragment = new HotelFragment();
-		mGiftFragment = new GiftFragment();
-		mEarnFragment = new EarnFragment();
-		
-		
 		mFManager = getSupportFragmentManager();
+
+		mOnlineFragment = restoreFragment("OnlineFragment", new OnlineFragment());
+		mOfflineFragment = restoreFragment("OfflineFragment", new OfflineFragment());
+		mHotelFragment = restoreFragment("HotelFragment", new HotelFragment());
+		mGiftFragment = restoreFragment("GiftFragment", new GiftFragment());
+		mEarnFragment = restoreFragment("EarnFragment", new EarnFragment());
+	}
+	private Fragment restoreFragment(String tag, Fragment fallback) {
+		Fragment f = mFManager.findFragmentByTag(tag);
+		if (f != null && f.isAdded() && !f.isHidden()) {
+			mCurrFragment = f;
+		}
+		return f != null ? f : fallback;
 	}
 	private void initView() {
 		mTitleBarView.setVisibleUi(View.VISIBLE, View.VISIBLE, View.GONE,
