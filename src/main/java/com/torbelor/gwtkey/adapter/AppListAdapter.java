@@ -147,8 +147,9 @@ public class AppListAdapter extends BaseAdapter {
 		File myCaptureFiles = getAvatarFile(
 				new File(Config.getAvatarPath()),
 				StringUtils.getAppUrlName(appListItem.getImg_url()));
-		// Only a locally stored .jpg or .png is shown. When neither exists, the icon view keeps
-		// whatever it already had.
+		// Only a locally stored .jpg or .png is shown. When neither exists, the default icon is
+		// shown.
+		holder.mAppIcon.setImageResource(R.drawable.lb_ic_app_default);
 		if (myCaptureFiles != null && myCaptureFiles.exists()) {
 			byte[] bitmapSrc = FileUtils.getAvatar(myCaptureFiles);
 			if (bitmapSrc != null && bitmapSrc.length > 0) {
@@ -256,6 +257,9 @@ public class AppListAdapter extends BaseAdapter {
 							.newInstance(mContext).getAppList();
 					HashMap<String, Object> appPackageInfo = packages
 							.get(mAppListItem.getName());
+					if (appPackageInfo == null) {
+						break;
+					}
 
 					Intent intent = new Intent();
 					PackageManager packageManager = mContext
@@ -263,6 +267,9 @@ public class AppListAdapter extends BaseAdapter {
 					intent = packageManager.getLaunchIntentForPackage(
 							appPackageInfo.get("packageName")
 									.toString());
+					if (intent == null) {
+						break;
+					}
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
