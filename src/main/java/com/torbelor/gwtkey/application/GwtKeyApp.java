@@ -25,6 +25,7 @@ import com.gardevia.android.Gardevia;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -197,6 +198,12 @@ public class GwtKeyApp extends Application {
 	}
 
 	public void addActivity(Activity activity) {
+		Iterator<Activity> iterator = mActivities.iterator();
+		while (iterator.hasNext()) {
+			if (iterator.next().isFinishing()) {
+				iterator.remove();
+			}
+		}
 		mActivities.add(activity);
 	}
 
@@ -205,6 +212,7 @@ public class GwtKeyApp extends Application {
 			for (Activity activity : mActivities) {
 				activity.finish();
 			}
+			mActivities.clear();
 		}
 	}
 
