@@ -77,13 +77,15 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // onUpgrade is only called with oldVersion below DATABASE_VERSION, so this check holds on
         // every call. A version-1 file already has user_bankcards and game_record, so only these
-        // three tables and the shop's are added. IF NOT EXISTS keeps a rerun harmless.
+        // four tables and the shop's are added. IF NOT EXISTS keeps a rerun harmless.
         if(DATABASE_VERSION>oldVersion){
             String sql = "CREATE TABLE IF NOT EXISTS applist_imgUrl(_id INTEGER PRIMARY KEY AUTOINCREMENT,appName VARCHAR NOT NULL,imgUrl VARCHAR NOT NULL)";
             db.execSQL(sql);
             sql = "CREATE TABLE IF NOT EXISTS user_method(_id INTEGER PRIMARY KEY AUTOINCREMENT,gwNum VARCHAR NOT NULL,method VARCHAR NOT NULL)";
             db.execSQL(sql);
             sql = "CREATE TABLE IF NOT EXISTS user_sms(_id INTEGER PRIMARY KEY AUTOINCREMENT,smsId VARCHAR NOT NULL)";
+            db.execSQL(sql);
+            sql = "CREATE TABLE IF NOT EXISTS shopdetail(_id INTEGER PRIMARY KEY AUTOINCREMENT,name VARCHAR NOT NULL,money VARCHAR NOT NULL,date VARCHAR NOT NULL,state VARCHAR NOT NULL)";
             db.execSQL(sql);
             createShopTables(db);
         }
