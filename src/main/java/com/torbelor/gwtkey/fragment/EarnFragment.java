@@ -276,6 +276,7 @@ public class EarnFragment extends Fragment {
 						mListCount = mEarnTrade.getListCount();
 						LinkedList<EarnItem> items = mEarnTrade.getItems();
 						if (!items.isEmpty()) {
+							mEarnItems.clear();
 							mEarnItems.addAll(items);
 
 							showTotal();
@@ -336,7 +337,7 @@ public class EarnFragment extends Fragment {
 					|| NetWorkUtils.checkMobileWifi(mActivity)) {
 				mResultBean = NetTransPort.newInstance(mActivity)
 						.getEarnShopDetail(mToken, mGwNumber, mLastID, FLAG);
-				if (mResultBean != null) {
+				if (mResultBean != null && mResultBean.getResultCode() != null) {
 					return Integer.parseInt(mResultBean.getResultCode());
 				}
 				result = -2;
@@ -402,7 +403,7 @@ public class EarnFragment extends Fragment {
 
 				mResultBean = NetTransPort.newInstance(mActivity)
 						.getEarnShopDetail(mToken, mGwNumber, mRequstID, FLAG);
-				if (mResultBean != null) {
+				if (mResultBean != null && mResultBean.getResultCode() != null) {
 					return Integer.parseInt(mResultBean.getResultCode());
 				}
 				result = -2;
