@@ -210,7 +210,7 @@ public class GiftFragment extends Fragment {
 				mResultBean = NetTransPort.newInstance(mActivity)
 						.getGiftShopDetail(mToken, mGwNumber,
 								mRequstID, FLAG);
-				if (mResultBean != null) {
+				if (mResultBean != null && mResultBean.getResultCode() != null) {
 					return Integer.parseInt(mResultBean.getResultCode());
 				} else {
 					resultCode = -2;
@@ -262,7 +262,7 @@ public class GiftFragment extends Fragment {
 				mListView.onRefreshFinish(mActivity, -2, mResultBean.getReason());
 			} else if (resultCode == 3) { // 网络异常
 				mListView.onRefreshFinish(mActivity, -1, null);
-			} else if (resultCode == -2) { // 刷新失败
+			} else { // 刷新失败
 				mListView.onRefreshFinish(mActivity, -3, null);
 			}
 		}
@@ -279,7 +279,7 @@ public class GiftFragment extends Fragment {
 				mResultBean = NetTransPort.newInstance(mActivity)
 						.getGiftShopDetail(mToken, mGwNumber,
 								mLastID, FLAG);
-				if (mResultBean != null) {
+				if (mResultBean != null && mResultBean.getResultCode() != null) {
 					return Integer.parseInt(mResultBean.getResultCode());
 				} else {
 					resultCode = -2;
@@ -314,7 +314,7 @@ public class GiftFragment extends Fragment {
 				mListView.onRefreshFinish(mActivity, -2, mResultBean.getReason());
 			} else if (resultCode == 3) { // 网络异常
 				mListView.onRefreshFinish(mActivity, -1, null);
-			} else if (resultCode == -2) {
+			} else {
 				mListView.onRefreshFinish(mActivity, -3, null);
 			}
 		}
