@@ -293,6 +293,8 @@ public class HotelFragment extends Fragment {
                                     .onRefreshFinish(mActivity, num, null);
                             // The baseline only moves once new items have actually been inserted.
                             mListCount = mNewListCount;
+                        } else {
+                            mListView.onRefreshFinish(mActivity, 0, null);
                         }
                     } else {
                         LinkedList<HotelItem> hotelItems = mHotelTrade
