@@ -42,8 +42,12 @@ public class DownGFTService
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        // Needs a non-null intent with an apk_url extra. Returning super's result lets the system
-        // restart the service with a null intent.
+        // Needs an apk_url extra. Returning super's result lets the system restart the service
+        // with a null intent, which stops it.
+        if (intent == null) {
+            this.stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         final String downloadUrl = this.downloadUrl = intent.getStringExtra("apk_url");
         final int lastIndex = downloadUrl.toString().lastIndexOf("/");
         final String name = downloadUrl.toString().substring(lastIndex);
