@@ -6,6 +6,7 @@ import android.widget.Chronometer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Anticlockwise
     extends Chronometer {
@@ -29,6 +30,7 @@ public class Anticlockwise
 
     final void updateText() {
         // remainingTime counts seconds, so 125 shows as "02:05" with "mm:ss".
+        this.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.setText(this.timeFormat.format(new Date(this.remainingTime * 1000L)));
     }
 
