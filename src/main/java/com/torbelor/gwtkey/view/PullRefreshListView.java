@@ -70,6 +70,9 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 
 	/** 是否已经滑动到底部*/
 	private boolean isScroll2Bottom = false;
+
+	/** 上次回调时的条目总数 */
+	private int lastTotalItemCount = 0;
 	private Activity mActivity;
 	private String mCheckCodeTime;
 
@@ -345,6 +348,11 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 			int visibleItemCount, int totalItemCount) {
 		System.out.println(firstVisibleItem);
 		firstVisibleItemPosition = firstVisibleItem;
+		// A change in the row count means the requested rows have arrived, so load-more may run again.
+		if (totalItemCount != lastTotalItemCount) {
+			lastTotalItemCount = totalItemCount;
+			isLoadMoving = false;
+		}
 		// At the bottom when the last visible index reaches the total; an empty list never counts.
 		if (firstVisibleItem + visibleItemCount >= totalItemCount
 				&& totalItemCount > 0) {
