@@ -64,6 +64,8 @@ public class ToastDialog {
 			float corners = mContext.getResources().getDimension(
 					R.dimen.view_toast_corners);
 			RectF rect = new RectF(margin, 0, getWidth() - margin, getHeight());
+			mPaint.setColor(0xFF333333);
+			mPaint.setAlpha(205);
 			canvas.drawRoundRect(rect, corners, corners, mPaint);
 			canvas.restore();
 			// set spaces - end
