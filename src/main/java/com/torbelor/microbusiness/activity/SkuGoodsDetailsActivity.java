@@ -142,14 +142,14 @@ public class SkuGoodsDetailsActivity extends Activity implements OnClickListener
 		minusButton.setOnClickListener(this);
 		plusButton.setOnClickListener(this);
 		checkoutText.setOnClickListener(this);
-		// Runs after the listeners are set. updateCart parses amount with no null or empty check,
-		// so it needs an integer string here.
+		// Runs after the listeners are set. updateCart treats a null or empty amount as zero;
+		// otherwise it needs an integer string here.
 		updateCart();
 	}
 	
 	/** 设置显示商品数量 */
 	final void updateCart() {
-		if(Integer.parseInt(goodsItem.getAmount()) > 0) {
+		if(!TextUtils.isEmpty(goodsItem.getAmount()) && Integer.parseInt(goodsItem.getAmount()) > 0) {
 			cartLayout.setVisibility(View.VISIBLE);
 			cartAmountText.setText(goodsItem.getAmount());
 			// The total is price times amount. Example: price "12.5" and amount "3" give 37.5
