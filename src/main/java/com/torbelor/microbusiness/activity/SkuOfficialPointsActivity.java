@@ -122,8 +122,8 @@ public class SkuOfficialPointsActivity extends Activity implements OnClickListen
 	}
 	
 	final void updateView() {
-		// The empty-result layout is shown here unconditionally.
-		emptyLayout.setVisibility(View.VISIBLE);
+		// The empty-result layout is shown only when there are no points.
+		emptyLayout.setVisibility(pointsList.isEmpty() ? View.VISIBLE : View.GONE);
 		String gwNumber = decryptValue(PreferenceUtils.getPrefString(context, "GwkeyPref", "gwNumber", ""));
 		String userName = decryptValue(PreferenceUtils.getPrefString(context, "GwkeyPref", "userName", ""));
 		gwNumberText.setText(gwNumber);
