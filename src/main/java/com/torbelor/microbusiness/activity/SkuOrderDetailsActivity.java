@@ -157,7 +157,7 @@ public class SkuOrderDetailsActivity extends Activity {
 					isExpressDelivery = true;
 				}
 			} else if(TextUtils.equals(orderType, "2") || TextUtils.equals(orderType, "3")){ // 商品快递
-				isExpressDelivery = false;
+				isExpressDelivery = true;
 			}
 			// Only the express path shows the receiver block and the fifth order-info field.
 			if(isExpressDelivery) { // 显示整个收货人信息栏
