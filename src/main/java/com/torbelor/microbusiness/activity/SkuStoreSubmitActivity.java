@@ -287,7 +287,7 @@ public class SkuStoreSubmitActivity extends Activity implements View.OnClickList
 		headView.setTimeClick(timeListener);
 		// With a positive fee, the threshold note appears only when deliveryMin is above 0 and
 		// below 999999. With a zero fee, the start amount is shown instead.
-		if (Double.parseDouble(storeItem.getDeliveryFee()) > 0) {
+		if (deliveryFee > 0) {
 			if (deliveryMin < 999999) {
 				if (deliveryMin > 0) {
 					headView.setDeliveryMoney("¥" + storeItem.getDeliveryFee() + "（" + getString(R.string.order_hint_delivery_enough2) + " ¥" + deliveryMin
