@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class SkuStoreFragmentPagerAdapter extends FragmentPagerAdapter {
 
-    private ArrayList fragments;
+    private ArrayList fragments = new ArrayList();
     
     protected SkuStoreFragmentPagerAdapter() {
         super(null);
