@@ -5,9 +5,12 @@ package com.baidu.location;
 
 /**
  * A fix: its type (TypeNetWorkLocation when the device's position is known, TypeCriteriaException
- * when it is not), coordinates, and the address and city when they were asked for.
+ * when it is not; the SDK also gives TypeGpsLocation and TypeOffLineLocation fixes), coordinates,
+ * and the address and city when they were asked for.
  */
 public class BDLocation {
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeOffLineLocation = 66;
 	public static final int TypeNetWorkLocation = 161;
 	public static final int TypeCriteriaException = 62;
 

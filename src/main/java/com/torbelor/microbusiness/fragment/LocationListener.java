@@ -22,7 +22,9 @@ class LocationListener implements BDLocationListener {
 		if (!fragment.isAdded()) {
 			return;
 		}
-		if (location == null || location.getLocType() != BDLocation.TypeNetWorkLocation) {
+		if (location == null || (location.getLocType() != BDLocation.TypeNetWorkLocation
+				&& location.getLocType() != BDLocation.TypeGpsLocation
+				&& location.getLocType() != BDLocation.TypeOffLineLocation)) {
 			fragment.refreshLayout.setRefreshing(false);
 			ToastDialog.show(fragment.activity, fragment.activity.getString(R.string.pos_location_err), 0);
 			return;
