@@ -21,9 +21,9 @@ public class SkuStoreDetailsPointsFragment extends Fragment {
 	private Activity activity;
 	private View rootView;
 	/**
-	 * Static, so without a storeItem argument the value from an earlier instance is used.
+	 * Per instance, taken from the storeItem argument.
 	 */
-	private static SkuStoreItem storeItem;
+	private SkuStoreItem storeItem;
 	private ListView pointsListView;
 	private StorePointsAdapter pointsAdapter;
   
