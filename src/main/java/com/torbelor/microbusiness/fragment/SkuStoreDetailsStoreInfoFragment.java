@@ -47,10 +47,9 @@ public class SkuStoreDetailsStoreInfoFragment extends Fragment implements
 	private TextView nameView, timeView, deliveryFeeView, phoneView, addressView,
 			deliveryStatusView, openStatusView;
 	/**
-	 * This is static, so all instances of this fragment share the store item most recently read in
-	 * onCreate.
+	 * Each instance of this fragment keeps the store item it read in onCreate.
 	 */
-	private static SkuStoreItem storeItem;
+	private SkuStoreItem storeItem;
 	private Activity activity;
 	private LinearLayout phoneLayout, deliveryLayout;
 	/**
@@ -112,10 +111,10 @@ public class SkuStoreDetailsStoreInfoFragment extends Fragment implements
 				deliveryLayout.setVisibility(View.VISIBLE);
 				String deliveryInfo = getString(R.string.delivery_fee_start_amount)+ "¥" + storeItem.getDelivery_start_amount() + "\n" +getString(R.string.delivery_fee) + "¥" + storeItem.getDeliveryFee();
 				StringBuffer buffer = new StringBuffer(deliveryInfo);
-				// A null or non-numeric minimum throws here. The extra line is added only when the
-				// value is above 0 and not exactly 999999. For example, "20" is parsed to 20.0 and
-				// appended as " ¥20.0" followed by the yuan string.
-				if (Double.parseDouble(storeItem.getDeliveryMin()) > 0&& Double.parseDouble(storeItem.getDeliveryMin()) != 999999) {
+				// A null or empty minimum adds no line, and a non-numeric one throws here. The extra
+				// line is added only when the value is above 0 and not exactly 999999. For example,
+				// "20" is parsed to 20.0 and appended as " ¥20.0" followed by the yuan string.
+				if (!TextUtils.isEmpty(storeItem.getDeliveryMin()) && Double.parseDouble(storeItem.getDeliveryMin()) > 0&& Double.parseDouble(storeItem.getDeliveryMin()) != 999999) {
 					buffer.append("\n" + getString(R.string.store_deliverymin)+ " ¥"+ Double.parseDouble(storeItem.getDeliveryMin())+ getString(R.string.yuan));
 				}
 				deliveryFeeView.setText(buffer);
@@ -266,7 +265,7 @@ public class SkuStoreDetailsStoreInfoFragment extends Fragment implements
 		super.onCreate(savedInstanceState);
 		Bundle args = this.getArguments();
 		// getArguments() is dereferenced, so arguments must be set. If the "storeItem" entry is
-		// missing, the shared static item from an earlier instance stays in place.
+		// missing, this instance's item stays as it was.
 		if (args.getSerializable("storeItem") != null) {
 			storeItem = (SkuStoreItem) args.getSerializable("storeItem");
 		}
@@ -277,6 +276,9 @@ public class SkuStoreDetailsStoreInfoFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		// The order matters: views are looked up first, fillData writes to them, then locateStore
 		// finds the map inside rootView.
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
 		rootView = inflater.inflate(R.layout.fragment_sku_store_details, null);
 		initViews();
 		fillData();
