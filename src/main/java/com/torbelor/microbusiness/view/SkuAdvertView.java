@@ -112,7 +112,9 @@ public class SkuAdvertView extends FrameLayout {
             indicators[i] = iv;
         }
         // Highlights the pager's current page in orange, so that index must be below size.
-        indicators[viewPager.getCurrentItem()].setBackgroundResource(R.drawable.indicator_orange);
+        if (size > 0) {
+            indicators[viewPager.getCurrentItem()].setBackgroundResource(R.drawable.indicator_orange);
+        }
     }
 
     /**
