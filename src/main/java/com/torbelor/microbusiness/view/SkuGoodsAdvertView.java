@@ -94,7 +94,9 @@ public class SkuGoodsAdvertView extends FrameLayout {
             indicators[i] = iv;
         }
         // Marks the current page in orange, so its index must be below size.
-        indicators[viewPager.getCurrentItem()].setBackgroundResource(R.drawable.indicator_orange);
+        if (size > 0) {
+            indicators[viewPager.getCurrentItem()].setBackgroundResource(R.drawable.indicator_orange);
+        }
     }
 
     /**
@@ -116,6 +118,9 @@ public class SkuGoodsAdvertView extends FrameLayout {
      */
     public void startPlay() {
         try {
+            if (scheduler != null) {
+                scheduler.shutdownNow();
+            }
             scheduler = Executors.newSingleThreadScheduledExecutor();
             // The first scroll comes after 1 second and then one every 3 seconds, on the
             // scheduler's own thread.
@@ -145,6 +150,22 @@ public class SkuGoodsAdvertView extends FrameLayout {
         if ((allAdverts != null) && (allAdverts.size() > 1)) {
             startPlay();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduler != null && scheduler.isShutdown()) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
