@@ -20,7 +20,9 @@ class LocationReceiver implements BDLocationListener {
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		DialogUtils.disMissRemind();
-		if (location == null || location.getLocType() != BDLocation.TypeNetWorkLocation
+		if (location == null || (location.getLocType() != BDLocation.TypeNetWorkLocation
+				&& location.getLocType() != BDLocation.TypeGpsLocation
+				&& location.getLocType() != BDLocation.TypeOffLineLocation)
 				|| location.getAddrStr() == null) {
 			ToastDialog.show(activity, activity.getString(R.string.pos_location_err), 0);
 			return;

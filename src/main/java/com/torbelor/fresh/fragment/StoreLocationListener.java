@@ -22,7 +22,9 @@ class StoreLocationListener implements BDLocationListener {
 		if (!fragment.isAdded()) {
 			return;
 		}
-		if (location == null || location.getLocType() != BDLocation.TypeNetWorkLocation) {
+		if (location == null || (location.getLocType() != BDLocation.TypeNetWorkLocation
+				&& location.getLocType() != BDLocation.TypeGpsLocation
+				&& location.getLocType() != BDLocation.TypeOffLineLocation)) {
 			ToastDialog.show(fragment.hostActivity, fragment.hostActivity.getString(R.string.pos_location_err), 0);
 			return;
 		}
