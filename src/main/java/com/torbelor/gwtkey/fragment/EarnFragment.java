@@ -384,7 +384,7 @@ public class EarnFragment extends Fragment {
 
 				mListView.onRefreshFinish(mActivity, -1, null);
 
-			} else if (result == -2) {
+			} else {
 
 				mListView.onRefreshFinish(mActivity, -3, null);
 
@@ -437,6 +437,8 @@ public class EarnFragment extends Fragment {
 									null);
 
 							mListCount = mNewListCount;
+						} else {
+							mListView.onRefreshFinish(mActivity, 0, null);
 						}
 
 						showTotal();
@@ -478,7 +480,7 @@ public class EarnFragment extends Fragment {
 
 				mListView.onRefreshFinish(mActivity, -1, null);
 
-			} else if (result == -2) {
+			} else {
 
 				mListView.onRefreshFinish(mActivity, -3, null);
 

@@ -162,6 +162,7 @@ public class GiftFragment extends Fragment {
 						mListCount = mGiftTrade.getListCount();
 						LinkedList<GiftItem> giftItems = mGiftTrade.getItems();
 						if (!giftItems.isEmpty()) {
+							mGiftItems.clear();
 							mGiftItems.addAll(giftItems);
 							showTotal();
 							mAdapter.notifyDataSetChanged();
@@ -239,6 +240,8 @@ public class GiftFragment extends Fragment {
 							mListView.onRefreshFinish(mActivity, updateCount,
 									null);
 							mListCount = mNewListCount;
+						} else {
+							mListView.onRefreshFinish(mActivity, 0, null);
 						}
 						showTotal();
 					} else {

@@ -187,7 +187,7 @@ public class HotelFragment extends Fragment {
                 mToken = decryptStr(mToken);
                 mGwNumber = decryptStr(mGwNumber);
                 mResultBean = NetTransPort.newInstance(mActivity).getHotelShopDetail(mToken, mGwNumber, mRequstID, FLAG);
-                if (mResultBean != null) {
+                if (mResultBean != null && mResultBean.getResultCode() != null) {
                     // The server's result code must be an integer string.
                     code = Integer.parseInt(mResultBean.getResultCode());
                 }
@@ -211,6 +211,7 @@ public class HotelFragment extends Fragment {
                         mListCount = mHotelTrade.getListCount();
                         LinkedList<HotelItem> hotelItems = mHotelTrade.getHotelItems();
                         if (!hotelItems.isEmpty()) {
+                            mHotelItems.clear();
                             mHotelItems.addAll(hotelItems);
                             mAdapter.notifyDataSetChanged();
                         } else {
@@ -256,7 +257,7 @@ public class HotelFragment extends Fragment {
                     || NetWorkUtils.checkMobileWifi(mActivity)) {
                 mResultBean = NetTransPort.newInstance(mActivity)
                         .getHotelShopDetail(mToken, mGwNumber, mRequstID, FLAG);
-                if (mResultBean != null) {
+                if (mResultBean != null && mResultBean.getResultCode() != null) {
                     return Integer.parseInt(mResultBean.getResultCode());
                 }
                 // -2 separates an empty response from having no network (3).
@@ -325,7 +326,7 @@ public class HotelFragment extends Fragment {
                 mListView.onRefreshFinish(mActivity, -2, mResultBean.getReason());
             } else if (result == 3) {
                 mListView.onRefreshFinish(mActivity, -1, null);
-            } else if (result == -2) {
+            } else {
                 mListView.onRefreshFinish(mActivity, -3, null);
             }
         }
@@ -343,7 +344,7 @@ public class HotelFragment extends Fragment {
                     || NetWorkUtils.checkMobileWifi(mActivity)) {
                 mResultBean = NetTransPort.newInstance(mActivity)
                         .getHotelShopDetail(mToken, mGwNumber, mLastID, FLAG);
-                if (mResultBean != null) {
+                if (mResultBean != null && mResultBean.getResultCode() != null) {
                     return Integer.parseInt(mResultBean.getResultCode());
                 }
                 code = -2;
@@ -386,7 +387,7 @@ public class HotelFragment extends Fragment {
                 }
             } else if (result == 3) {
                 mListView.onRefreshFinish(mActivity, -1, null);
-            } else if (result == -2) {
+            } else {
                 mListView.onRefreshFinish(mActivity, -3, null);
             }
         }

@@ -124,7 +124,7 @@ public class OfflineFragment extends Fragment {
 
 				mResultBean = NetTransPort.newInstance(mActivity)
 						.getOfflineShopDetail(mToken, mGwNumber, mRequstID,FLAG);
-				if (mResultBean != null) {
+				if (mResultBean != null && mResultBean.getResultCode() != null) {
 					return Integer.parseInt(mResultBean.getResultCode());
 				}
 				return 3;
@@ -145,6 +145,7 @@ public class OfflineFragment extends Fragment {
 						LinkedList<OfflineItem> offlineItems = mOfflineTrade
 								.getOfflineItems();
 						if (!offlineItems.isEmpty()) {
+							mOfflineTrades.clear();
 							mOfflineTrades.addAll(offlineItems);
 							mAdapter.notifyDataSetChanged();
 						} else {
@@ -189,7 +190,7 @@ public class OfflineFragment extends Fragment {
 					|| NetWorkUtils.checkMobileWifi(mActivity)) {
 				mResultBean = NetTransPort.newInstance(mActivity)
 						.getOfflineShopDetail(mToken, mGwNumber, mRequstID,FLAG);
-				if (mResultBean != null) {
+				if (mResultBean != null && mResultBean.getResultCode() != null) {
 					return Integer.parseInt(mResultBean.getResultCode());
 				}
 				return -2;
@@ -218,6 +219,8 @@ public class OfflineFragment extends Fragment {
 							mAdapter.notifyDataSetChanged();
 							mListView.onRefreshFinish(mActivity, length, null);
 							mListCount = mNewListCount;
+						} else {
+							mListView.onRefreshFinish(mActivity, 0, null);
 						}
 					} else {
 						LinkedList<OfflineItem> offlineItems = mOfflineTrade
@@ -242,7 +245,7 @@ public class OfflineFragment extends Fragment {
 				mListView.onRefreshFinish(mActivity, -2, mResultBean.getReason());
 			} else if (result == 3) {
 				mListView.onRefreshFinish(mActivity, -1, null);
-			} else if (result == -2) {
+			} else {
 				mListView.onRefreshFinish(mActivity, -3, null);
 			}
 
@@ -259,7 +262,7 @@ public class OfflineFragment extends Fragment {
 					|| NetWorkUtils.checkMobileWifi(mActivity)) {
 				mResultBean = NetTransPort.newInstance(mActivity)
 						.getOfflineShopDetail(mToken, mGwNumber, mLastID,FLAG);
-				if (mResultBean != null) {
+				if (mResultBean != null && mResultBean.getResultCode() != null) {
 					return Integer.parseInt(mResultBean.getResultCode());
 				}
 				return -2;
@@ -294,7 +297,7 @@ public class OfflineFragment extends Fragment {
 				mListView.onRefreshFinish(mActivity, -2, mResultBean.getReason());
 			} else if (result == 3) {
 				mListView.onRefreshFinish(mActivity, -1, null);
-			} else if (result == -2) {
+			} else {
 				mListView.onRefreshFinish(mActivity, -3, null);
 			}
 		}

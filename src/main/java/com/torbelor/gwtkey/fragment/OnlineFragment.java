@@ -108,7 +108,7 @@ public class OnlineFragment extends Fragment {
                 // 下载服务Api数据
                 OnlineFragment.this.mResultBean = NetTransPort.newInstance(OnlineFragment.this.mActivity)
                         .getOnlineShopDetail(OnlineFragment.this.mToken, OnlineFragment.this.mGwNumber, mRequstID, FLAG);
-                if (OnlineFragment.this.mResultBean != null) {
+                if (OnlineFragment.this.mResultBean != null && OnlineFragment.this.mResultBean.getResultCode() != null) {
                     result = Integer.parseInt(OnlineFragment.this.mResultBean.getResultCode());
                 } else {
                     result = -2;
@@ -136,6 +136,8 @@ public class OnlineFragment extends Fragment {
                             OnlineFragment.this.mAdapter.notifyDataSetChanged();
                             OnlineFragment.this.mListView.onRefreshFinish(OnlineFragment.this.mActivity, count, null);
                             mListCount = mNewListCount;
+                        } else {
+                            OnlineFragment.this.mListView.onRefreshFinish(OnlineFragment.this.mActivity, 0, null);
                         }
                     } else {
                         LinkedList<OnlineItem> items = OnlineFragment.this.mOnlineTrade.getItems();
@@ -159,7 +161,7 @@ public class OnlineFragment extends Fragment {
                         OnlineFragment.this.mResultBean.getReason());
             } else if (result == 3) {
                 OnlineFragment.this.mListView.onRefreshFinish(OnlineFragment.this.mActivity, -1, null);
-            } else if (result == -2) {
+            } else {
                 OnlineFragment.this.mListView.onRefreshFinish(OnlineFragment.this.mActivity, -3, null);
             }
 
@@ -177,7 +179,7 @@ public class OnlineFragment extends Fragment {
                 // 下载服务Api数据
                 OnlineFragment.this.mResultBean = NetTransPort.newInstance(OnlineFragment.this.mActivity)
                         .getOnlineShopDetail(OnlineFragment.this.mToken, OnlineFragment.this.mGwNumber, mLastID, FLAG);
-                if (OnlineFragment.this.mResultBean != null) {
+                if (OnlineFragment.this.mResultBean != null && OnlineFragment.this.mResultBean.getResultCode() != null) {
                     result = Integer.parseInt(OnlineFragment.this.mResultBean.getResultCode());
                 } else {
                     result = -2;
@@ -216,7 +218,7 @@ public class OnlineFragment extends Fragment {
                         OnlineFragment.this.mResultBean.getReason());
             } else if (result == 3) {
                 OnlineFragment.this.mListView.onRefreshFinish(OnlineFragment.this.mActivity, -1, null);
-            } else if (result == -2) {
+            } else {
                 OnlineFragment.this.mListView.onRefreshFinish(OnlineFragment.this.mActivity, -3, null);
             }
 
@@ -271,6 +273,7 @@ public class OnlineFragment extends Fragment {
                         mListCount = OnlineFragment.this.mOnlineTrade.getListCount();
                         LinkedList<OnlineItem> datas = OnlineFragment.this.mOnlineTrade.getItems();
                         if (!datas.isEmpty()) {
+                            OnlineFragment.this.mOnlineItems.clear();
                             OnlineFragment.this.mOnlineItems.addAll(datas);
                             OnlineFragment.this.mAdapter.notifyDataSetChanged();
                         } else {
