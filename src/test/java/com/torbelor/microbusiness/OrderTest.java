@@ -36,6 +36,7 @@ import com.torbelor.stubserver.ShopData;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import org.junit.After;
@@ -57,6 +58,7 @@ public class OrderTest {
 	private SignedInUser user;
 	private ShopData.Shop corner;
 	private String hours;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void openNow() throws Exception {
@@ -71,6 +73,7 @@ public class OrderTest {
 	@After
 	public void restoreHours() {
 		corner.hours = hours;
+		TimeZone.setDefault(zone);
 	}
 
 	@Test
@@ -197,6 +200,8 @@ public class OrderTest {
 
 	@Test
 	public void anUnpaidOrderClosesWhenItsTenMinutesRunOut() throws Exception {
+		// a phone set to a half-hour zone still counts down from 10:00
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		AppDriver app = pickup(checkout("Green Tea"));
 		app.back();
 		app.settle(800);

@@ -1,6 +1,7 @@
 package com.torbelor.microbusiness.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torbelor.gwtkey.AppDriver;
@@ -30,6 +31,7 @@ public class PointsScreensTest {
 		assertTrue(app.texts(), app.texts().contains("[" + me.gwNumber + "]"));
 		assertTrue(app.texts(), app.texts().contains("[Starter pack] [100 points] [¥10.00] [Silver pack] [500 points + 20] [¥48.00] "
 				+ "[20 points more for a limited time] [Gold pack] [1000 points + 100] [¥90.00]"));
+		assertFalse(app.texts(), app.texts().contains("[No packages now]"));
 		SkuOfficialPointsActivity screen = (SkuOfficialPointsActivity) app.current();
 		assertEquals("Starter pack", screen.buyPointsItem.getName());
 		app.click(app.text("Gold pack"));
