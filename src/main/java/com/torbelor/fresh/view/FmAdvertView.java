@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,25 +38,25 @@ public class FmAdvertView extends LinearLayout {
 
 	private ScheduledExecutorService scheduler = null;
 
-	public FmAdvertView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.context = paramContext;
-		initView(paramContext);
+	public FmAdvertView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		initView(context);
 	}
 
-	public FmAdvertView(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
-		initView(paramContext);
+	public FmAdvertView(Context context) {
+		super(context);
+		this.context = context;
+		initView(context);
 	}
 
-	private String decodeText(String paramString) {
+	private String decodeText(String text) {
 		String str = "";
 		try {
-			str = DesUtil.decryptDES(paramString, "");
+			str = DesUtil.decryptDES(text, "");
 			return str;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return str;
 	}
@@ -63,7 +64,7 @@ public class FmAdvertView extends LinearLayout {
 	private void initCirclePoints(int pageSize) {
 		try {
 			if (pageSize >= 1) {
-				this.pointContainer.setVisibility(0);
+				this.pointContainer.setVisibility(View.VISIBLE);
 			}
 
 			this.pointContainer.removeAllViews();
@@ -115,16 +116,16 @@ public class FmAdvertView extends LinearLayout {
 	}
 
 	final void setViewRatio(String paramString1, String paramString2) {
-		ViewGroup localViewGroup = (ViewGroup) this.rootView.getParent();
-		if (localViewGroup != null)
-			localViewGroup.removeAllViews();
+		ViewGroup parent = (ViewGroup) this.rootView.getParent();
+		if (parent != null)
+			parent.removeAllViews();
 		int i = Integer.parseInt(paramString1);
 		int j = Integer.parseInt(paramString2);
 		if ((i > 0) && (j > 0)) {
 			int k = j * this.app.getScreenWidth() / i;
 			this.rootView.setLayoutParams(new LinearLayout.LayoutParams(-1, k));
 		} else {
-			this.rootView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			this.rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		addView(this.rootView);
 
@@ -132,7 +133,7 @@ public class FmAdvertView extends LinearLayout {
 
 	private void bindAdvertList(LinkedList list) {
 
-		this.advertContainer.setVisibility(0);
+		this.advertContainer.setVisibility(View.VISIBLE);
 
 		this.viewPager.setAdapter(new AdvertPagerAdapter(this, list));
 
@@ -168,18 +169,18 @@ public class FmAdvertView extends LinearLayout {
 					new AutoPlayTask(this), 1L, 3L,
 					TimeUnit.SECONDS);
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			LogManager.writeErrorLog("SkuAdvertView-startPlay-" + localException.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			LogManager.writeErrorLog("SkuAdvertView-startPlay-" + e.getMessage());
 		}
 	}
 
 	public void getAdvertData() {
-		AdvertDataCallback localAdvertDataCallback = new AdvertDataCallback(
+		AdvertDataCallback dataCallback = new AdvertDataCallback(
 				this);
-		AdvertErrorCallback localAdvertErrorCallback = new AdvertErrorCallback(
+		AdvertErrorCallback errorCallback = new AdvertErrorCallback(
 				this);
-		new CustomRunnable(localAdvertDataCallback, localAdvertErrorCallback)
+		new CustomRunnable(dataCallback, errorCallback)
 				.startAction();
 	}
 }

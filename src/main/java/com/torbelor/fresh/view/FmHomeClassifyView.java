@@ -20,8 +20,8 @@ public class FmHomeClassifyView extends FrameLayout {
 	private RadioButton oneButton;
 	private GwtKeyApp app = GwtKeyApp.getInstance();
 
-	public FmHomeClassifyView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public FmHomeClassifyView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.context = context;
 		initView(context);
 	}
@@ -33,18 +33,18 @@ public class FmHomeClassifyView extends FrameLayout {
 	}
 
 	private void initView(Context context) {
-		ViewGroup localViewGroup = (ViewGroup) LayoutInflater
+		ViewGroup layout = (ViewGroup) LayoutInflater
 				.from(this.context).inflate(R.layout.fm_home_classify, null);
-		this.tabGroup = ((RadioGroup) localViewGroup
+		this.tabGroup = ((RadioGroup) layout
 				.findViewById(R.id.classify_hometabgroup));
-		this.bookButton = ((RadioButton) localViewGroup
+		this.bookButton = ((RadioButton) layout
 				.findViewById(R.id.home_order));
-		this.provideButton = ((RadioButton) localViewGroup
+		this.provideButton = ((RadioButton) layout
 				.findViewById(R.id.home_provide));
-		this.oneButton = ((RadioButton) localViewGroup
+		this.oneButton = ((RadioButton) layout
 				.findViewById(R.id.home_one));
-		localViewGroup.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-		addView(localViewGroup);
+		layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		addView(layout);
 	}
 
 	public void setBtnBookClick(View.OnClickListener Listener) {

@@ -23,15 +23,15 @@ public class FmTitleBarView extends RelativeLayout {
 	public EditText editText; 
 	private View underline;
 
-	public FmTitleBarView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.context = paramContext;
+	public FmTitleBarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 		initViews();
 	}
 
-	public FmTitleBarView(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
+	public FmTitleBarView(Context context) {
+		super(context);
+		this.context = context;
 		initViews();
 	}
 
@@ -90,8 +90,8 @@ public class FmTitleBarView extends RelativeLayout {
 		this.titleText.setText(resId);
 	}
 
-	public void setTitleText(String paramString) {
-		this.titleText.setText(paramString);
+	public void setTitleText(String title) {
+		this.titleText.setText(title);
 	}
 
 	public void setTitleTextSize(int textSize) {
@@ -113,7 +113,7 @@ public class FmTitleBarView extends RelativeLayout {
 	}
 
 	public void setVisibleLine() {
-		this.underline.setVisibility(0);
+		this.underline.setVisibility(View.VISIBLE);
 	}
 	
 	public void setVisibleUi(int backStatus, int TitleStatus,

@@ -13,32 +13,32 @@ import java.util.Locale;
 
 public class BaseActivity extends Activity {
 
-	private void applyLanguage(String paramString) {
-		Resources localResources = getResources();
-		Configuration localConfiguration = localResources.getConfiguration();
-		DisplayMetrics localDisplayMetrics = localResources.getDisplayMetrics();
-		if (TextUtils.equals(paramString, "")) {
-			localConfiguration.locale = Locale.SIMPLIFIED_CHINESE;
-			localResources.updateConfiguration(localConfiguration,
-					localDisplayMetrics);
+	private void applyLanguage(String language) {
+		Resources resources = getResources();
+		Configuration config = resources.getConfiguration();
+		DisplayMetrics metrics = resources.getDisplayMetrics();
+		if (TextUtils.equals(language, "")) {
+			config.locale = Locale.SIMPLIFIED_CHINESE;
+			resources.updateConfiguration(config,
+					metrics);
 			return;
 		}
-		if ((TextUtils.equals(paramString, ""))
-				|| (TextUtils.equals(paramString, ""))) {
-			localConfiguration.locale = Locale.TRADITIONAL_CHINESE;
-			localResources.updateConfiguration(localConfiguration,
-					localDisplayMetrics);
+		if ((TextUtils.equals(language, ""))
+				|| (TextUtils.equals(language, ""))) {
+			config.locale = Locale.TRADITIONAL_CHINESE;
+			resources.updateConfiguration(config,
+					metrics);
 			return;
 		}
-		if (TextUtils.equals(paramString, "")) {
-			localConfiguration.locale = Locale.ENGLISH;
-			localResources.updateConfiguration(localConfiguration,
-					localDisplayMetrics);
+		if (TextUtils.equals(language, "")) {
+			config.locale = Locale.ENGLISH;
+			resources.updateConfiguration(config,
+					metrics);
 			return;
 		}
-		localConfiguration.locale = Locale.getDefault();
-		localResources.updateConfiguration(localConfiguration,
-				localDisplayMetrics);
+		config.locale = Locale.getDefault();
+		resources.updateConfiguration(config,
+				metrics);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

@@ -67,8 +67,8 @@ public class GamesActivity extends Activity {
 		try {
 			str = DesUtil.decryptDES(text, "20140506");
 			return str;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return str;
 	}
@@ -87,8 +87,8 @@ public class GamesActivity extends Activity {
 		try {
 			str = DesUtil.encryptDES(text, "20140506");
 			return str;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return str;
 	}
@@ -102,11 +102,11 @@ public class GamesActivity extends Activity {
 	}
 
 	private void loadGames() {
-		GamesLoadTask localGamesLoadTask = new GamesLoadTask(this,
+		GamesLoadTask task = new GamesLoadTask(this,
 				this.loadingView, this.listView);
 		Integer[] arrayOfInteger = new Integer[1];
 		arrayOfInteger[0] = Integer.valueOf(0);
-		localGamesLoadTask.execute(arrayOfInteger);
+		task.execute(arrayOfInteger);
 	}
 
 	final void refreshList() {
@@ -116,13 +116,13 @@ public class GamesActivity extends Activity {
 		Map map = app.getGameStates();
 		if ((map == null) || (map.size() <= 0))
 			return;
-		Iterator localIterator = map.entrySet().iterator();
+		Iterator iterator = map.entrySet().iterator();
 		while (true) {
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 				return;
-			Map.Entry localEntry = (Map.Entry) localIterator.next();
-			adapter.restoreState((String) localEntry.getKey());
-			adapter.refreshState((String) localEntry.getKey());
+			Map.Entry entry = (Map.Entry) iterator.next();
+			adapter.restoreState((String) entry.getKey());
+			adapter.refreshState((String) entry.getKey());
 		}
 	}
 
@@ -131,21 +131,21 @@ public class GamesActivity extends Activity {
 	}
 
 	final void loadData() {
-		GamesDataCallback localGamesDataCallback = new GamesDataCallback(this);
-		GamesErrorCallback localGamesErrorCallback = new GamesErrorCallback(
+		GamesDataCallback dataCallback = new GamesDataCallback(this);
+		GamesErrorCallback errorCallback = new GamesErrorCallback(
 				this);
-		new CustomRunnable(localGamesDataCallback, localGamesErrorCallback).startAction();
+		new CustomRunnable(dataCallback, errorCallback).startAction();
 	}
 
 	// stores today's date and play count for this account, renewing them on a new day
 	private void recordDailyCount() {
-		GameRecord localGameRecord = SQLiteDataController.findUserGameRecord(this.gwNumber);
-		Calendar localCalendar = Calendar.getInstance();
-		int year = localCalendar.get(Calendar.YEAR);
-		int day = localCalendar.get(Calendar.DAY_OF_YEAR);
+		GameRecord record = SQLiteDataController.findUserGameRecord(this.gwNumber);
+		Calendar calendar = Calendar.getInstance();
+		int year = calendar.get(Calendar.YEAR);
+		int day = calendar.get(Calendar.DAY_OF_YEAR);
 		StringBuilder local1 = new StringBuilder(String.valueOf(year));
 		this.dateKey = encodeText(local1 + "_" + day);
-		if (localGameRecord == null) {
+		if (record == null) {
 			if (!SQLiteDataController.isGameRecordExist(this.gwNumber)) {
 				GameRecord gameRecord = new GameRecord();
 				gameRecord.setGwNumber(this.gwNumber);
@@ -155,7 +155,7 @@ public class GamesActivity extends Activity {
 				return;
 			}
 		} else {
-			String str = decodeText(localGameRecord.getDate());
+			String str = decodeText(record.getDate());
 			String[] arrayOfString = str.split("_");
 			String strYear = arrayOfString[0];
 			String strDay = arrayOfString[1];
@@ -244,7 +244,7 @@ public class GamesActivity extends Activity {
 	    super.onStart();
 	    this.app.addActivity(this);
 	    recordDailyCount();
-	    IntentFilter localIntentFilter = new IntentFilter("update_game_state");
-	    registerReceiver(this.stateReceiver, localIntentFilter);
+	    IntentFilter filter = new IntentFilter("update_game_state");
+	    registerReceiver(this.stateReceiver, filter);
 	  }
 	}

@@ -45,13 +45,13 @@ public class GwServicesActivity extends Activity {
 	private void loadMenuItems() {
 		if (this.adapter != null)
 			this.adapter.clear();
-		LinkedList localLinkedList1 = new LinkedList();
-		localLinkedList1.add(new MainMenuItem(R.drawable.gwservice_icon,
+		LinkedList items = new LinkedList();
+		items.add(new MainMenuItem(R.drawable.gwservice_icon,
 				this.context.getString(R.string.city_service), "1", "1", "1",
 				this.context.getString(R.string.city_service_tip)));
-		Collections.sort(localLinkedList1);
-		LinkedList localLinkedList2 = MenuFilter.filter(localLinkedList1);
-		this.menuItems.addAll(localLinkedList2);
+		Collections.sort(items);
+		LinkedList shown = MenuFilter.filter(items);
+		this.menuItems.addAll(shown);
 		this.adapter.notifyDataSetChanged();
 	}
 

@@ -68,8 +68,8 @@ public class PhoneRechargeActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence s, int start,
+			int count, int after) {
 	}
 
 	@Override
@@ -340,8 +340,8 @@ public class PhoneRechargeActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence s, int start,
+			int before, int count) {
 		phone = phoneEdit.getText().toString().trim();
 		// Only 11-character input is checked as a mobile number. The saved number shows the
 		// default name before contacts are searched. An unmatched number, or any other length,

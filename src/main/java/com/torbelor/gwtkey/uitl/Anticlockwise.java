@@ -16,12 +16,12 @@ public class Anticlockwise
     long remainingTime;
     OnTimeCompleteListener timeCompleteListener;
 
-    public Anticlockwise(final Context paramContext) {
-        super(paramContext);
+    public Anticlockwise(final Context context) {
+        super(context);
     }
 
-    public Anticlockwise(final Context paramContext, final AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public Anticlockwise(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         // Only this constructor sets timeFormat and the tick listener. With the other one,
         // setTimeFormat must be called before any text update.
         this.timeFormat = new SimpleDateFormat("mm:ss");

@@ -106,7 +106,7 @@ public class SkuOfficialPointsActivity extends Activity implements OnClickListen
 	void showDialog(Context context, String msg) {
 		DialogUtils manager = DialogUtils.getInstance();
 		manager.initSubmitDialog(context);
-		manager.setTitleVisibility(8);
+		manager.setTitleVisibility(View.GONE);
 		manager.setSubmitContent(msg);
 		manager.setSubTvCenter(context);
 		manager.setBtnDiderVisi(View.GONE, View.GONE);

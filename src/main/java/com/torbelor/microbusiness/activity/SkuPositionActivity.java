@@ -193,8 +193,8 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
             this.addressList.setAdapter(addressAdapter);
             this.addressList.setOnItemClickListener(new AddressItemClickListener(this));
             popupTrigger.setOnClickListener(this);
-        } catch (Exception localException) {
-            LogManager.writeErrorLog("TAGSkuPositionActivity-initView-" + localException.getMessage());
+        } catch (Exception e) {
+            LogManager.writeErrorLog("TAGSkuPositionActivity-initView-" + e.getMessage());
         }
     }
 
@@ -249,9 +249,9 @@ public class SkuPositionActivity extends Activity implements View.OnClickListene
 				popupWindow.dismiss();
 			else
 				popupWindow.showAsDropDown(anchorText);
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			LogManager.printErrorLog("TAG", "SkuPositionActivity-showPopupWindow-" + localException.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			LogManager.printErrorLog("TAG", "SkuPositionActivity-showPopupWindow-" + e.getMessage());
 		}
 	}
 

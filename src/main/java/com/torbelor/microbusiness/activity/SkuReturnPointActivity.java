@@ -62,7 +62,7 @@ public class SkuReturnPointActivity extends Activity {
         toastHelper.initSubmitDialog(context);
         // 8 is View.GONE, which hides the title here and both extra buttons below, leaving only
         // the confirm button.
-        toastHelper.setTitleVisibility(8);
+        toastHelper.setTitleVisibility(View.GONE);
         toastHelper.setSubmitContent(reason);
         toastHelper.setSubTvCenter(context);
         toastHelper.setBtnDiderVisi(8, 8);

@@ -80,9 +80,9 @@ public class SkuSearchActivity extends Activity implements TextWatcher, View.OnC
         String res = "";
         try {
             res = DesUtil.decryptDES(s, "20140506");
-        } catch (Exception localException) {
-            LogManager.writeErrorLog(localException.toString());
-            localException.printStackTrace();
+        } catch (Exception e) {
+            LogManager.writeErrorLog(e.toString());
+            e.printStackTrace();
         }
         return res;
     }
@@ -193,7 +193,7 @@ public class SkuSearchActivity extends Activity implements TextWatcher, View.OnC
         }
     }
 
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     public void finish() {
@@ -205,8 +205,8 @@ public class SkuSearchActivity extends Activity implements TextWatcher, View.OnC
         finish();
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             default:
                 return;
             case R.id.tv_clearhistory:
@@ -215,8 +215,8 @@ public class SkuSearchActivity extends Activity implements TextWatcher, View.OnC
                     hideKeyboard();
                     try {
                         Thread.sleep(1000L);
-                    } catch (InterruptedException localInterruptedException) {
-                        localInterruptedException.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                     resultScroll.setVisibility(View.GONE);
                 }
@@ -255,12 +255,12 @@ public class SkuSearchActivity extends Activity implements TextWatcher, View.OnC
     /**
      * 事件回调，类型为"1"时保存搜索记录
      *
-     * @param paramRunHandleEvent
+     * @param event
      */
-    public void onEventMainThread(RunHandleEvent paramRunHandleEvent) {
+    public void onEventMainThread(RunHandleEvent event) {
         // Saves whatever text is in the title bar when the event arrives, not necessarily the text
         // that was searched.
-        if (TextUtils.equals("1", paramRunHandleEvent.getType())) {
+        if (TextUtils.equals("1", event.getType())) {
             saveHistory();
         }
     }
@@ -285,6 +285,6 @@ public class SkuSearchActivity extends Activity implements TextWatcher, View.OnC
     /**
      * 字串变更中的方法
      */
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 }

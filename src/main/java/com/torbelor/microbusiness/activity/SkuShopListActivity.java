@@ -68,9 +68,9 @@ public class SkuShopListActivity extends Activity {
         String res = "";
         try {
             res = DesUtil.decryptDES(value, "20140506");
-        } catch (Exception localException) {
-            LogManager.writeErrorLog(localException.toString());
-            localException.printStackTrace();
+        } catch (Exception e) {
+            LogManager.writeErrorLog(e.toString());
+            e.printStackTrace();
         }
         return res;
     }

@@ -218,7 +218,7 @@ public class SkuStoreDetailsActivity extends FragmentActivity implements RadioGr
 		DialogUtils dialog = DialogUtils.getInstance();
 		dialog.initSubmitDialog(context);
 		// 设置提示框的类型
-		dialog.setTitleVisibility(8);
+		dialog.setTitleVisibility(View.GONE);
 		// 设置提示框的标题
 		dialog.setSubmitContent(R.string.dialog_exit_title);
 		dialog.setSubTvCenter(context);

@@ -50,15 +50,15 @@ public class SkuStoreGoodsSortFragment extends ListFragment {
 	 * Details are replaced only when the category differs from shownChoice. Choosing the category
 	 * already shown just updates the check mark. Exceptions are logged.
 	 */
-	private void showDetails(int paramValue, SkuStoreItem storeItem,Handler handler) {
+	private void showDetails(int position, SkuStoreItem storeItem,Handler handler) {
 		try {
-			currentChoice = paramValue;
-			listView.setItemChecked(paramValue, true);
+			currentChoice = position;
+			listView.setItemChecked(position, true);
 			if (shownChoice!=currentChoice) {
 				// Both callers pass the handler given to newInstance, so the goods' cart changes
 				// reach the store's goods tab.
 				SkuStoreGoodsDetailsFragment details = SkuStoreGoodsDetailsFragment
-						.newInstance(storeItem, paramValue, detailPosition,handler);
+						.newInstance(storeItem, position, detailPosition,handler);
 				// 一個事務
 				FragmentTransaction ft = getFragmentManager()
 						.beginTransaction();
@@ -67,8 +67,8 @@ public class SkuStoreGoodsSortFragment extends ListFragment {
 				// 設置事務執行的動畫
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				ft.commit();
-				categoryAdapter.setShownPosition(paramValue);
-				shownChoice = paramValue;
+				categoryAdapter.setShownPosition(position);
+				shownChoice = position;
 			}
 		} catch (Exception e) {
 			LogManager.writeErrorLog("SkuStoreGoodsSortFragment-showDetails"+e.getMessage());

@@ -72,12 +72,12 @@ public class SkuAdvertView extends FrameLayout {
      * Decrypts with CipherUtil under a fixed key. On any exception the trace is printed and an
      * empty string is returned.
      */
-    private String decryptParam(String paramString) {
+    private String decryptParam(String text) {
         String str = "";
         try {
-            str = DesUtil.decryptDES(paramString, "20140506");
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            str = DesUtil.decryptDES(text, "20140506");
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return str;
     }
