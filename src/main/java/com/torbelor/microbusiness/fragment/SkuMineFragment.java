@@ -55,7 +55,7 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 	Activity activity;
 	SwipeRefreshLayout refreshLayout;
 	ResultBean resultBean;
-	RefreshHandler2 refreshHandler;
+	UserDataHandler refreshHandler;
 	static String cachedMobile;
 	static String cachedUserName;
 	static String cachedAccountKey;
@@ -387,7 +387,7 @@ public class SkuMineFragment extends Fragment implements OnRefreshListener,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_sku_mine, null);
 		// Created before any load starts, so onDestroy always has a handler to clear.
-		refreshHandler = new RefreshHandler2(this, this);
+		refreshHandler = new UserDataHandler(this, this);
 		bindViews();
 		setupViews();
 		// The no-network dialog appears only when both checks fail; otherwise loading starts.

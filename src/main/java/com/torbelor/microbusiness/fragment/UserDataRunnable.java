@@ -1,7 +1,7 @@
 package com.torbelor.microbusiness.fragment;
 
 /**
- * Loads the signed-in user's details (on its own thread) for RefreshHandler2.
+ * Loads the signed-in user's details (on its own thread) for UserDataHandler.
  */
 class UserDataRunnable implements Runnable {
 	private final SkuMineFragment fragment;

@@ -10,10 +10,10 @@ import com.torbelor.microbusiness.util.ServerReply;
  * Shows the user's details UserDataRunnable got; otherwise the server's reason, or a network
  * error.
  */
-class RefreshHandler2 extends AttachedHandler {
+class UserDataHandler extends AttachedHandler {
 	private final SkuMineFragment fragment;
 
-	RefreshHandler2(SkuMineFragment fragment, Fragment owner) {
+	UserDataHandler(SkuMineFragment fragment, Fragment owner) {
 		super(owner);
 		this.fragment = fragment;
 	}
@@ -23,7 +23,7 @@ class RefreshHandler2 extends AttachedHandler {
 		fragment.refreshLayout.setRefreshing(false);
 		ResultBean resultBean = (ResultBean) msg.obj;
 		if (!ServerReply.isOk(fragment.activity, resultBean)) {
-						return;
+			return;
 		}
 		fragment.resultBean = resultBean;
 		fragment.refreshUi();
