@@ -276,6 +276,7 @@ public class EarnFragment extends Fragment {
 						mListCount = mEarnTrade.getListCount();
 						LinkedList<EarnItem> items = mEarnTrade.getItems();
 						if (!items.isEmpty()) {
+							mEarnItems.clear();
 							mEarnItems.addAll(items);
 
 							showTotal();
@@ -336,7 +337,7 @@ public class EarnFragment extends Fragment {
 					|| NetWorkUtils.checkMobileWifi(mActivity)) {
 				mResultBean = NetTransPort.newInstance(mActivity)
 						.getEarnShopDetail(mToken, mGwNumber, mLastID, FLAG);
-				if (mResultBean != null) {
+				if (mResultBean != null && mResultBean.getResultCode() != null) {
 					return Integer.parseInt(mResultBean.getResultCode());
 				}
 				result = -2;
@@ -383,7 +384,7 @@ public class EarnFragment extends Fragment {
 
 				mListView.onRefreshFinish(mActivity, -1, null);
 
-			} else if (result == -2) {
+			} else {
 
 				mListView.onRefreshFinish(mActivity, -3, null);
 
@@ -402,7 +403,7 @@ public class EarnFragment extends Fragment {
 
 				mResultBean = NetTransPort.newInstance(mActivity)
 						.getEarnShopDetail(mToken, mGwNumber, mRequstID, FLAG);
-				if (mResultBean != null) {
+				if (mResultBean != null && mResultBean.getResultCode() != null) {
 					return Integer.parseInt(mResultBean.getResultCode());
 				}
 				result = -2;
@@ -436,6 +437,8 @@ public class EarnFragment extends Fragment {
 									null);
 
 							mListCount = mNewListCount;
+						} else {
+							mListView.onRefreshFinish(mActivity, 0, null);
 						}
 
 						showTotal();
@@ -477,7 +480,7 @@ public class EarnFragment extends Fragment {
 
 				mListView.onRefreshFinish(mActivity, -1, null);
 
-			} else if (result == -2) {
+			} else {
 
 				mListView.onRefreshFinish(mActivity, -3, null);
 

@@ -162,6 +162,7 @@ public class GiftFragment extends Fragment {
 						mListCount = mGiftTrade.getListCount();
 						LinkedList<GiftItem> giftItems = mGiftTrade.getItems();
 						if (!giftItems.isEmpty()) {
+							mGiftItems.clear();
 							mGiftItems.addAll(giftItems);
 							showTotal();
 							mAdapter.notifyDataSetChanged();
@@ -210,7 +211,7 @@ public class GiftFragment extends Fragment {
 				mResultBean = NetTransPort.newInstance(mActivity)
 						.getGiftShopDetail(mToken, mGwNumber,
 								mRequstID, FLAG);
-				if (mResultBean != null) {
+				if (mResultBean != null && mResultBean.getResultCode() != null) {
 					return Integer.parseInt(mResultBean.getResultCode());
 				} else {
 					resultCode = -2;
@@ -239,6 +240,8 @@ public class GiftFragment extends Fragment {
 							mListView.onRefreshFinish(mActivity, updateCount,
 									null);
 							mListCount = mNewListCount;
+						} else {
+							mListView.onRefreshFinish(mActivity, 0, null);
 						}
 						showTotal();
 					} else {
@@ -262,7 +265,7 @@ public class GiftFragment extends Fragment {
 				mListView.onRefreshFinish(mActivity, -2, mResultBean.getReason());
 			} else if (resultCode == 3) { // 网络异常
 				mListView.onRefreshFinish(mActivity, -1, null);
-			} else if (resultCode == -2) { // 刷新失败
+			} else { // 刷新失败
 				mListView.onRefreshFinish(mActivity, -3, null);
 			}
 		}
@@ -279,7 +282,7 @@ public class GiftFragment extends Fragment {
 				mResultBean = NetTransPort.newInstance(mActivity)
 						.getGiftShopDetail(mToken, mGwNumber,
 								mLastID, FLAG);
-				if (mResultBean != null) {
+				if (mResultBean != null && mResultBean.getResultCode() != null) {
 					return Integer.parseInt(mResultBean.getResultCode());
 				} else {
 					resultCode = -2;
@@ -314,7 +317,7 @@ public class GiftFragment extends Fragment {
 				mListView.onRefreshFinish(mActivity, -2, mResultBean.getReason());
 			} else if (resultCode == 3) { // 网络异常
 				mListView.onRefreshFinish(mActivity, -1, null);
-			} else if (resultCode == -2) {
+			} else {
 				mListView.onRefreshFinish(mActivity, -3, null);
 			}
 		}

@@ -6,6 +6,7 @@ import android.widget.Chronometer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Anticlockwise
     extends Chronometer {
@@ -15,12 +16,12 @@ public class Anticlockwise
     long remainingTime;
     OnTimeCompleteListener timeCompleteListener;
 
-    public Anticlockwise(final Context paramContext) {
-        super(paramContext);
+    public Anticlockwise(final Context context) {
+        super(context);
     }
 
-    public Anticlockwise(final Context paramContext, final AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public Anticlockwise(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         // Only this constructor sets timeFormat and the tick listener. With the other one,
         // setTimeFormat must be called before any text update.
         this.timeFormat = new SimpleDateFormat("mm:ss");
@@ -29,6 +30,7 @@ public class Anticlockwise
 
     final void updateText() {
         // remainingTime counts seconds, so 125 shows as "02:05" with "mm:ss".
+        this.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.setText(this.timeFormat.format(new Date(this.remainingTime * 1000L)));
     }
 
