@@ -58,11 +58,10 @@ public class FreshMachineActivity extends FragmentActivity {
 	}
 
 	private void initTabs() {
-		storeFragment = new FmStoreFragment();
-		orderFragment = new FmOrderFragment();
-		mineFragment = new FmMineFragment();
-
 		fragmentManager = getSupportFragmentManager();
+		storeFragment = restoreFragment("FmStoreFragment", new FmStoreFragment());
+		orderFragment = restoreFragment("FmOrderFragment", new FmOrderFragment());
+		mineFragment = restoreFragment("FmMineFragment", new FmMineFragment());
 
 		if (TextUtils.equals(sourceTag, "MainActivity")) {
 			storeRadio.setChecked(true);
@@ -79,6 +78,14 @@ public class FreshMachineActivity extends FragmentActivity {
 			switchFragment(storeFragment, "FmStoreFragment");
 		}
 		tabGroup.setOnCheckedChangeListener(new TabCheckedListener(this));
+	}
+
+	private Fragment restoreFragment(String tag, Fragment fallback) {
+		Fragment f = fragmentManager.findFragmentByTag(tag);
+		if (f != null && f.isAdded() && !f.isHidden()) {
+			currentFragment = f;
+		}
+		return f != null ? f : fallback;
 	}
 
 	final void switchFragment(Fragment target, String tag) {

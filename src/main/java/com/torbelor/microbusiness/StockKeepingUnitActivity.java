@@ -133,10 +133,10 @@ public class StockKeepingUnitActivity extends FragmentActivity implements Compou
 		orderTab.setOnCheckedChangeListener(this);
 		mineTab.setOnCheckedChangeListener(this);
 
-		storeFragment = new SkuStoreFragment();
-		orderFragment = new SkuOrderFragment();
-		mineFragment = new SkuMineFragment();
 		fragmentManager = getSupportFragmentManager();
+		storeFragment = restoreFragment("SkuStoreFragment", new SkuStoreFragment());
+		orderFragment = restoreFragment("SkuOrderFragment", new SkuOrderFragment());
+		mineFragment = restoreFragment("SkuMineFragment", new SkuMineFragment());
 
 		if (TextUtils.equals(sourceTag, "MainActivity")) {
 			storeTab.setChecked(true);
@@ -153,6 +153,14 @@ public class StockKeepingUnitActivity extends FragmentActivity implements Compou
 			storeTab.setChecked(true);
 			switchFragment(storeFragment, "SkuStoreFragment");
 		}
+	}
+
+	private Fragment restoreFragment(String tag, Fragment fallback) {
+		Fragment f = fragmentManager.findFragmentByTag(tag);
+		if (f != null && f.isAdded() && !f.isHidden()) {
+			currentFragment = f;
+		}
+		return f != null ? f : fallback;
 	}
 
 	/**

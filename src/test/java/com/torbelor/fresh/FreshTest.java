@@ -2,8 +2,11 @@ package com.torbelor.fresh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -52,6 +55,10 @@ public class FreshTest {
 	public void theMachinesTabListsTheMachinesNearAndFindsThemByGoods() throws Exception {
 		AppDriver app = openFresh();
 		assertTrue(app.texts(), app.texts().startsWith("[120 Renmin Avenue] [Fresh Box Machine] [516m]"));
+		// turned, the machines show their tab once
+		app.recreate();
+		app.settle(800);
+		assertEquals(1, ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments().size());
 		assertTrue(app.texts(), !app.texts().contains("Corner Mart"));
 		app.click("iv_account_ll");
 		app.type("iv_edit_text", "soap");
@@ -119,6 +126,8 @@ public class FreshTest {
 		app.click("submit_button");
 		app.waitFor(FmPayActivity.class, 2000);
 		app.settle(500);
+		// UnionPay's screen closed with no answer leaves the order to pay
+		shadowOf(app.current()).callOnActivityResult(10, Activity.RESULT_CANCELED, null);
 		app.click("pay_cb_points");
 		app.click("pay_btn_pay");
 		app.type("dialog_edit_content", "123456");

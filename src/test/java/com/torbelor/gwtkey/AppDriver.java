@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import com.torbelor.gwtkey.activity.GestureUnLockActivty;
 import com.torbelor.gwtkey.application.GwtKeyApp;
@@ -75,6 +77,8 @@ public class AppDriver {
 		// The pay helpers keep the app they were first made with: made again for this test's.
 		ReflectionHelpers.setStaticField(UnionPayHelper.class, "instance", null);
 		ReflectionHelpers.setStaticField(WeChatPayHelper.class, "instance", null);
+		// The file provider keeps the folders of the first test's app.
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 	}
 
 	/** Starts the launcher activity that the manifest names, as the launcher would. */
@@ -112,6 +116,13 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Turns the phone: the top screen is made again from the state it saved. */
+	public Activity recreate() {
+		top().recreate();
+		follow();
+		return current();
 	}
 
 	/** Lets queued and delayed work run for ms milliseconds, then follows the screens it opened. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -106,6 +107,8 @@ public class OrderTest {
 		app.click("sku_cancle_order_button_submit");
 		app.settle(500);
 		assertEquals("Give a reason", ToastText.latest());
+		// "other", left empty, then a reason of the list
+		app.click("sku_cancle_order_other");
 		app.click("sku_cancle_order_shop_sold_out");
 		app.click("sku_cancle_order_button_submit");
 		app.settle(500);
@@ -175,7 +178,21 @@ public class OrderTest {
 		WXAPIFactory.putResp(wx, 5, -1);
 		app.start(wx);
 		assertTrue(app.texts(), app.current() instanceof SkuPayActivity && app.texts().endsWith("| dialog: [Payment failed] [OK]"));
+		// UnionPay's screen closed with no answer
+		shadowOf(app.current()).callOnActivityResult(10, Activity.RESULT_CANCELED, null);
 		assertEquals("0", lastOrder().state);
+	}
+
+	@Test
+	public void theCardWithNoChannelChosenGoesByUnionPay() throws Exception {
+		AppDriver app = pickup(checkout("Green Tea"));
+		app.click("pay_cb_payment");
+		// the channel list closed with none chosen, the points box checked with no points
+		app.back();
+		app.click("pay_cb_points");
+		app.click("pay_btn_pay");
+		app.settle(800);
+		assertTrue(app.texts(), app.current() instanceof SkuPayActivity && app.texts().endsWith("| dialog: [Payment cancelled] [OK]"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,6 +53,10 @@ public class ShopTest {
 		AppDriver app = openShop();
 		assertTrue(app.texts(), app.texts().startsWith("[120 Renmin Avenue]"));
 		assertTrue(app.texts().indexOf("[Corner Mart] [146m]") < app.texts().indexOf("[Morning Bakery] [441m]"));
+		// turned, the shop shows its tab once
+		app.recreate();
+		app.settle(800);
+		assertEquals(1, ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments().size());
 		app.click("ui2_text");
 		app.click("rl_position");
 		app.type("ac_searchinput", "lujiazui");

@@ -357,7 +357,7 @@ public class FmPayActivity extends Activity {
 		/*************************************************
 		 * 当银联支付后查询支付结果：返回请求码10
 		 *************************************************/
-		if (requestCode == 10) {
+		if (requestCode == 10 && data != null) {
 			String result = data.getExtras().getString("pay_result");
 			String msg = "";
 			if (result.equalsIgnoreCase("success")) {

@@ -163,6 +163,8 @@ public class FmAdvertView extends LinearLayout {
 
 	public void startPlay() {
 		try {
+			if (this.scheduler != null)
+				this.scheduler.shutdownNow();
 			this.scheduler = Executors.newSingleThreadScheduledExecutor();
 
 			this.scheduler.scheduleAtFixedRate(
@@ -173,6 +175,20 @@ public class FmAdvertView extends LinearLayout {
 			e.printStackTrace();
 			LogManager.writeErrorLog("SkuAdvertView-startPlay-" + e.getMessage());
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (this.scheduler != null && this.scheduler.isShutdown())
+			startPlay();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (this.scheduler != null)
+			this.scheduler.shutdownNow();
+		super.onDetachedFromWindow();
 	}
 
 	public void getAdvertData() {

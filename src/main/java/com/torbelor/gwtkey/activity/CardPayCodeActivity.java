@@ -71,6 +71,7 @@ public class CardPayCodeActivity extends Activity implements OnClickListener,
 	private ScheduledExecutorService mTimerService;
 	private ExecutorService mWorkThread;
 	private Handler smsHandler;
+	private SMSReceiver mSmsReceiver;
 	private boolean isSend = false;
 	private String mPhoneNum;
 	private String gwNumber;// 移动设备编号
@@ -163,6 +164,14 @@ public class CardPayCodeActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSmsReceiver != null) {
+			unregisterReceiver(mSmsReceiver);
+		}
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		// 添加当前Activity到Activity集合
@@ -172,11 +181,11 @@ public class CardPayCodeActivity extends Activity implements OnClickListener,
 	// 注册广播接收器
 	private void registerReceiver() {
 		// 注册广播接收器
-		SMSReceiver receiver = new SMSReceiver(smsHandler, RECEIVER_CODE);
+		mSmsReceiver = new SMSReceiver(smsHandler, RECEIVER_CODE);
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(Integer.MAX_VALUE); // 设置最高优先级
 		filter.addAction("android.provider.Telephony.SMS_RECEIVED");
-		registerReceiver(receiver, filter);
+		registerReceiver(mSmsReceiver, filter);
 	}
 
 	@Override

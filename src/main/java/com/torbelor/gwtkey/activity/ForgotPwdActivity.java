@@ -118,6 +118,7 @@ public class ForgotPwdActivity extends Activity implements OnClickListener , Tex
 	private ScheduledExecutorService mTimerService;
 	// 布局Handler
 	private Handler smsHandler; 
+	private SMSReceiver mSmsReceiver;
 	private Context mContext;
 	// 发送验证码线程
 	private ExecutorService mWorkThread;
@@ -178,6 +179,14 @@ public class ForgotPwdActivity extends Activity implements OnClickListener , Tex
 		mEtPwd.addTextChangedListener(this);
 		mEtAgainPwd.addTextChangedListener(this);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSmsReceiver != null) {
+			unregisterReceiver(mSmsReceiver);
+		}
+	}
+
 	@Override
 	protected void onStart() {
 		super.onStart();
@@ -423,11 +432,11 @@ public class ForgotPwdActivity extends Activity implements OnClickListener , Tex
 	 * 短信优先接收，当收到验证码短信时，将验证码填入验证码框内
 	 */
 	private void registerReceiver(){
-		SMSReceiver sendSmsReceiver = new SMSReceiver(smsHandler,RECEIVER_CODE);
+		mSmsReceiver = new SMSReceiver(smsHandler,RECEIVER_CODE);
 		IntentFilter ti = new IntentFilter();
 		ti.setPriority(Integer.MAX_VALUE);
 		ti.addAction("android.provider.Telephony.SMS_RECEIVED");
-		registerReceiver(sendSmsReceiver, ti);
+		registerReceiver(mSmsReceiver, ti);
 	}
 
 	/**

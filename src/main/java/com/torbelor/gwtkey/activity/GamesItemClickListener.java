@@ -2,9 +2,9 @@ package com.torbelor.gwtkey.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.torbelor.gwtkey.config.Config;
@@ -33,7 +33,8 @@ class GamesItemClickListener implements View.OnClickListener {
 		if (state != null && state == 100) {
 			Intent install = new Intent(Intent.ACTION_VIEW);
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+			install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			install.setDataAndType(FileProvider.getUriForFile(activity, "com.torbelor.gwtkey.fileprovider", apk), "application/vnd.android.package-archive");
 			activity.startActivity(install);
 		} else if (state == null) {
 			activity.downloadCount++;

@@ -88,6 +88,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	private TextView mTvSecound;// 验证码重发倒计时
 
 	private Handler smsHandler;// 更新UI的handler
+	private SMSReceiver mSmsReceiver;
 	/**
 	 * Set once a code has been requested. Until then, codes caught by the SMS receiver are
 	 * ignored.
@@ -167,18 +168,26 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSmsReceiver != null) {
+			unregisterReceiver(mSmsReceiver);
+		}
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		mGwtKeyApp.addActivity(RegisterActivity.this);
 	}
 
 	private void registerReceiver() {
-		SMSReceiver receiver = new SMSReceiver(smsHandler, RECEIVER_CODE);
+		mSmsReceiver = new SMSReceiver(smsHandler, RECEIVER_CODE);
 		IntentFilter filter = new IntentFilter();
 		// Highest priority, so this receiver is among the first to see an incoming SMS.
 		filter.setPriority(Integer.MAX_VALUE);
 		filter.addAction("android.provider.Telephony.SMS_RECEIVED");// 添加广播接受的消息
-		this.registerReceiver(receiver, filter);
+		this.registerReceiver(mSmsReceiver, filter);
 	}
 
 	/**

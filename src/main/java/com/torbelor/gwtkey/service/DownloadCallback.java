@@ -4,9 +4,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 
 import com.torbelor.gwtkey.R;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -63,7 +63,8 @@ public class DownloadCallback extends RequestCallBack<File> {
         this.service.notificationManager.cancel(NOTIFICATION_ID);
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(result), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(FileProvider.getUriForFile(this.service, "com.torbelor.gwtkey.fileprovider", result), "application/vnd.android.package-archive");
         this.service.startActivity(intent);
         this.service.stopSelf();
     }

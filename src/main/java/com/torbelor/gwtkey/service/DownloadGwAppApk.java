@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.torbelor.gwtkey.R;
@@ -169,7 +169,8 @@ public class DownloadGwAppApk {
 		openfileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		openfileIntent.setAction(android.content.Intent.ACTION_VIEW);
 		// 文件的类型
-		openfileIntent.setDataAndType(Uri.fromFile(file),
+		openfileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		openfileIntent.setDataAndType(FileProvider.getUriForFile(mActivity, "com.torbelor.gwtkey.fileprovider", file),
 				"application/vnd.android.package-archive");
 		mActivity.startActivity(openfileIntent);
 	}

@@ -5,10 +5,10 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -145,7 +145,8 @@ public class UpdateApk {
 		openfileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		openfileIntent.setAction(android.content.Intent.ACTION_VIEW);
 		// 文件的类型
-		openfileIntent.setDataAndType(Uri.fromFile(file),
+		openfileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		openfileIntent.setDataAndType(FileProvider.getUriForFile(mActivity, "com.torbelor.gwtkey.fileprovider", file),
 				"application/vnd.android.package-archive");
 		mActivity.startActivity(openfileIntent);
 	}

@@ -82,7 +82,7 @@ public class SwipeRefreshLayoutView extends SwipeRefreshLayout implements AbsLis
 	 * @param animate
 	 */
 	public static void setRefreshing(SwipeRefreshLayout swipeRefreshLayout, boolean refreshing, boolean animate) {
-		Class swipeRefreshClass = swipeRefreshLayout.getClass();
+		Class swipeRefreshClass = SwipeRefreshLayout.class;
 		if (swipeRefreshClass != null) {
 			try {
 				Method method = swipeRefreshClass.getDeclaredMethod("setRefreshing", Boolean.TYPE, Boolean.TYPE);

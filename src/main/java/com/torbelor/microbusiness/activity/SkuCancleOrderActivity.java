@@ -133,7 +133,7 @@ public class SkuCancleOrderActivity extends Activity implements OnClickListener{
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if (!hasFocus) {
+				if (!hasFocus && reasonRadio.isChecked()) {
 					EditText editText = (EditText)v;
 					if (TextUtils.isEmpty(editText.getText().toString().trim())) {
 						radioGroup.clearCheck();

@@ -189,7 +189,7 @@ public class SkuExchangePointsActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10) {
+		if (requestCode == 10 && data != null) {
 			String str = data.getExtras().getString("pay_result");
 			String msg = "";
 			if (str.equalsIgnoreCase("success")) {

@@ -267,7 +267,7 @@ public class SkuPayActivity extends Activity{
 		else if(payView.cardAmount == amount && payView.pointsAmount == 0)
 		{
 			payByType();
-			PayStatistics.record(context,"", (int)(amount*100), "", "", paymentItem.getName(), "remote");
+			PayStatistics.record(context,"", (int)(amount*100), "", "", paymentItem != null ? paymentItem.getName() : "", "remote");
 		}
 		else if(payView.pointsAmount > 0 && payView.cardAmount > 0)
 			ToastDialog.show(SkuPayActivity.this, context.getString(R.string.message_mixed_pay_error), 1);
@@ -345,7 +345,7 @@ public class SkuPayActivity extends Activity{
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		//获取银联服务返回的结果
-		if(requestCode == 10)
+		if(requestCode == 10 && data != null)
 		{
 			// 支付控件返回字符串:success、fail、cancel 分别代表支付成功，支付失败，支付取消
 			String str = data.getExtras().getString("pay_result");

@@ -1,6 +1,7 @@
 package com.torbelor.microbusiness.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -12,8 +13,8 @@ public class SkuStoreFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList fragments = new ArrayList();
     
-    protected SkuStoreFragmentPagerAdapter() {
-        super(null);
+    protected SkuStoreFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
     }     
  
     @Override

@@ -21,6 +21,7 @@ import com.torbelor.gwtkey.SignIn;
 import com.torbelor.gwtkey.StandInServer;
 import com.torbelor.gwtkey.ToastText;
 import com.torbelor.gwtkey.data.util.NetTransPort;
+import com.torbelor.gwtkey.receiver.SMSReceiver;
 import com.torbelor.gwtkey.uitl.BitmapUtils;
 import com.torbelor.gwtkey.uitl.DesUtil;
 import com.torbelor.gwtkey.uitl.PreferenceUtils;
@@ -66,8 +67,9 @@ public class SignInJobsTest {
 		assertTrue(register.findViewById(R.id.register_ll_btn_send_code).isEnabled());
 		app.click("register_succ_btn_login");
 		assertTrue(app.waitFor(GestureLockActivity.class, 5000) instanceof GestureLockActivity);
-		// the sign-up screens are closed
+		// the sign-up screens are closed, and no longer read text messages
 		assertEquals(1, app.activities().size());
+		assertTrue(shadowOf(ctx).getRegisteredReceivers().stream().noneMatch(r -> r.getBroadcastReceiver() instanceof SMSReceiver));
 		assertEquals(gw, pref("gwNumber"));
 	}
 
