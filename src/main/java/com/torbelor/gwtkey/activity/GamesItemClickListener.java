@@ -34,7 +34,7 @@ class GamesItemClickListener implements View.OnClickListener {
 			Intent install = new Intent(Intent.ACTION_VIEW);
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			install.setDataAndType(FileProvider.getUriForFile(activity, "com.torbelor.gwtkey.fileprovider", apk), "application/vnd.android.package-archive");
+			install.setDataAndType(FileProvider.getUriForFile(activity, Config.APK_PROVIDER, apk), "application/vnd.android.package-archive");
 			activity.startActivity(install);
 		} else if (state == null) {
 			activity.downloadCount++;

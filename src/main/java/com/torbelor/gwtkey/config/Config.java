@@ -14,6 +14,8 @@ import java.io.File;
 public class Config {
 	private static final String AVATAR_DIR = "avatar";// 头像、图标
 	private static final String DOWNLOAD_DIR = "download";// 下载的APK
+	/** The FileProvider (in the manifest) that hands the download dir's APKs to the installer. */
+	public static final String APK_PROVIDER = "com.torbelor.gwtkey.fileprovider";
 
 	/**
 	 * 头像保存目录

@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
 import com.torbelor.gwtkey.R;
+import com.torbelor.gwtkey.config.Config;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class DownloadCallback extends RequestCallBack<File> {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(FileProvider.getUriForFile(this.service, "com.torbelor.gwtkey.fileprovider", result), "application/vnd.android.package-archive");
+        intent.setDataAndType(FileProvider.getUriForFile(this.service, Config.APK_PROVIDER, result), "application/vnd.android.package-archive");
         this.service.startActivity(intent);
         this.service.stopSelf();
     }

@@ -170,7 +170,7 @@ public class DownloadGwAppApk {
 		openfileIntent.setAction(android.content.Intent.ACTION_VIEW);
 		// 文件的类型
 		openfileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		openfileIntent.setDataAndType(FileProvider.getUriForFile(mActivity, "com.torbelor.gwtkey.fileprovider", file),
+		openfileIntent.setDataAndType(FileProvider.getUriForFile(mActivity, Config.APK_PROVIDER, file),
 				"application/vnd.android.package-archive");
 		mActivity.startActivity(openfileIntent);
 	}
